@@ -1,0 +1,198 @@
+package com.beldarex.covers.postermaker.activity.fragments;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.fragment.app.d_2;
+
+import com.beldarex.covers.postermaker.MyApplicationClass;
+import com.beldarex.covers.postermaker.R;
+import com.beldarex.covers.postermaker.activity.HomeActivity;
+import com.beldarex.covers.postermaker.activity.MorePosterHomeActivity;
+import com.beldarex.covers.postermaker.activity.PrivacyPolicy;
+import com.beldarex.covers.postermaker.activity.TrendingCategoryActivity;
+import com.beldarex.covers.postermaker.util.AppSettings;
+
+public class PurchaseFragment extends d_2 {
+    View rootView;
+    TextView buyButton;
+    TextView declarationText;
+    ImageView closeButton;
+    LinearLayout purchaseOptions;
+    TextView holdButton;
+    TextView restoreButton;
+    TextView priceText;
+    VideoView videoView ;
+
+    private void openSubscriptionPage() {
+        // Hold and Restore both open this subscription management page. If no app can handle the
+        // intent, the user only sees a toast.
+        try {
+            M1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?premium_user_100=$sku&package=com.beldarex.covers.postermaker")));
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(MyApplicationClass.getSyncInstance(), "Cant open the browser", 0).show();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        startVideo();
+    }
+
+    @Override
+    public int V1() {
+        return R.style.AppTheme_NoActionBar_FullScreenDialog;
+    }
+
+    /**
+     * Looping is turned on in the prepared callback, once the player exists, so the video repeats.
+     * This is called from onCreateView and again from N0.
+     */
+    public void startVideo(){
+        videoView.start();
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+
+                mp.setLooping(true);
+            }
+        });
+
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            // Now what happens when our video has finished.
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+
+            }
+        });
+    }
+    /**
+     * Clicks on a ClickableSpan reach it only when a LinkMovementMethod is set.
+     */
+    public void setupDeclaration() {
+        declarationText.setClickable(true);
+        declarationText.setMovementMethod(LinkMovementMethod.getInstance());
+        String str = k().getString(R.string.term_privacy);
+        String terms = V(R.string.terms);
+        String privacy = V(R.string.privacy_policy);
+
+        SpannableString ss = new SpannableString(str);
+
+        ClickableSpan privacyClick = new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                Intent intent = new Intent(k(), PrivacyPolicy.class);
+                intent.putExtra("type", "privacy");
+                M1(intent);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setColor(Color.BLACK);
+                ds.isUnderlineText();
+            }
+        };
+        // Only the privacy-policy text is linked. That string must occur inside term_privacy: if
+        // it doesn't, indexOf gives -1 and setSpan throws.
+        ss.setSpan(privacyClick, str.indexOf(privacy), str.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        declarationText.setText(ss);
+    }
+
+    @Override
+    public void s0(Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+
+        F1(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.purhcase_options_list, container, false);
+        purchaseOptions = (LinearLayout) rootView.findViewById(R.id.lin_pro_purchase);
+        holdButton = (TextView) rootView.findViewById(R.id.tv_hold);
+        restoreButton = (TextView) rootView.findViewById(R.id.tv_restore);
+        closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
+        buyButton = (TextView) rootView.findViewById(R.id.tv_buy_now);
+        priceText = (TextView) rootView.findViewById(R.id.tv_price);
+        priceText.setText(AppSettings.getPrice());
+        declarationText = (TextView) rootView.findViewById(R.id.tv_declaration);
+        videoView = (VideoView) rootView.findViewById(R.id.videoView);
+        // raw video resource id
+        String uriPath = "android.resource://" + k().getPackageName() + "/2131820544";
+        Uri uri = Uri.parse(uriPath);
+        videoView.setVideoURI(uri);
+        videoView.setMediaController(null);
+        videoView.setVisibility(View.VISIBLE);
+        startVideo();
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                S1();
+            }
+        });
+
+        buyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The buy action depends on the host activity type. Any other host gets no action
+                // on tap.
+                if (k() instanceof TrendingCategoryActivity) {
+                    ((TrendingCategoryActivity) k()).unlockBasicPlan();
+                } else if (k() instanceof HomeActivity) {
+                    ((HomeActivity) k()).startPurchase();
+                } else if (k() instanceof MorePosterHomeActivity) {
+                    ((MorePosterHomeActivity) k()).handleBasicPlan();
+                }
+            }
+        });
+        setupDeclaration();
+
+        // A "basic" subscription (any letter case) shows only the buy button. Every other value
+        // shows the hold and restore options instead.
+        if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
+            buyButton.setVisibility(View.VISIBLE);
+            purchaseOptions.setVisibility(View.GONE);
+        } else {
+            buyButton.setVisibility(View.GONE);
+            purchaseOptions.setVisibility(View.VISIBLE);
+
+        }
+        holdButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e("purchase", "Hold");
+                openSubscriptionPage();
+            }
+        });
+        restoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e("purchase", "Restore");
+                openSubscriptionPage();
+            }
+        });
+        return rootView;
+    }
+}

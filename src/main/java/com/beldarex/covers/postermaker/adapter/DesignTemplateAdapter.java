@@ -1,0 +1,212 @@
+package com.beldarex.covers.postermaker.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beldarex.covers.postermaker.R;
+import com.beldarex.covers.postermaker.customView.template.CoverData;
+import com.beldarex.covers.postermaker.customView.template.CoverDatabase;
+import com.beldarex.covers.postermaker.customView.template.CoverItem;
+import com.beldarex.covers.postermaker.listener.IndexListener;
+import com.beldarex.covers.postermaker.utilityApp.GlideProvider;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.List;
+
+public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
+    Context context;
+    String type;
+    List<CoverItem> items;
+    IndexListener listener;
+
+    public DesignTemplateAdapter(Context context, List<CoverItem> items, String type, IndexListener listener) {
+        this.context = context;
+        this.type = type;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public int d() {
+        return this.items.size();
+    }
+
+    @Override
+    public long e(int i) {
+        // Ids equal positions, so they shift for every item after a removed one.
+        return (long) i;
+    }
+
+    @Override
+    public void n(RecyclerView.e0 holder, int i) {
+        TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
+        CoverItem coverItem = this.items.get(i);
+        // Only the "MY_TEMP" list shows the more button; every other type is treated as bundled
+        // drawables.
+        if (this.type.equals("MY_TEMP")) {
+            templateViewHolder.moreButton.setVisibility(View.VISIBLE);
+            try {
+                // Saved designs are either a thumbnail image or a serialized raw design file
+                if (coverItem.getPath().toString().contains("thumb")) {
+                    GlideProvider.with(this.context).E(new File(coverItem.getPath()).getAbsoluteFile()).b1().a(((com.bumptech.glide.s.h) new com.bumptech.glide.s.h().h().d0(R.color.white)).j(R.drawable.ic_noimgs)).F0(templateViewHolder.image);
+                } else if (coverItem.getPath().toString().contains("raw")) {
+                    // loadCoverFromFile returns null on any read failure, so reading preview here
+                    // throws the NullPointerException caught below.
+                    GlideProvider.with(this.context).H(loadCoverFromFile(Uri.parse(coverItem.getPath()).getPath()).preview).b1().a(((com.bumptech.glide.s.h) new com.bumptech.glide.s.h().h().d0(R.color.white)).j(R.drawable.ic_noimgs)).F0(templateViewHolder.image);
+                }
+            } catch (NullPointerException e) {
+                // Falls back to the placeholder so a broken saved design still shows a tile
+                // instead of a stale recycled image.
+                e.printStackTrace();
+                templateViewHolder.image.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_noimgs));
+            }
+        } else {
+            // Here the path is a drawable resource name; getIdentifier yields 0 when no drawable
+            // has that name.
+            GlideProvider.with(this.context).F(this.context.getResources().getIdentifier(coverItem.getPath(), "drawable", this.context.getPackageName())).b1().a(((com.bumptech.glide.s.h) new com.bumptech.glide.s.h().h().d0(R.color.white)).j(R.drawable.ic_noimgs)).F0(templateViewHolder.image);
+        }
+    }
+
+    private CoverData loadCoverFromFile(String str) {
+        try {
+            // Missing file, read error and unknown class all collapse to null; callers must
+            // tolerate it.
+            return (CoverData) new ObjectInputStream(new FileInputStream(new File(str))).readObject();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } catch (IOException e2) {
+            e2.printStackTrace();
+            return null;
+        } catch (ClassNotFoundException e3) {
+            e3.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public TemplateViewHolder p(ViewGroup viewGroup, int i) {
+        TemplateViewHolder templateViewHolder = new TemplateViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_grid_itemthumb, viewGroup, false));
+        viewGroup.setId(i);
+        viewGroup.setFocusable(false);
+        viewGroup.setFocusableInTouchMode(false);
+        return templateViewHolder;
+    }
+
+    public class TemplateViewHolder extends RecyclerView.e0 {
+        ImageView image;
+        ImageView moreButton;
+        CardView header;
+
+        public TemplateViewHolder(View view) {
+            super(view);
+            image = view.findViewById(R.id.image);
+            moreButton = view.findViewById(R.id.iv_more);
+            header = view.findViewById(R.id.header);
+            // The card and the more button make the same call, so the listener cannot tell which
+            // one was tapped.
+            header.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getOuterAdapter().listener.onIndexChanged(u());
+                }
+            });
+            moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getOuterAdapter().listener.onIndexChanged(u());
+                }
+            });
+        }
+
+        final DesignTemplateAdapter getOuterAdapter() {
+            return DesignTemplateAdapter.this;
+        }
+    }
+
+    public void showDeleteDialog(final int position) {
+        final Dialog dialog = new Dialog(this.context);
+        dialog.setContentView(R.layout.dialog_delete_cover);
+        // Not cancelable, so only the two buttons close the dialog.
+        dialog.setCancelable(false);
+        Window window = dialog.getWindow();
+        // -2 is WRAP_CONTENT and gravity 17 is CENTER.
+        window.setLayout(-2, -2);
+        window.setGravity(17);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        TextView textView = (TextView) dialog.findViewById(R.id.btnCancel);
+        ((TextView) dialog.findViewById(R.id.btnDelete)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // position is fixed when the dialog opens; the item is removed by identity below.
+                CoverItem item = items.get(position);
+                CoverDatabase database = CoverDatabase.getInstance(context);
+                // The database row goes first; the file and list entry are touched only if that
+                // delete succeeded.
+                boolean deleted = database.deleteCover(item.getId());
+                database.close();
+                if (deleted) {
+                    deleteFile2(Uri.parse(item.getPath()));
+                    items.remove(item);
+                    i();
+                    // On failure the dialog stays open and only a toast is shown.
+                    dialog.dismiss();
+                    return;
+                }
+                Toast.makeText(context, context.getResources().getString(R.string.del_error_toast), Toast.LENGTH_SHORT).show();
+            }
+        });
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public boolean deleteFile2(Uri uri) {
+        boolean exists = false;
+        try {
+            File file = new File(uri.getPath());
+            // Three attempts in turn: plain path, canonical path, then app-private storage by file
+            // name; the result of the last attempt is returned.
+            exists = file.delete();
+            if (file.exists()) {
+                try {
+                    exists = file.getCanonicalFile().delete();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (file.exists()) {
+                    exists = this.context.getApplicationContext().deleteFile(file.getName());
+                }
+            }
+            Context ctx = this.context;
+            // Media-scanner broadcast for the removed file; any exception here is logged and the
+            // current result is still returned.
+            ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", b.h.e.b_2.e(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file)));
+        } catch (Exception e2) {
+            Log.e("DesignTemplateAdapter", "deleteFile: " + e2);
+        }
+        return exists;
+    }
+}
