@@ -11,12 +11,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import b.p.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.x.p;
-import c.c.b.d.a.e.e_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.Task;
 
 import com.beldarex.covers.postermaker.activity.ExitActivity;
 import com.beldarex.covers.postermaker.activity.event.EventNotifier;
@@ -26,14 +26,14 @@ import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.model.AppData;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
-import com.google.android.gms.ads.e0.a_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.u;
-import com.google.android.gms.ads.x;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.firebase.g_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class MyApplicationClass extends b_2
+public class MyApplicationClass extends MultiDexApplication
 {
     private static MyApplicationClass instance;
 
@@ -62,6 +62,11 @@ public class MyApplicationClass extends b_2
         return currentInstance;
     }
 
+    public static Context getAppContext()
+    {
+        return instance.appContext;
+    }
+
     /**
      * This overwrites currentInstance with the instance set in onCreate. Both hold the same object
      * once onCreate has run.
@@ -77,8 +82,8 @@ public class MyApplicationClass extends b_2
 
     public int rotationIndex = 0;
 
-    public a_2 interstitialAd;
-    private List<com.google.android.gms.ads.nativead.b_2> nativeAds=new ArrayList<>();
+    public InterstitialAd interstitialAd;
+    private List<com.google.android.gms.ads.nativead.NativeAd> nativeAds=new ArrayList<>();
     private List<String> nativeAdUnitIds = new ArrayList<>();
 
     // BASIC FOR ADS ---------------------
@@ -134,20 +139,20 @@ public class MyApplicationClass extends b_2
         return in_app_review_count != 0;
     }
 
-    private void launchReviewFlow(com.google.android.play.core.review.b_2 manager, Activity activity, PrefNames.Builder.RatingDialogListener listener, View.OnClickListener onClickListener, e_2<ReviewInfo> task)
+    private void launchReviewFlow(com.google.android.play.core.review.ReviewManager manager, Activity activity, PrefNames.Builder.RatingDialogListener listener, View.OnClickListener onClickListener, Task<ReviewInfo> task)
     {
         // If the review info request failed, the rating dialog is shown instead.
-        if (task.i()) {
+        if (task.isSuccessful()) {
 
-            ReviewInfo reviewInfo = (ReviewInfo) task.g();
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
 
             // LAUNCH IN APP REVIEW FLOW
-            e_2<Void> review = manager.a(activity, reviewInfo);
-            review.b(e -> {
+            Task<Void> review = manager.launchReviewFlow(activity, reviewInfo);
+            review.addOnFailureListener(e -> {
                 onReviewFailed(activity, listener, onClickListener, e);
-            }).a(task1 -> {
+            }).addOnCompleteListener(task1 -> {
                 Log.e("inAppReview", " onComplete");
-            }).d(v -> {
+            }).addOnSuccessListener(v -> {
                 Log.e("inAppReview", " onSuccess ");
                 Toast.makeText(activity, "Thanks for the feedback!", Toast.LENGTH_SHORT).show();
                 // This is static and only in memory. For the rest of the process,
@@ -173,7 +178,7 @@ public class MyApplicationClass extends b_2
      */
     private static boolean reviewCompleted;
 
-    private void onNativeAdLoaded(int counter, int noOfNativeAds, com.google.android.gms.ads.nativead.b_2 nativeAd)
+    private void onNativeAdLoaded(int counter, int noOfNativeAds, com.google.android.gms.ads.nativead.NativeAd nativeAd)
     {
         // counter is the index of the unit that just loaded. Loads are chained, so index n+1 is
         // requested only after index n succeeds. A failed load ends the chain, and the event below
@@ -228,18 +233,18 @@ public class MyApplicationClass extends b_2
     public void showInterstitial(final Activity activity) {
         if (interstitialAd != null) {
 
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
             AppSettings.setAppFlag(true);
-            interstitialAd.b(new l() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("Ads ", "The ad was dismissed.");
                     // Both dismissal and show failure end on the exit screen.
                     exitApp(activity);
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     Log.d("Ads", "The ad failed to show.");
                     AppSettings.setAppFlag(false);
                     exitApp(activity);
@@ -247,7 +252,7 @@ public class MyApplicationClass extends b_2
 
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // Clearing the field here means a shown ad is never shown twice, and
                     // isInterstitialLoaded reports false until a new load succeeds.
                     interstitialAd = null;
@@ -265,24 +270,24 @@ public class MyApplicationClass extends b_2
 
         if (interstitialAd != null) {
 
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
             AppSettings.setAppFlag(true);
-            interstitialAd.b(new l() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
                     onInterstitialDismissed(activity);
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     Log.d("TAG", "The ad failed to show.");
                     AppSettings.setAppFlag(false);
                 }
 
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                     Log.d("TAG", "The ad was shown.");
                 }
@@ -346,20 +351,20 @@ public class MyApplicationClass extends b_2
         if (interstitialAd != null) {
 
 
-            interstitialAd.d(activity);
+            interstitialAd.show(activity);
 
             // The flag is set before the result is known. Dismissal and show failure both clear it
             // again.
             AppSettings.setAppFlag(true);
-            interstitialAd.b(new l() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
                     onAdDismissedStart(activity, intent, finishActivity);
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     Log.d("TAG", "The ad failed to show.");
                     AppSettings.setAppFlag(false);
 
@@ -376,7 +381,7 @@ public class MyApplicationClass extends b_2
 
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                     Log.d("TAG", "The ad was shown.");
                 }
@@ -433,11 +438,11 @@ public class MyApplicationClass extends b_2
     }
 
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
-    public <T> void addToRequestQueue(n<T> req) {
-        req.N("MyApplication");
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag("MyApplication");
+        getRequestQueue().add(req);
     }
 
     public boolean hasNativeAds()
@@ -493,14 +498,14 @@ public class MyApplicationClass extends b_2
     }
 
 
-    public List<com.google.android.gms.ads.nativead.b_2> getNativeAds() {
+    public List<com.google.android.gms.ads.nativead.NativeAd> getNativeAds() {
         return nativeAds;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is created on first use from the application context and reused afterwards.
         if (requestQueue == null) {
-            requestQueue = p.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -529,9 +534,9 @@ public class MyApplicationClass extends b_2
         // true is returned as soon as the review request starts. Its result may still fall back to
         // the rating dialog later.
         if (in_app_review_count != 0 && !reviewCompleted) {
-            com.google.android.play.core.review.b_2 manager = com.google.android.play.core.review.c_2.a(activity);
-            e_2<ReviewInfo> request = manager.b();
-            request.a(task -> {
+            com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(activity);
+            Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(task -> {
                 launchReviewFlow(manager, activity, listener, onClickListener, task);
             });
             return true;
@@ -569,15 +574,15 @@ public class MyApplicationClass extends b_2
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 
-        g_2.m(instance);
+        FirebaseApp.initializeApp(instance);
 
 
         List<String> testDeviceIds =  Arrays.asList("45039530D40FA7E5AEEB9D24B4FC25D4", "805F9C5A031275CF85A847E13922E7E5", "EAEE913AB7EC51CFAB81631653D44349");
-        u configuration = new u.a_2().b(testDeviceIds).a();
-        com.google.android.gms.ads.p.b(configuration);
-        com.google.android.gms.ads.p.a(this, new com.google.android.gms.ads.d0.c_2() {
+        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+        com.google.android.gms.ads.MobileAds.setRequestConfiguration(configuration);
+        com.google.android.gms.ads.MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
 
@@ -600,7 +605,7 @@ public class MyApplicationClass extends b_2
         if (!AppSettings.getUserSubscription().equalsIgnoreCase("basic")) return;
 
         if (ImageUtils.isNetworkAvailable(appContext)) {
-            f_2 adRequest = new f_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             String admobId = getAppData().getAdmob_interstitial();
 
@@ -614,16 +619,16 @@ public class MyApplicationClass extends b_2
             Log.e("Ads ", "FullScreenAd Load adUnitId:  " + admobId);
 
             if (!TextUtils.isEmpty(admobId)) {
-                a_2.a(appContext, admobId, adRequest, new com.google.android.gms.ads.e0.b_2() {
+                InterstitialAd.load(appContext, admobId, adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
-                        Log.e("Ads ", "FullScreenAd: onAdFailedToLoad: " + loadAdError.c());
-                        Log.i("MyApplication", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.e("Ads ", "FullScreenAd: onAdFailedToLoad: " + loadAdError.getMessage());
+                        Log.i("MyApplication", loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         Log.e("Ads ", "FullScreenAd: onAdLoaded");
                         interstitialAd = ad;
                         Log.i("MyApplication", "onAdLoaded");
@@ -666,28 +671,28 @@ public class MyApplicationClass extends b_2
             return;
         }
 
-        com.google.android.gms.ads.e_2.a_2 builder = new com.google.android.gms.ads.e_2.a_2(this, admobId);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, admobId);
 
         // The count is re-read from the stored JSON on each chained load. If it changes mid-round,
         // the end condition in onNativeAdLoaded changes with it.
         int noOfNativeAds = getAppData().getNative_ads_count();
-        builder.c(nativeAd -> onNativeAdLoaded(counter, noOfNativeAds, nativeAd));
-        x videoOptions = new x.a_2().b(true).a();
-        com.google.android.gms.ads.nativead.c_2 adOptions = new com.google.android.gms.ads.nativead.c_2.a_2()
-                .g(videoOptions)
-                .a();
+        builder.forNativeAd(nativeAd -> onNativeAdLoaded(counter, noOfNativeAds, nativeAd));
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
-        builder.g(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        com.google.android.gms.ads.e_2 adLoader = builder.e(new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void k(m adError) {
-                Log.e("Ads ", "NativeAd onAdFailedToLoad: " + adError.c());
+            public void onAdFailedToLoad(LoadAdError adError) {
+                Log.e("Ads ", "NativeAd onAdFailedToLoad: " + adError.getMessage());
             }
-        }).a();
+        }).build();
 
         // Start loading the ad
-        adLoader.a(new f_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 

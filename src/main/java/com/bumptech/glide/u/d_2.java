@@ -4,12 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
 
+import com.bumptech.glide.util.Util;
+
 // Pooled stream wrapper that remembers the last IOException thrown by the wrapped stream.
 public final class d_2 extends InputStream {
     /**
      * Shared by all threads, so every poll and offer synchronizes on it.
      */
-    private static final Queue<d_2> POOL = k.f(0);
+    private static final Queue<d_2> POOL = Util.createQueue(0);
     private InputStream inputStream;
     private IOException exception;
 

@@ -16,11 +16,11 @@ import android.text.TextPaint;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import b.a.j;
-import b.h.n.v;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.beldarex.covers.postermaker.R;
 
@@ -148,7 +148,7 @@ final class BottomNavigationItemView extends View {
             // A mutated copy lets tinting this icon leave other users of the same drawable
             // untouched.
             icon = state != null ? state.newDrawable().mutate() : icon;
-            this.icon = DrawableCompat.r(icon);
+            this.icon = DrawableCompat.wrap(icon);
             if (iconTint != null) {
                 DrawableCompat.setTintList(this.icon, iconTint);
             }
@@ -185,11 +185,11 @@ final class BottomNavigationItemView extends View {
 
     void setActiveTextAppearance(int activeTextAppearance) {
         // Only attribute index 3 is read, as the colour list for this appearance.
-        TypedArray ta = getContext().getTheme().obtainStyledAttributes(activeTextAppearance, j.J2);
+        TypedArray ta = getContext().getTheme().obtainStyledAttributes(activeTextAppearance, androidx.appcompat.R.styleable.TextAppearance);
         activeColors = ta.getColorStateList(3);
         ta.recycle();
 
-        a0 activeTextView = new a0(getContext());
+        AppCompatTextView activeTextView = new AppCompatTextView(getContext());
         activeTextView.setTextAppearance(getContext(), activeTextAppearance);
         activeTextPaint = activeTextView.getPaint();
         // Centre alignment matches textX being the horizontal middle of the view.
@@ -197,11 +197,11 @@ final class BottomNavigationItemView extends View {
     }
 
     void setInactiveTextAppearance(int inactiveTextAppearance) {
-        TypedArray ta = getContext().getTheme().obtainStyledAttributes(inactiveTextAppearance, j.J2);
+        TypedArray ta = getContext().getTheme().obtainStyledAttributes(inactiveTextAppearance, androidx.appcompat.R.styleable.TextAppearance);
         inactiveColors = ta.getColorStateList(3);
         ta.recycle();
 
-        a0 inactiveTextView = new a0(getContext());
+        AppCompatTextView inactiveTextView = new AppCompatTextView(getContext());
         inactiveTextView.setTextAppearance(getContext(), inactiveTextAppearance);
         inactiveTextPaint = inactiveTextView.getPaint();
         inactiveTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -389,7 +389,7 @@ final class BottomNavigationItemView extends View {
 
     void setItemBackground(int background) {
         Drawable backgroundDrawable =
-                background == 0 ? null : b.h.e.a_2.f(getContext(), background);
+                background == 0 ? null : ContextCompat.getDrawable(getContext(), background);
         setBackgroundCompat(backgroundDrawable);
     }
 
@@ -400,7 +400,7 @@ final class BottomNavigationItemView extends View {
         if (drawable != null && drawable.getConstantState() != null) {
             drawable = drawable.getConstantState().newDrawable().mutate();
         }
-        v.r0(this, drawable);
+        ViewCompat.setBackground(this, drawable);
 
 
     }

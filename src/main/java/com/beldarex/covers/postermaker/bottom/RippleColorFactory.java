@@ -39,7 +39,7 @@ final class RippleColorFactory {
         // Alpha is doubled and capped, e.g. 64 → 128 and 200 → 255. A transparent colour stays
         // transparent.
         int alpha = Math.min(2 * Color.alpha(color), 255);
-        return b.h.f.a_2.h(color, alpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
     }
 
     private static int getStateColor(ColorStateList colorStateList, int[] pressedStates) {

@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import com.beldarex.covers.postermaker.StyleableAttrIds;
+import com.beldarex.covers.postermaker.R;
 
-public class CustomTextView extends a0 {
+public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -19,7 +19,7 @@ public class CustomTextView extends a0 {
     private void applyFont(AttributeSet attributeSet) {
         // Without attributes no typeface is set.
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrIds.attrIdsSet49);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.CustomTextView);
             // Attribute 0 names a font file under the assets "font/" folder. Without it,
             // font_regular.ttf is used.
             String fontFilename = typedArray.getString(0);

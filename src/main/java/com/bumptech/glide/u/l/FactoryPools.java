@@ -2,8 +2,7 @@ package com.bumptech.glide.u.l;
 
 import android.util.Log;
 
-import b.h.m.e_2;
-import b.h.m.g_2;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,7 @@ public final class FactoryPools {
      * back.
      */
     public interface Poolable {
-        c_2 getVerifier();
+        StateVerifier getVerifier();
     }
 
     private static final String TAG = "FactoryPools";
@@ -35,13 +34,13 @@ public final class FactoryPools {
     /**
      * Only Poolable types may use the pool without a resetter.
      */
-    private static <T extends Poolable> e_2<T> createPool(
-            e_2<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> createPool(
+            Pools.Pool<T> pool, Factory<T> factory) {
         return createPool(pool, factory, FactoryPools.<T>emptyResetter());
     }
 
-    private static <T> e_2<T> createPool(
-            e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> createPool(
+            Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
@@ -53,20 +52,20 @@ public final class FactoryPools {
         T create();
     }
 
-    public static <T extends Poolable> e_2<T> threadSafe(int size, Factory<T> factory) {
-        return createPool(new g_2<T>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+        return createPool(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
      * Lists are pooled up to a default size of 20.
      */
-    public static <T> e_2<List<T>> threadSafeList() {
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
         return threadSafeList(20);
     }
 
-    public static <T> e_2<List<T>> threadSafeList(int size) {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
         return createPool(
-                new g_2<List<T>>(size),
+                new Pools.SynchronizedPool<List<T>>(size),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -82,12 +81,12 @@ public final class FactoryPools {
                 });
     }
 
-    private static final class FactoryPool<T> implements e_2<T> {
-        private final e_2<T> pool;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final Pools.Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -95,21 +94,21 @@ public final class FactoryPools {
 
         // Resets the instance and hands it back to the wrapped pool.
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The verifier gets true before the reset and the hand-back. The reset runs even if
             // the wrapped pool then refuses the instance, and that refusal is returned as false.
             if (instance instanceof Poolable) {
-                ((Poolable) instance).getVerifier().b(true);
+                ((Poolable) instance).getVerifier().setRecycled(true);
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
 
         // Takes an instance from the wrapped pool, creating one when the pool is empty.
         @Override
-        public T b() {
+        public T acquire() {
             // A null result means the wrapped pool is empty, so the factory makes one.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable(TAG, Log.VERBOSE)) {
@@ -118,7 +117,7 @@ public final class FactoryPools {
             }
             // Both new and reused instances get false here.
             if (result instanceof Poolable) {
-                ((Poolable) result).getVerifier().b(false);
+                ((Poolable) result).getVerifier().setRecycled(false);
             }
             return result;
         }

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): only the members the app calls; no ad ever fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdView extends BaseAdView {
+    public AdView(Context context) {
+        super(context);
+    }
+}
