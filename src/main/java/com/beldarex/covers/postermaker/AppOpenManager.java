@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.z.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Watches the whole process for coming to the foreground and tracks the latest started or resumed
@@ -27,8 +27,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     private static boolean isAdShowing = false;
     private final MyApplicationClass myApplication;
-    private a_2 appOpenAd = null;
-    private a_2.a_3 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
 
     /**
@@ -67,14 +67,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        loadCallback = new a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
             }
 
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // A failed load clears the app flag and keeps appOpenAd unchanged.
                 AppSettings.setAppFlag(false);
             }
@@ -99,11 +99,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         AdRequest request = new AdRequest.Builder().build();
-        a_2.a(
+        AppOpenAd.load(
                 myApplication,
                 admobOpenAppId,
                 request,
-                1,
                 loadCallback);
     }
 
@@ -151,8 +150,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
                     };
 
-            appOpenAd.b(fullScreenContentCallback);
-            appOpenAd.c(currentActivity);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(currentActivity);
             // Setting the flag at once makes isAdAvailable false, so another onStart cannot show
             // again before a callback clears it.
             AppSettings.setAppFlag(true);

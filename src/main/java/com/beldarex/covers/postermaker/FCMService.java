@@ -14,11 +14,13 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.a.x.n;
+import com.android.volley.toolbox.StringRequest;
 
 import com.beldarex.covers.postermaker.util.AppSettings;
-import com.beldarex.covers.postermaker.util.NetworkUtils;
+import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.HashMap;
@@ -82,24 +84,24 @@ public class FCMService extends Service {
         }
         // Network is checked only once, at creation. Without it no polling is scheduled, and
         // nothing here stops the service.
-        if (NetworkUtils.isNetworkAvailable(serviceContext)) {
+        if (ImageUtils.isNetworkAvailable(serviceContext)) {
             // Bound to the looper of the thread running onCreate, which is the main thread.
             handler = new Handler();
             backgroundRunnable = new Runnable() {
                 @Override
                 public void run() {
                     Log.e("FCMService: ", "Service Is Running in Back");
-                    FirebaseMessaging.f().h()
-                            .c(new c.c.b.b.e.c_2<String>() {
+                    FirebaseMessaging.getInstance().getToken()
+                            .addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
-                                public void a(c.c.b.b.e.h<String> task) {
+                                public void onComplete(Task<String> task) {
                                     // On failure nothing is sent; the next scheduled run tries
                                     // again.
-                                    if (!task.p()) {
+                                    if (!task.isSuccessful()) {
                                         Log.e("FCMService: ", "Fetching FCM registration token failed");
                                         return;
                                     }
-                                    String token = task.l();
+                                    String token = task.getResult();
                                     Log.e("FCMService: ", "FCM " + token);
 
                                     registerToken(serviceContext, token);
@@ -138,12 +140,12 @@ public class FCMService extends Service {
     public void registerToken(final Context context, final String token) {
         Log.e("FCMService: ", "FCM  call API " + token);
 
-        n postRequest = new n(1, AppSettings.getBase() + "app_user",
+        StringRequest postRequest = new StringRequest(1, AppSettings.getBase() + "app_user",
                 response -> handleServerResponse(token, response),
                 error -> new StringBuilder().append("Error: ").append(error.getMessage())
         ) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Concatenation turns a null token into the text "null" rather than failing.
                 params.put("fcm_id", "" + token);

@@ -39,9 +39,9 @@ import androidx.core.view.ViewCompat;
 import com.bumptech.glide.Glide;
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
-import com.beldarex.covers.postermaker.activity.update.AppUpdateManager;
-import com.beldarex.covers.postermaker.activity.update.EventListener;
-import com.beldarex.covers.postermaker.util.UtilsBasic;
+import com.beldarex.covers.postermaker.activity.event.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
+import com.beldarex.covers.postermaker.util.AppSettings;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -113,8 +113,8 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
         setContentView(R.layout.activity_custom_design);
         // adContainer must be found before loadAd, which puts the ad view into it.
         adContainer = findViewById(R.id.fl_adplaceholder);
-        // Starts AppUpdateManager with this activity, which as an EventListener receives its
-        // events in onEventNotify.
+        // Registers this activity on the EventNotifier, which as an EventListener receives its
+        // events in onEvent.
         checkPermissions();
         analytics = FirebaseAnalytics.getInstance(this);
         // posterRatio must be read before initViews, whose setAspectHeight calls parse it.
@@ -249,62 +249,62 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
         // The headline is filled inside a try, so a failure here is only logged and the rest of
         // the ad is still bound.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Show each optional asset only when the ad provides it.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // The icon uses GONE so its space collapses, while the other missing assets stay INVISIBLE
         // and keep their slot.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -317,13 +317,13 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.f().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -331,7 +331,7 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
 
 
     private void checkPermissions() {
-        AppUpdateManager.getInstance().setMode(4).start(this, 1000);
+        EventNotifier.getInstance().getChannel(4).register(this, 1000);
     }
 
     private void requestSavePermission() {
@@ -403,11 +403,11 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
      */
     public void selectDesign(int index){
 
-        ViewCompat.v0(demoButton1,0f);
-        ViewCompat.v0(demoButton2,0f);
-        ViewCompat.v0(demoButton3,0f);
-        ViewCompat.v0(demoButton4,0f);
-        ViewCompat.v0(demoButton5,0f);
+        ViewCompat.setElevation(demoButton1,0f);
+        ViewCompat.setElevation(demoButton2,0f);
+        ViewCompat.setElevation(demoButton3,0f);
+        ViewCompat.setElevation(demoButton4,0f);
+        ViewCompat.setElevation(demoButton5,0f);
 
         demoButton1.setBackgroundResource(R.drawable.app_white_btn);
         demoButton2.setBackgroundResource(R.drawable.app_white_btn);
@@ -423,27 +423,27 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
 
         if(index == 1) {
             demoButton1.setBackgroundResource(R.drawable.app_black_btn_select);
-            ViewCompat.v0(demoButton1,6f);
+            ViewCompat.setElevation(demoButton1,6f);
             designLayout1.setVisibility(View.VISIBLE);
         }
         else if(index == 2){
             demoButton2.setBackgroundResource(R.drawable.app_black_btn_select);
-            ViewCompat.v0(demoButton2,6f);
+            ViewCompat.setElevation(demoButton2,6f);
             designLayout2.setVisibility(View.VISIBLE);
         }
         else if(index == 3){
             demoButton3.setBackgroundResource(R.drawable.app_black_btn_select);
-            ViewCompat.v0(demoButton3,6f);
+            ViewCompat.setElevation(demoButton3,6f);
             designLayout3.setVisibility(View.VISIBLE);
         }
         else if(index == 4){
             demoButton4.setBackgroundResource(R.drawable.app_black_btn_select);
-            ViewCompat.v0(demoButton4,6f);
+            ViewCompat.setElevation(demoButton4,6f);
             designLayout4.setVisibility(View.VISIBLE);
         }
         else if(index == 5){
             demoButton5.setBackgroundResource(R.drawable.app_black_btn_select);
-            ViewCompat.v0(demoButton5,6f);
+            ViewCompat.setElevation(demoButton5,6f);
             designLayout5.setVisibility(View.VISIBLE);
         }
 
@@ -490,7 +490,7 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
      */
     public void loadAd() {
 
-        if (UtilsBasic.isAdEnabled() && UtilsBasic.getUserSubscription().equalsIgnoreCase("basic")) {
+        if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
             if (MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0 && MyApplicationClass.getInstance().getNativeAds().get(0) != null) {
                 NativeAd nativeAd = (NativeAd) MyApplicationClass.getInstance().getNativeAds().get(0);
 
@@ -694,14 +694,14 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
             websiteIcon  = findViewById(R.id.ivWebsite4);
         }
 
-        phone.setText(UtilsBasic.getPhoneNumber());
-        email.setText(UtilsBasic.getEmail());
-        address.setText(UtilsBasic.getAddress());
-        website.setText(UtilsBasic.getWebsite());
+        phone.setText(AppSettings.getPhoneNumber());
+        email.setText(AppSettings.getEmail());
+        address.setText(AppSettings.getAddress());
+        website.setText(AppSettings.getWebsite());
         // An empty address or website hides its icon with INVISIBLE, so the icon's space is kept.
-        if (addressIcon != null && UtilsBasic.getAddress().isEmpty()) addressIcon.setVisibility(View.INVISIBLE);
-        if (websiteIcon != null && UtilsBasic.getWebsite().isEmpty()) websiteIcon.setVisibility(View.INVISIBLE);
-        Glide.with(this).load(UtilsBasic.getLogo()).d0(R.mipmap.ic_launcher).into(logo);
+        if (addressIcon != null && AppSettings.getAddress().isEmpty()) addressIcon.setVisibility(View.INVISIBLE);
+        if (websiteIcon != null && AppSettings.getWebsite().isEmpty()) websiteIcon.setVisibility(View.INVISIBLE);
+        Glide.with(this).load(AppSettings.getLogo()).placeholder(R.mipmap.ic_launcher).into(logo);
 
         // Re-applies the poster ratio to the layout that was just filled.
         setAspectHeight(posterRatio, mainRl);
@@ -725,7 +725,7 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
     }
 
     @Override
-    public int onEventNotify(int event, Object data) {
+    public int onEvent(int event, Object data) {
         Log.e("Update: ", "eventNotify");
         switch(event){
             case 1:

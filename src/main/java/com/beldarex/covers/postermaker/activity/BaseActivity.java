@@ -24,7 +24,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.x.n;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -46,10 +49,10 @@ import com.beldarex.covers.postermaker.model.AppResponseApi;
 import com.beldarex.covers.postermaker.model.ServerData;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.ImageUtils;
-import com.beldarex.covers.postermaker.util.NetworkUtils;
-import com.beldarex.covers.postermaker.utilityApp.AppHelper;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.utilityApp.AppStorage;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;
+import com.beldarex.covers.postermaker.utilityApp.NetworkUtils;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -57,6 +60,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -79,7 +83,7 @@ import org.json.JSONObject;
 
 public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     public BillingClient billingClient;
-    public AppHelper preferences;
+    public AppPrefs preferences;
     public Dialog noInternetDialog;
 
     public Boolean billingReady = false;
@@ -120,9 +124,9 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void savePurchaseState(Purchase purchase) {
-        if (purchase.f().get(0).equalsIgnoreCase("premium_user_100")) {
+        if (purchase.getSkus().get(0).equalsIgnoreCase("premium_user_100")) {
             AppSettings.setSubscription("premium_user_100");
-            sendPurchaseToServer(purchase.a(), purchase.d());
+            sendPurchaseToServer(purchase.getOrderId(), purchase.getPurchaseToken());
         } else {
             AppSettings.setSubscription("basic");
         }
@@ -139,7 +143,7 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -148,9 +152,9 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
         PurchaseHistoryRecord latestPurchase = null;
         long latestPurchaseTime = 0;
         for (int i = 0; i < purchaseHistory.size(); i++) {
-            formatDate(purchaseHistory.get(i).b(), "dd/MM/yyyy hh:mm:ss.SSS");
-            if (purchaseHistory.get(i).b() > latestPurchaseTime) {
-                latestPurchaseTime = purchaseHistory.get(i).b();
+            formatDate(purchaseHistory.get(i).getPurchaseTime(), "dd/MM/yyyy hh:mm:ss.SSS");
+            if (purchaseHistory.get(i).getPurchaseTime() > latestPurchaseTime) {
+                latestPurchaseTime = purchaseHistory.get(i).getPurchaseTime();
                 latestPurchase = purchaseHistory.get(i);
             }
             formatDate(latestPurchaseTime, "dd/MM/yyyy hh:mm:ss.SSS");
@@ -163,7 +167,7 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
         PurchaseHistoryResponseListener purchaseHistoryResponseListener = new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (list != null && list.size() > 0) {
                         purchaseHistory.addAll(list);
                     }
@@ -183,14 +187,14 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
         SkuDetailsResponseListener skuDetailsResponseListener = new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                         && !skuDetailsList.isEmpty()) {
 
                     for (SkuDetails skuDetails1 : skuDetailsList) {
 
                         if (!BaseActivity.this.skuDetailsList.contains(skuDetails1)) {
                             BaseActivity.this.skuDetailsList.add(skuDetails1);
-                            AppSettings.setPrice(skuDetails1.b());
+                            AppSettings.setPrice(skuDetails1.getPrice());
                         }
 
                         Log.w("TAG", "Got a SKU: " + skuDetails1);
@@ -201,10 +205,10 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         };
         SkuDetailsParams params =
-                SkuDetailsParams.c()
+                SkuDetailsParams.newBuilder()
                         .setSkusList(Arrays.asList("premium_user_100"))
                         .setType(BillingClient.SkuType.SUBS)
-                        .a();
+                        .build();
         billingClient.querySkuDetailsAsync(params, skuDetailsResponseListener);
 
 
@@ -214,9 +218,9 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null && purchases.size() > 0) {
-            Log.d("TAG", "onPurchasesUpdated() response: " + billingResult.b());
+            Log.d("TAG", "onPurchasesUpdated() response: " + billingResult.getResponseCode());
 
             for (int i = 0; i < purchases.size(); i++) {
                 handlePurchase(purchases.get(i));
@@ -225,14 +229,14 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
         } else {
 
             String toastMessage;
-            if (billingResult.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 
                 toastMessage = "You are already subscribed with another user. Please login with the subscribed user.";
 
 
-            } else if (!TextUtils.isEmpty(billingResult.a())) {
+            } else if (!TextUtils.isEmpty(billingResult.getDebugMessage())) {
 
-                toastMessage = billingResult.a();
+                toastMessage = billingResult.getDebugMessage();
 
             } else {
 
@@ -252,18 +256,18 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public void acknowledgePurchase(final Purchase purchase) {
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.g()) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
-                        AcknowledgePurchaseParams.b()
-                                .setPurchaseToken(purchase.d())
-                                .a();
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
                 billingClient.acknowledgePurchase(
                         acknowledgePurchaseParams,
                         new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                                     savePurchaseState(purchase);
 
@@ -298,7 +302,7 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
             layout.removeAllViews();
             layout.addView(adView);
             adView.setAdSize(getBannerAdSize(activity));
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
 
@@ -306,11 +310,11 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Log.e("ADSTAG", "Banner onAdFailedToLoad()" + loadAdError.a());
+                    Log.e("ADSTAG", "Banner onAdFailedToLoad()" + loadAdError.getCode());
                 }
 
                 @Override
-                public void q() {
+                public void onAdLoaded() {
                     Log.e("ADSTAG", "Banner onAdLoaded()");
                     layout.setVisibility(View.VISIBLE);
                 }
@@ -335,14 +339,14 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void launchPurchaseFlow() {
         SkuDetails finalSkuDetail = null;
         for (int i = 0; i < skuDetailsList.size(); i++) {
-            if (skuDetailsList.get(i).c().equalsIgnoreCase("premium_user_100")) {
+            if (skuDetailsList.get(i).getSku().equalsIgnoreCase("premium_user_100")) {
                 finalSkuDetail = skuDetailsList.get(i);
             }
         }
         if (finalSkuDetail != null) {
-            BillingFlowParams flowParams = BillingFlowParams.b()
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(finalSkuDetail)
-                    .a();
+                    .build();
             billingClient.launchBillingFlow(this, flowParams);
         }
     }
@@ -398,19 +402,19 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public void showDialogFragment() {
-        FragmentTransaction ft = J().l();
-        Fragment prev = J().h0(PurchaseFragment.class.getName());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(PurchaseFragment.class.getName());
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
-        ft.f(null);
-        new PurchaseFragment().c2(ft, PurchaseFragment.class.getName());
+        ft.addToBackStack(null);
+        new PurchaseFragment().show(ft, PurchaseFragment.class.getName());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = new AppHelper(this);
+        preferences = AppPrefs.getInstance();
         checkInternetConnection();
         activity = this;
     }
@@ -421,20 +425,20 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
         billingClient = BillingClient.newBuilder(activity)
-                .b()
+                .enablePendingPurchases()
                 .setListener(this)
-                .a();
+                .build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
-                    Log.i("TAG", "onBillingSetupFinished() response: " + billingResult.b());
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    Log.i("TAG", "onBillingSetupFinished() response: " + billingResult.getResponseCode());
                     billingReady = true;
                     querySkuDetails();
                     queryPurchaseHistory();
                 } else {
                     billingReady = false;
-                    Log.w("TAG", "onBillingSetupFinished() error code: " + billingResult.b());
+                    Log.w("TAG", "onBillingSetupFinished() error code: " + billingResult.getResponseCode());
                 }
             }
 
@@ -447,15 +451,15 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public void downloadFont(String genrated_file_url, String localPathStorage, String newFileName) {
-        c.b.a_2.a(genrated_file_url, localPathStorage, newFileName).n().N(new c.b.g.d_2() {
+        AndroidNetworking.download(genrated_file_url, localPathStorage, newFileName).build().startDownload(new DownloadListener() {
 
             @Override
-            public void a(c.b.e.a_2 error) {
+            public void onError(ANError error) {
                 Log.e("BaseActivity", "onError: ");
             }
 
             @Override
-            public void b() {
+            public void onDownloadComplete() {
                 Log.e("BaseActivity", "onDownloadComplete: " + genrated_file_url + "  local: " + localPathStorage);
             }
         });
@@ -464,11 +468,11 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void sendPurchaseToServer(final String orderId, final String purchaseToken) {
         String url = AppSettings.getBase() + "add_app_purchase";
-        n stringRequest = new n(1, url,
+        StringRequest stringRequest = new StringRequest(1, url,
                 response -> handleAddPurchaseResponse(response),
                 error -> Log.e("add_app_purchase: ", "Error: " + error.getMessage())) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("user_id", AppSettings.getUserId()+"");
                 map.put("in_app_purchase_id", orderId);
@@ -484,7 +488,7 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             AppResponseApi response = JsonUtils.parseAppResponse(new JSONObject(result));
             Log.e("add_app_purchase: ", result);
-            if (JsonUtils.toInt(response.getStatus()) == 1) {
+            if (JsonUtils.getStatusCode(response.getStatus()) == 1) {
                 restartApp();
             }
         } catch (Throwable tx) {
@@ -620,7 +624,7 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
                 String str = new String(responseBody);
                 preferences.putString(PrefKeys.SERVER_DATA, str);
                 HomeActivity.serverDataList = new ArrayList<ServerData>();
-                HomeActivity.serverDataList.add(new c.c.d.e_2().i(str, ServerData.class));
+                HomeActivity.serverDataList.add(new Gson().fromJson(str, ServerData.class));
                 Log.e("BaseActivity", "onSuccess: ");
             } catch (Exception e) {
                 e.printStackTrace();

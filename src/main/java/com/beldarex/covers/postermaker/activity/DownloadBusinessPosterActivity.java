@@ -1,6 +1,9 @@
 package com.beldarex.covers.postermaker.activity;
 
 import android.Manifest;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -53,8 +56,8 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
-import com.beldarex.covers.postermaker.activity.update.AppUpdateManager;
-import com.beldarex.covers.postermaker.activity.update.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.adapter.HomeAdapter;
 import com.beldarex.covers.postermaker.listener.ThumbnailListener;
 import com.beldarex.covers.postermaker.model.Sticker_info;
@@ -66,7 +69,7 @@ import com.beldarex.covers.postermaker.model.ThumbnailThumbFull;
 import com.beldarex.covers.postermaker.model.ThumbnailWithList;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.ImageUtils;
-import com.beldarex.covers.postermaker.utilityApp.AppHelper;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.utilityApp.ImageDownloader;
 import com.beldarex.covers.postermaker.utilityApp.ImageLoader;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
@@ -115,7 +118,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
 
     public String savedImagePath;
     boolean saved;
-    public AppHelper prefManager;
+    public AppPrefs prefManager;
     HomeAdapter posterAdapter;
     public ArrayList<Sticker_info> stickerInfos;
     public ArrayList<Text_info> textInfos;
@@ -272,13 +275,11 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
 
     }
     /**
-     * Starts AppUpdateManager with this activity as the EventListener; its result arrives through
+     * Registers this activity on the EventNotifier as the EventListener; its result arrives through
      * onEvent.
      */
     private void initConsent() {
-        AppUpdateManager.getInstance()
-                .setType(4)
-                .check(this, 1000);
+        EventNotifier.getInstance().getChannel(4).register(this, 1000);
     }
 
     /**
@@ -347,7 +348,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             onSubscriptionReady();
-                            String path = prefManager.getString(PrefKeys.FONT_PATH);
+                            String path = prefManager.getString(PrefKeys.SERVER_DATA, "");
                             // A non-empty stored font path starts FontDownloadTask; a null or
                             // empty one calls fetchFonts instead.
                             if ((path != null) && (!path.equals(""))) {
@@ -617,7 +618,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
         new ImageLoader(previewImage, null).load(path,
                 new RequestOptions()
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .k()
+                        .fitCenter()
                         .priority(Priority.HIGH));
         // The poster fetch and the page-1 list request run side by side; neither waits for the
         // other.
@@ -661,7 +662,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 AppSettings.setAppFlag(false);
-                                Log.e("Ads ", "RewardedAds Failed:  " + loadAdError.c());
+                                Log.e("Ads ", "RewardedAds Failed:  " + loadAdError.getMessage());
                                 // The next fallback ad is tried only while online. Offline, the
                                 // dialog closes and the poster is fetched directly.
                                 if (ImageUtils.isNetworkAvailable(DownloadBusinessPosterActivity.this)) {
@@ -675,7 +676,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                                                 @Override
                                                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                                                     AppSettings.setAppFlag(false);
-                                                    Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + loadAdError.c());
+                                                    Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + loadAdError.getMessage());
 
                                                     if (ImageUtils.isNetworkAvailable(DownloadBusinessPosterActivity.this)) {
                                                         AdRequest adRequest = new AdRequest.Builder().build();
@@ -687,7 +688,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                                                                     @Override
                                                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                                                                         AppSettings.setAppFlag(false);
-                                                                        Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + loadAdError.c());
+                                                                        Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + loadAdError.getMessage());
                                                                         if (dialog != null) {
                                                                             if (dialog.isShowing()) {
                                                                                 dialog.dismiss();
@@ -1074,7 +1075,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
         }
         Glide.with(this)
                 .load(AppSettings.getLogo())
-                .d0(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
                 .into(ivLogo);
         applyAspectRatio(ratio, mainLayout);
     }
@@ -1146,8 +1147,8 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
 
                     @Override
                     public void onItemClicked( int postId, int categoryId, String category, String ratio, String path, int position) {
-                        scrollView.t(130);
-                        scrollView.t(33);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
+                        scrollView.fullScroll(View.FOCUS_UP);
                         // Tapping a poster replaces the preview and restarts paging from page 1
                         // for that poster's category.
                         reloadCategory(postId, categoryId, category, path);
@@ -1229,7 +1230,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
     }
 
     /**
-     * Callback from the AppUpdateManager started in initConsent. Event id 1 loads the native ad
+     * Callback from the EventNotifier registration made in initConsent. Event id 1 loads the native ad
      * 500 ms later on the main thread and returns 2; any other id returns 3.
      */
     @Override
@@ -1305,7 +1306,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewPoster);
         scrollView = findViewById(R.id.nestedScrollView);
         this.analytics = FirebaseAnalytics.getInstance(this);
-        prefManager = new AppHelper(this);
+        prefManager = AppPrefs.getInstance();
 
         editButton = (LinearLayout) findViewById(R.id.btnEdit);
         demoImage1 = (ImageView) findViewById(R.id.demo1);
@@ -1453,105 +1454,105 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
         // the first unset flag.
         if (!AppSettings.isGuideOptions()) {
             LinearLayout linearLayout = findViewById(R.id.rel_options);
-            new g.a.a.a.b_2.f_2(this)
-                    .g("Design for Business")
-                    .b("Choose different style to highlight your business information.")
-                    .d(g.a.a.a.d.b_2.center)
-                    .f(linearLayout)
-                    .c(g.a.a.a.d.a_2.anywhere)
-                    .e(new g.a.a.a.e.a_2() {
+            new GuideView.Builder(this)
+                    .setTitle("Design for Business")
+                    .setContentText("Choose different style to highlight your business information.")
+                    .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                    .setTargetView(linearLayout)
+                    .setDismissType(DismissType.anywhere)
+                    .setGuideListener(new GuideListener() {
                                                       @Override
-                                                      public void a(View view) {
+                                                      public void onDismiss(View view) {
                                                           AppSettings.setGuideOptions(true);
                                                           if (!AppSettings.isGuideEdit()) {
-                                                              new g.a.a.a.b_2.f_2(DownloadBusinessPosterActivity.this)
-                                                                      .g("Edit Poster")
-                                                                      .b("Edit poster with different text and stickers.")
-                                                                      .d(g.a.a.a.d.b_2.center)
-                                                                      .f(editButton)
-                                                                      .c(g.a.a.a.d.a_2.anywhere)
-                                                                      .e(new g.a.a.a.e.a_2() {
+                                                              new GuideView.Builder(DownloadBusinessPosterActivity.this)
+                                                                      .setTitle("Edit Poster")
+                                                                      .setContentText("Edit poster with different text and stickers.")
+                                                                      .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                                                                      .setTargetView(editButton)
+                                                                      .setDismissType(DismissType.anywhere)
+                                                                      .setGuideListener(new GuideListener() {
                                                                           @Override
-                                                                          public void a(View view) {
+                                                                          public void onDismiss(View view) {
                                                                               AppSettings.setGuideEdit(true);
                                                                               if (!AppSettings.isGuideSave()) {
-                                                                                  new g.a.a.a.b_2.f_2(DownloadBusinessPosterActivity.this)
-                                                                                          .g("Save Poster")
-                                                                                          .b("Save posters to your gallery.")
-                                                                                          .d(g.a.a.a.d.b_2.center)
-                                                                                          .f(saveButton)
-                                                                                          .c(g.a.a.a.d.a_2.anywhere)
-                                                                                          .e(new g.a.a.a.e.a_2() {
+                                                                                  new GuideView.Builder(DownloadBusinessPosterActivity.this)
+                                                                                          .setTitle("Save Poster")
+                                                                                          .setContentText("Save posters to your gallery.")
+                                                                                          .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                                                                                          .setTargetView(saveButton)
+                                                                                          .setDismissType(DismissType.anywhere)
+                                                                                          .setGuideListener(new GuideListener() {
                                                                                               @Override
-                                                                                              public void a(View view) {
+                                                                                              public void onDismiss(View view) {
                                                                                                   AppSettings.setGuideSave(true);
                                                                                               }
                                                                                           })
-                                                                                          .a()
-                                                                                          .E();
+                                                                                          .build()
+                                                                                          .show();
                                                                               }
 
                                                                           }
                                                                       })
-                                                                      .a()
-                                                                      .E();
+                                                                      .build()
+                                                                      .show();
 
 
                                                           }
 
                                                       }
                                                   })
-                    .a()
-                    .E();
+                    .build()
+                    .show();
         }else if (!AppSettings.isGuideEdit()) {
 
-            new g.a.a.a.b_2.f_2(this)
-                    .g("Edit Poster")
-                    .b("Edit poster with different text and stickers.")
-                    .d(g.a.a.a.d.b_2.center)
-                    .f(editButton)
-                    .c(g.a.a.a.d.a_2.anywhere)
-                    .e(new g.a.a.a.e.a_2() {
+            new GuideView.Builder(this)
+                    .setTitle("Edit Poster")
+                    .setContentText("Edit poster with different text and stickers.")
+                    .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                    .setTargetView(editButton)
+                    .setDismissType(DismissType.anywhere)
+                    .setGuideListener(new GuideListener() {
                         @Override
-                        public void a(View view) {
+                        public void onDismiss(View view) {
                             AppSettings.setGuideEdit(true);
                             if (!AppSettings.isGuideSave()) {
-                                new g.a.a.a.b_2.f_2(DownloadBusinessPosterActivity.this)
-                                        .g("Save Poster")
-                                        .b("Save posters to your gallery.")
-                                        .d(g.a.a.a.d.b_2.center)
-                                        .f(saveButton)
-                                        .c(g.a.a.a.d.a_2.anywhere)
-                                        .e(new g.a.a.a.e.a_2() {
+                                new GuideView.Builder(DownloadBusinessPosterActivity.this)
+                                        .setTitle("Save Poster")
+                                        .setContentText("Save posters to your gallery.")
+                                        .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                                        .setTargetView(saveButton)
+                                        .setDismissType(DismissType.anywhere)
+                                        .setGuideListener(new GuideListener() {
                                             @Override
-                                            public void a(View view) {
+                                            public void onDismiss(View view) {
                                                 AppSettings.setGuideSave(true);
                                             }
                                         })
-                                        .a()
-                                        .E();
+                                        .build()
+                                        .show();
                             }
 
                         }
                     })
-                    .a()
-                    .E();
+                    .build()
+                    .show();
 
         }else if (!AppSettings.isGuideSave()) {
-            new g.a.a.a.b_2.f_2(this)
-                    .g("Save Poster")
-                    .b("Save posters to your gallery.")
-                    .d(g.a.a.a.d.b_2.center)
-                    .f(saveButton)
-                    .c(g.a.a.a.d.a_2.anywhere)
-                    .e(new g.a.a.a.e.a_2() {
+            new GuideView.Builder(this)
+                    .setTitle("Save Poster")
+                    .setContentText("Save posters to your gallery.")
+                    .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                    .setTargetView(saveButton)
+                    .setDismissType(DismissType.anywhere)
+                    .setGuideListener(new GuideListener() {
                         @Override
-                        public void a(View view) {
+                        public void onDismiss(View view) {
                             AppSettings.setGuideSave(true);
                         }
                     })
-                    .a()
-                    .E();
+                    .build()
+                    .show();
         }
 
     }

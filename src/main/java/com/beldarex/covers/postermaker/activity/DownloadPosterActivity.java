@@ -1,5 +1,6 @@
 package com.beldarex.covers.postermaker.activity;
 
+import com.google.gson.Gson;
 import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -25,9 +26,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.n;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Priority;
@@ -35,11 +36,13 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
+import com.beldarex.covers.postermaker.activity.event.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.model.Sticker_info;
 import com.beldarex.covers.postermaker.model.Text_info;
 import com.beldarex.covers.postermaker.model.ThumbnailCo;
 import com.beldarex.covers.postermaker.model.ThumbnailInfo;
-import com.beldarex.covers.postermaker.utilityApp.AppHelper;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.utilityApp.ImageDownloader;
 import com.beldarex.covers.postermaker.utilityApp.ImageLoader;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
@@ -64,7 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DownloadPosterActivity extends BaseActivity implements AppUpdate.EventListener {
+public class DownloadPosterActivity extends BaseActivity implements EventListener {
 
 
     public String searchKeyword = "";
@@ -78,7 +81,7 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
     public ArrayList<Text_info> textInfoList;
     public ArrayList<Sticker_info> stickerInfoList;
     public ArrayList<ThumbnailCo> thumbnailList;
-    public AppHelper prefManager;
+    public AppPrefs prefManager;
     ThumbnailCo selectedThumbnail;
     String ratio="0",category="";
     private FirebaseAnalytics analytics;
@@ -93,60 +96,60 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // INVISIBLE keeps the slot's space so the layout does not shift. The icon below uses GONE
         // instead.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Store and price are always hidden, whatever the checks above set.
@@ -154,12 +157,12 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
         adView.getPriceView().setVisibility(View.GONE);
         // Set after all asset views are bound, so the ad view has its final content.
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.f().getVideoController();
-        if (vc.a()) {
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 
@@ -174,7 +177,7 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
         setContentView(R.layout.activity_download_poster);
         checkAppUpdate();
         analytics = FirebaseAnalytics.getInstance(this);
-        prefManager = new AppHelper(this);
+        prefManager = AppPrefs.getInstance();
         editButton=findViewById(R.id.btnEdit);
         relatedButton=findViewById(R.id.btnRelated);
         spaceView=findViewById(R.id.viewSpace);
@@ -186,12 +189,12 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
         showNativeAd();
 
         // Both views get the same ratio size so the blur overlay exactly covers the poster.
-        ImageUtils.setRatioSize(this,getIntent().getStringExtra("ratio"),posterImage);
-        ImageUtils.setRatioSize(this,getIntent().getStringExtra("ratio"),blurView);
+        ImageUtils.setPosterLayoutLarge(this,getIntent().getStringExtra("ratio"),posterImage);
+        ImageUtils.setPosterLayoutLarge(this,getIntent().getStringExtra("ratio"),blurView);
         new ImageLoader(posterImage, null).load(getIntent().getStringExtra("path"),
                 new RequestOptions()
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .k()
+                        .fitCenter()
                         .priority(Priority.HIGH));
 
         editButton.setClickable(false);
@@ -240,9 +243,9 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
                 intent.putExtra("category",category);
                 // When an ad is loaded, the application class shows it and starts the intent.
                 // Otherwise the activity starts directly.
-                if (MyApplicationClass.getApp().isAdEnabled()) {
-                    if (MyApplicationClass.getApp().isAdLoaded()) {
-                        MyApplicationClass.getApp().showAdAndStart(DownloadPosterActivity.this, intent, false);
+                if (AppSettings.isAdEnabled()) {
+                    if (MyApplicationClass.getInstance().isInterstitialLoaded()) {
+                        MyApplicationClass.getInstance().startActivityWithAd(DownloadPosterActivity.this, intent, false);
                     } else {
                         startActivity(intent);
                     }
@@ -261,9 +264,7 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
     }
 
     private void checkAppUpdate() {
-        AppUpdate.AppUpdateManager.getInstance()
-                .setMode(4)
-                .check(this, 1000);
+        EventNotifier.getInstance().getChannel(4).register(this, 1000);
     }
 
     private void requestStoragePermission(int postId, int catId, String category) {
@@ -284,14 +285,14 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
                 // that is not permanent does nothing, and the screen stays loading.
                 if (multipleReport.areAllPermissionsGranted()) {
                     onSubscriptionReady();
-                    String fontsJson = prefManager.getString(PrefKeys.FONT_JSON);
+                    String fontsJson = prefManager.getString(PrefKeys.SERVER_DATA, "");
                     // Null or an empty saved font JSON means the fonts must be fetched. Otherwise
                     // the cached JSON is loaded.
                     boolean fetchFontsJson = fontsJson == null || fontsJson.equals("");
                     if (fetchFontsJson){
                         fetchFonts();
                     }else {
-                        new LoadFontsTask().execute();
+                        new FontDownloadTask().execute();
                     }
 
                     Bundle bundle = new Bundle();
@@ -327,16 +328,16 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
 
     public void fetchCoverTemplate(final String keyword, final int catId, final int postId) {
 
-        String url = AppSettings.getApiUrl() + "cover";
+        String url = AppSettings.getBase() + "cover";
         MyApplicationClass app = MyApplicationClass.getInstance();
-        n request = new n(1,
-                url, new p.b_2<String>() {
-            public void b(String response) {
+        StringRequest request = new StringRequest(1,
+                url, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 Log.e("DownloadPosterActivity",response);
                 try {
                     // Only the first thumbnail is used. An empty data list throws here, and the
                     // catch below only logs, so the loading view stays up with no message.
-                    thumbnailList = new c.c.d.e_2().i(response, ThumbnailInfo.class).getData();
+                    thumbnailList = new Gson().fromJson(response, ThumbnailInfo.class).getData();
                     textInfoList = thumbnailList.get(0).getText_info();
                     stickerInfoList = thumbnailList.get(0).getSticker_info();
                     selectedThumbnail = thumbnailList.get(0);
@@ -344,9 +345,9 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
                     imageUrls = new ArrayList<>();
                     // The background URL is image base, then "/" + filename + "/" + back_image,
                     // e.g. base/abc/bg.png for filename "abc" and back_image "bg.png".
-                    imageUrls.add(AppSettings.getImageUrl()+"/"+selectedThumbnail.getFilename()
+                    imageUrls.add(AppSettings.getBaseDemo()+"/"+selectedThumbnail.getFilename()
                             +"/"+selectedThumbnail.getBack_image());
-                    Log.e("urlss", AppSettings.getImageUrl()+"/"+selectedThumbnail.getFilename()
+                    Log.e("urlss", AppSettings.getBaseDemo()+"/"+selectedThumbnail.getFilename()
                             +"/"+selectedThumbnail.getBack_image());
 
                     // Builds the rest of imageUrls after the background, in sticker order, which
@@ -355,7 +356,7 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
                     for (int i = 0; i < stickerInfoList.size(); i++) {
                         if (!stickerInfoList.get(0).getSt_image().equals("")){
                             StringBuilder builder =new StringBuilder();
-                            builder.append(AppSettings.getImageUrl() + "/" + selectedThumbnail.getFilename()+ "/");
+                            builder.append(AppSettings.getBaseDemo() + "/" + selectedThumbnail.getFilename()+ "/");
                             builder.append(stickerInfoList.get(i).getSt_image());
                             imageUrls.add(builder.toString());
                             Log.e("urlss", builder.toString());
@@ -368,14 +369,14 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
                     // arrives.
                     File filePath = contextWrapper.getDir(".Resorces", Context.MODE_PRIVATE);
                     if (filePath.exists()){
-                        ImageUtils.deleteDirectory(filePath);
+                        ImageUtils.deleteRecursive(filePath);
                     }
                     String downloadPath = filePath.getAbsolutePath();
                     ImageDownloader.getInstance(getApplicationContext())
-                            .enqueue(new ImageDownloader.DownloadRequest(this, ImageDownloader.DownloadType.DOWNLOAD,
+                            .download(new ImageDownloader.DownloadRequest(this, ImageDownloader.DownloadType.DOWNLOAD,
                                     imageUrls, downloadPath, new ImageDownloader.DownloadListener() {
                                 @Override
-                                public void onDownloadComplete(ImageDownloader.DownloadRequest request, ArrayList<String> downloadImageUrl) {
+                                public void onComplete(ImageDownloader.DownloadRequest request, ArrayList<String> downloadImageUrl) {
                                     // first path is the background, the rest map to stickers in order
                                     for (int i = 0; i < downloadImageUrl.size(); i++) {
                                         try {
@@ -399,7 +400,7 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
                                 }
 
                                 @Override
-                                public void onDownloadFailed(ImageDownloader.DownloadError error) {
+                                public void onError(ImageDownloader.DownloadError error) {
                                     Log.d(ImageDownloader.class.getSimpleName(), "Image save fail news " + error);
                                     Toast.makeText(getApplicationContext(), "Image save fail " + error, Toast.LENGTH_SHORT).show();
                                 }
@@ -408,13 +409,13 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
-            public void a(u volleyError) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
                 Log.e("DownloadPosterActivity", "Error: " + volleyError.getMessage());
             }
         }) {
             // Only post_id goes in the request body; keyword and catId are not sent.
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("post_id", String.valueOf(postId));
                 return params;
@@ -426,8 +427,8 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
     public void showNativeAd() {
         // Uses the first cached native ad only when ads are on, the type is "basic", and that ad
         // is non-null.
-        if (AppSettings.isAdsActive() && AppSettings.getAdType().equalsIgnoreCase("basic") && MyApplicationClass.getApp().getNativeAds() != null && MyApplicationClass.getApp().getNativeAds().size() > 0 && MyApplicationClass.getApp().getNativeAds().get(0) != null) {
-            NativeAd nativeAd = (NativeAd) MyApplicationClass.getApp().getNativeAds().get(0);
+        if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic") && MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0 && MyApplicationClass.getInstance().getNativeAds().get(0) != null) {
+            NativeAd nativeAd = (NativeAd) MyApplicationClass.getInstance().getNativeAds().get(0);
             NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_download_native_ads, null);
             populateAdView(nativeAd, adView);
             // Clears any earlier ad view, so a second call replaces the ad instead of stacking it.
@@ -446,24 +447,24 @@ public class DownloadPosterActivity extends BaseActivity implements AppUpdate.Ev
     }
     public void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.i("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 DownloadPosterActivity.this.openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        builder.l();
+        builder.show();
     }
 
     @Override
-    public int eventNotify(int eventType, Object data) {
+    public int onEvent(int eventType, Object data) {
         Log.e("Update: ","eventNotify");
         int result = 3;
         switch (eventType) {

@@ -1,5 +1,6 @@
 package com.beldarex.covers.postermaker.activity;
 
+import com.google.gson.Gson;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,10 +22,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.n;
-import c.c.b.d.a.a.a_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
@@ -46,6 +46,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -74,20 +80,20 @@ public class HomeActivity extends BaseActivity {
      */
     public static ArrayList<ServerData> serverDataList;
     private FirebaseAnalytics firebaseAnalytics;
-    private c.c.b.d.a.a.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     public ArrayList<ThumbnailCo> thumbnailList;
     InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState state) {
             // 11: update downloaded, 4: update installed
-            if (state.c() == 11) {
+            if (state.installStatus() == 11) {
                 showUpdateSnackbar();
-            } else if (state.c() == 4) {
+            } else if (state.installStatus() == 4) {
                 if (appUpdateManager != null) {
-                    appUpdateManager.e(installStateListener);
+                    appUpdateManager.unregisterListener(installStateListener);
                 }
             } else {
-                Log.i("AppUpdate", "InstallStateUpdatedListener: state: " + state.c());
+                Log.i("AppUpdate", "InstallStateUpdatedListener: state: " + state.installStatus());
             }
         }
     };
@@ -99,7 +105,7 @@ public class HomeActivity extends BaseActivity {
 
     private void addFragment(Fragment fragment, String tag) {
         // Add the fragment to the container and keep it hidden
-        J().l().b(R.id.child_fragment_container, fragment, tag).m(fragment).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.child_fragment_container, fragment, tag).hide(fragment).commit();
     }
 
     /**
@@ -147,11 +153,11 @@ public class HomeActivity extends BaseActivity {
 
         setupBillingClient();
 
-        AppSettings.setReloadRequired(false);
+        AppSettings.setUserInSplashIntro(false);
 
 
         // Initialize the child FragmentManager
-        final FragmentManager fragmentManager = J();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
         BottomNavigationBar navigationBar = findViewById(R.id.bottom_navigation_bar);
         navigationBar.setOnNavigationItemSelectedListener(new BottomNavigationBar.OnItemSelectedListener() {
@@ -164,21 +170,21 @@ public class HomeActivity extends BaseActivity {
                 // Each nav item is matched to a fragment added in setupFragments by its tag. An
                 // unknown item or a missing tag gives null, and nothing changes.
                 if (itemId == R.id.home) {
-                    nextFragment = fragmentManager.h0("HomeFragment");
+                    nextFragment = fragmentManager.findFragmentByTag("HomeFragment");
                 } else if (itemId == R.id.category) {
-                    nextFragment = fragmentManager.h0(TrendingFragment.TAG);
+                    nextFragment = fragmentManager.findFragmentByTag(TrendingFragment.TAG);
                 } else if (itemId == R.id.saved) {
-                    nextFragment = fragmentManager.h0(SavedPostersFragment.TAG);
+                    nextFragment = fragmentManager.findFragmentByTag(SavedPostersFragment.TAG);
                 } else if (itemId == R.id.settings) {
-                    nextFragment = fragmentManager.h0(SettingsFragment.TAG);
+                    nextFragment = fragmentManager.findFragmentByTag(SettingsFragment.TAG);
                 }
 
                 // Show the next fragment only if it's different from the current one
                 if (currentFragment != null && nextFragment != null && currentFragment != nextFragment) {
-                    fragmentManager.l()
-                            .t(nextFragment) // Show the next fragment
-                            .m(currentFragment) // Hide the current fragment
-                            .g();
+                    fragmentManager.beginTransaction()
+                            .show(nextFragment) // Show the next fragment
+                            .hide(currentFragment) // Hide the current fragment
+                            .commit();
 
                     // Update current fragment
                     currentFragment = nextFragment;
@@ -199,8 +205,8 @@ public class HomeActivity extends BaseActivity {
                 // The interstitial is shown only when ads are enabled and one is already ready.
                 // Otherwise the size screen starts directly. The slide transition applies in both
                 // cases.
-                if (MyApplicationClass.getAdsManager().isAdsEnabled() && MyApplicationClass.getAdsManager().isInterstitialReady()) {
-                    MyApplicationClass.getAdsManager().showAdAndStart(HomeActivity.this, intent,false);
+                if (AppSettings.isAdEnabled() && MyApplicationClass.getInstance().isInterstitialLoaded()) {
+                    MyApplicationClass.getInstance().startActivityWithAd(HomeActivity.this, intent,false);
                 } else {
                     startActivity(intent);
                 }
@@ -226,10 +232,10 @@ public class HomeActivity extends BaseActivity {
             // On an offline start, serverDataList is rebuilt from the JSON cached in preferences.
             // The list is replaced rather than appended to and holds a single ServerData. A
             // missing or empty cache leaves serverDataList untouched.
-            String serverData = preferences.getString(PrefKeys.serverDataKey);
+            String serverData = preferences.getString(PrefKeys.SERVER_DATA, "");
             if (serverData != null && !serverData.equals("")) {
                 serverDataList = new ArrayList<>();
-                serverDataList.add(new c.c.d.e_2().i(serverData, ServerData.class));
+                serverDataList.add(new Gson().fromJson(serverData, ServerData.class));
             }
         }
         // The Handler is created on the main thread in onCreate, so the runnable runs there 500 ms
@@ -248,29 +254,29 @@ public class HomeActivity extends BaseActivity {
     private void checkForAppUpdate() {
 
         // Creates instance of the manager.
-        this.appUpdateManager = c.c.b.d.a.a.c_2.a(this);
+        this.appUpdateManager = AppUpdateManagerFactory.create(this);
 
         // Registered only here. It is removed in onStop and when the install state reaches 4.
-        appUpdateManager.c(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
 
         // Checks that the platform will allow the specified type of update.
-        this.appUpdateManager.b().d(new c.c.b.d.a.e.c_2<a_2>() {
+        this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(a_2 result) {
+            public void onSuccess(AppUpdateInfo result) {
                 Log.e("AppUpdate", "OnSuccess");
 
                 // 2: update available, 1: immediate update
-                if (result.d() == 2
-                        && result.b(1)) {
+                if (result.updateAvailability() == 2
+                        && result.isUpdateTypeAllowed(1)) {
                     try {
                         // The final 11 is the value onActivityResult compares requestCode against.
-                        appUpdateManager.d(result, 1, HomeActivity.this, 11);
+                        appUpdateManager.startUpdateFlowForResult(result, 1, HomeActivity.this, 11);
 
 
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
-                } else if (result.a() == 11) {
+                } else if (result.installStatus() == 11) {
                     showUpdateSnackbar();
                 } else {
                     Log.e("AppUpdate", "checkForAppUpdateAvailability: something else");
@@ -287,9 +293,9 @@ public class HomeActivity extends BaseActivity {
 
         // Show a home fragment initially
         HomeFragment Getfragment = new HomeFragment();
-        J().l().b(R.id.child_fragment_container,
+        getSupportFragmentManager().beginTransaction().add(R.id.child_fragment_container,
                         Getfragment, "HomeFragment")
-                .g();
+                .commit();
 
         // Initialize the currentFragment with the shown fragment
         currentFragment = Getfragment;
@@ -305,13 +311,13 @@ public class HomeActivity extends BaseActivity {
                 Snackbar.make(parentView, "New app is ready!", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Install", view -> {
             if (appUpdateManager != null) {
-                appUpdateManager.a();
+                appUpdateManager.completeUpdate();
             }
         });
-        snackbar.d0(
+        snackbar.setActionTextColor(
                 getResources().getColor(R.color.white)
         );
-        snackbar.Q();
+        snackbar.show();
     }
 
     private void requestStoragePermissions() {
@@ -333,10 +339,10 @@ public class HomeActivity extends BaseActivity {
                         // cache exists and the device is connected.
                         if (report.areAllPermissionsGranted()) {
                             onSubscriptionReady();
-                            String serverData = preferences.getString(PrefKeys.serverDataKey);
+                            String serverData = preferences.getString(PrefKeys.SERVER_DATA, "");
                             if (serverData != null && !serverData.equals("")) {
                                 serverDataList = new ArrayList<>();
-                                serverDataList.add(new c.c.d.e_2().i(serverData, ServerData.class));
+                                serverDataList.add(new Gson().fromJson(serverData, ServerData.class));
                             } else if (NetworkUtils.isConnected()) {
                                 fetchFonts();
                             }
@@ -408,17 +414,17 @@ public class HomeActivity extends BaseActivity {
 
     public void fetchTrendingKeywords() {
         // 1: POST request
-        MyApplicationClass.getInstance().addToRequestQueue(new n(1, AppSettings.getBaseUrl() + "tranding_keyword", new p.b_2<String>() {
+        MyApplicationClass.getInstance().addToRequestQueue(new StringRequest(1, AppSettings.getBase() + "tranding_keyword", new Response.Listener<String>() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.e("Trending: ", response);
 
                 try {
                     String Strresponse = JsonUtils.parseResponse(response).getStatus();
-                    int status = JsonUtils.toInt(Strresponse);
+                    int status = JsonUtils.getStatusCode(Strresponse);
 
                     if (status == 1) {
-                        AppSettings.setTrendingKeywords(response);
+                        AppSettings.setAttrTagsList(response);
                     }
                 } catch (Throwable th) {
                     StringBuilder sb = new StringBuilder();
@@ -426,16 +432,16 @@ public class HomeActivity extends BaseActivity {
                     sb.append(th.getMessage());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error: ");
                 sb.append(volleyError.getMessage());
             }
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         });
@@ -455,12 +461,12 @@ public class HomeActivity extends BaseActivity {
      * interstitial is loaded here.
      */
     public void showExitAd() {
-        if (!AppSettings.isExitAdEnabled()) {
+        if (!AppSettings.isAdEnabled()) {
             startExitActivity();
         } else {
             // Only the "basic" plan, matched ignoring case, sees an exit ad. getPlanType() must
             // not return null, since equalsIgnoreCase is called on it.
-            if (!AppSettings.getPlanType().equalsIgnoreCase("basic")) {
+            if (!AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                 startExitActivity();
                 return;
             }
@@ -470,8 +476,8 @@ public class HomeActivity extends BaseActivity {
             }
             if (ImageUtils.isNetworkAvailable(HomeActivity.this)) {
 
-                if (MyApplicationClass.getAdsManager().isAdsEnabled()) {
-                    MyApplicationClass.getAdsManager().showExitScreenAd(HomeActivity.this);
+                if (MyApplicationClass.getInstance().isInterstitialLoaded()) {
+                    MyApplicationClass.getInstance().showInterstitial(HomeActivity.this);
 
                 } else {
                     // The dialog stays up while the interstitial loads. Both load callbacks
@@ -479,8 +485,8 @@ public class HomeActivity extends BaseActivity {
                     final Dialog loadingDialog = new Dialog(HomeActivity.this);
                     showLoadingAdsDialog(loadingDialog);
 
-                    AdRequest adRequest = new AdRequest.Builder().c();
-                    String adUnitId = MyApplicationClass.getAdIds().getAdmob_interstitial();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    String adUnitId = MyApplicationClass.getAppData().getAdmob_interstitial();
 
                     // A null unit id and an empty one both exit without loading an ad.
                     if (adUnitId == null) {
@@ -492,15 +498,15 @@ public class HomeActivity extends BaseActivity {
                     if (TextUtils.isEmpty(adUnitId)) {
                         startExitActivity();
                     } else {
-                        com.google.android.gms.ads.e0.a_2.a(
+                        InterstitialAd.load(
                                 this,
                                 adUnitId,
                                 adRequest,
-                                new com.google.android.gms.ads.e0.b_2() {
+                                new InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(LoadAdError loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         // Handle the error
-                                        Log.e("Ads ", "Exit FullScreenAd: onAdFailedToLoad: " + loadAdError.c());
+                                        Log.e("Ads ", "Exit FullScreenAd: onAdFailedToLoad: " + loadAdError.getMessage());
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
                                             loadingDialog.dismiss();
                                         }
@@ -508,23 +514,23 @@ public class HomeActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void b(com.google.android.gms.ads.e0.a_2 interstitialAd) {
+                                    public void onAdLoaded(InterstitialAd interstitialAd) {
                                         if (loadingDialog.isShowing()) {
                                             loadingDialog.dismiss();
                                         }
                                         Log.e("Ads ", "Exit FullScreenAd: onAdLoaded");
-                                        interstitialAd.d(HomeActivity.this);
+                                        interstitialAd.show(HomeActivity.this);
 
                                         // The showing flag is raised before the ad is shown. It is
                                         // cleared in both the dismissed and the failed-to-show
                                         // callbacks.
-                                        AppSettings.setAdShowing(true);
-                                        interstitialAd.b(new FullScreenContentCallback() {
+                                        AppSettings.setAppFlag(true);
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void a() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 // Called when fullscreen content is dismissed.
                                                 Log.d("TAG", "The ad was dismissed.");
-                                                AppSettings.setAdShowing(false);
+                                                AppSettings.setAppFlag(false);
                                                 // On this path the exit waits until the ad is
                                                 // dismissed.
                                                 startExitActivity();
@@ -534,14 +540,14 @@ public class HomeActivity extends BaseActivity {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                 // Called when fullscreen content failed to show.
                                                 Log.d("TAG", "The ad failed to show.");
-                                                AppSettings.setAdShowing(false);
+                                                AppSettings.setAppFlag(false);
 
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onAdShowedFullScreenContent() {
                                                 // Called when fullscreen content is shown.
-                                                AppSettings.setAdShowing(true);
+                                                AppSettings.setAppFlag(true);
 
                                                 Log.d("TAG", "The ad was shown.");
                                             }
@@ -552,7 +558,7 @@ public class HomeActivity extends BaseActivity {
 
                 }
             } else {
-                AppSettings.setAdShowing(false);
+                AppSettings.setAppFlag(false);
                 startExitActivity();
             }
         }
@@ -566,15 +572,15 @@ public class HomeActivity extends BaseActivity {
      * caught and its message shown in a toast.
      */
     public void openPoster(final int id) {
-        final String url = AppSettings.getBaseUrl() + "cover";
-        MyApplicationClass.getInstance().addToRequestQueue(new n(1, url, new p.b_2<String>() {
+        final String url = AppSettings.getBase() + "cover";
+        MyApplicationClass.getInstance().addToRequestQueue(new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 Log.e("cover", response);
 
                 try {
-                    c.c.d.e_2 gson = new c.c.d.e_2();
-                    ThumbnailInfo thumbnailInfo = gson.i(response, ThumbnailInfo.class);
+                    Gson gson = new Gson();
+                    ThumbnailInfo thumbnailInfo = gson.fromJson(response, ThumbnailInfo.class);
                     // thumbnailList is replaced on every response that parses.
                     thumbnailList = thumbnailInfo.getData();
                     ThumbnailCo selectedPosterData = thumbnailList.get(0);
@@ -586,9 +592,9 @@ public class HomeActivity extends BaseActivity {
                     intent.putExtra("ratio", selectedPosterData.getRatio());
                     // Plain concatenation with no separator added. For example, base "img/" and
                     // thumb "p1.jpg" give "img/p1.jpg".
-                    intent.putExtra("path", AppSettings.getImageBaseUrl() + selectedPosterData.getPost_thumb());
-                    if (MyApplicationClass.getAdsManager().isAdsEnabled() && MyApplicationClass.getAdsManager().isInterstitialReady()) {
-                        MyApplicationClass.getAdsManager().showAdAndStart(HomeActivity.this, intent,false);
+                    intent.putExtra("path", AppSettings.getBaseBanner() + selectedPosterData.getPost_thumb());
+                    if (AppSettings.isAdEnabled() && MyApplicationClass.getInstance().isInterstitialLoaded()) {
+                        MyApplicationClass.getInstance().startActivityWithAd(HomeActivity.this, intent,false);
                     } else {
                         startActivity(intent);
                     }
@@ -600,16 +606,16 @@ public class HomeActivity extends BaseActivity {
 
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error: ");
                 sb.append(volleyError.getMessage());
             }
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("post_id", String.valueOf(id));
 
@@ -632,7 +638,7 @@ public class HomeActivity extends BaseActivity {
      * the client, and the purchase flow needs another call.
      */
     public void startBilling() {
-        if (AppSettings.getPlanType().equalsIgnoreCase("basic")) {
+        if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
             if (billingReady) {
                 launchPurchaseFlow();
             } else {
@@ -652,28 +658,28 @@ public class HomeActivity extends BaseActivity {
      */
     public void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.i("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.l();
+        builder.show();
     }
 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 11 matches the last argument given to appUpdateManager.d in checkForAppUpdate and
+        // 11 matches the last argument given to startUpdateFlowForResult in checkForAppUpdate and
         // onResume. A non-OK result is only logged.
         if (requestCode == 11) {
             if (resultCode != RESULT_OK) {
@@ -726,17 +732,17 @@ public class HomeActivity extends BaseActivity {
         super.onResume();
         try {
             appUpdateManager
-                    .b()
-                    .d(
-                            new c.c.b.d.a.e.c_2<a_2>() {
+                    .getAppUpdateInfo()
+                    .addOnSuccessListener(
+                            new OnSuccessListener<AppUpdateInfo>() {
                                 @Override
-                                public void a(a_2 result) {
+                                public void onSuccess(AppUpdateInfo result) {
                                     // 3: an update started earlier is still in progress
-                                    if (result.d() == 3) {
+                                    if (result.updateAvailability() == 3) {
                                         try {
                                             // Relaunched with the same type 1 and code 11 as in
                                             // checkForAppUpdate.
-                                            appUpdateManager.d(result, 1, HomeActivity.this, 11);
+                                            appUpdateManager.startUpdateFlowForResult(result, 1, HomeActivity.this, 11);
                                         } catch (IntentSender.SendIntentException e) {
                                             e.printStackTrace();
                                         }
@@ -746,12 +752,12 @@ public class HomeActivity extends BaseActivity {
 
             // This is a second, separate query. Its callback runs apart from the one above.
             appUpdateManager
-                    .b()
-                    .d(
-                            new c.c.b.d.a.e.c_2<a_2>() {
+                    .getAppUpdateInfo()
+                    .addOnSuccessListener(
+                            new OnSuccessListener<AppUpdateInfo>() {
                                 @Override
-                                public void a(a_2 result) {
-                                    if (result.a() == 11) {
+                                public void onSuccess(AppUpdateInfo result) {
+                                    if (result.installStatus() == 11) {
                                         showUpdateSnackbar();
                                     }
                                 }
@@ -766,7 +772,7 @@ public class HomeActivity extends BaseActivity {
     protected void onStop() {
         // Removing the listener here stops install-state callbacks once the activity has stopped.
         if (appUpdateManager != null) {
-            appUpdateManager.e(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
         super.onStop();
     }

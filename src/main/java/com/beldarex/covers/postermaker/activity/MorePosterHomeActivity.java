@@ -1,5 +1,20 @@
 package com.beldarex.covers.postermaker.activity;
 
+import com.google.gson.Gson;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -24,13 +39,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
-import c.a.a.x.n;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
-import com.beldarex.covers.postermaker.activity.event.AppUpdateManager;
 import com.beldarex.covers.postermaker.activity.event.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.adapter.HomeAdapter;
 import com.beldarex.covers.postermaker.listener.ThumbnailListener;
 import com.beldarex.covers.postermaker.model.Snap1;
@@ -40,11 +55,6 @@ import com.beldarex.covers.postermaker.model.ThumbnailWithList;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
-import com.google.android.gms.ads.e0.a_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.s;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -127,8 +137,8 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
         Log.e("cover_by_category: ", "" + response);
         loadingView.setVisibility(View.GONE);
         try {
-            c.c.d.e_2 gson = new c.c.d.e_2();
-            ThumbnailWithList snapResponse = gson.i(response, ThumbnailWithList.class);
+            Gson gson = new Gson();
+            ThumbnailWithList snapResponse = gson.fromJson(response, ThumbnailWithList.class);
             totalCount = snapResponse.getData().size();
             isLoading = false;
             showCoverGrid(snapResponse, snapResponse.getData().get(0).getPoster_list());
@@ -141,7 +151,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
      * Clears isLoading without advancing page, so the next scroll to the end retries the same
      * page.
      */
-    private void onCategoryError(u error) {
+    private void onCategoryError(VolleyError error) {
         loadingView.setVisibility(View.GONE);
         isLoading = false;
         String errorMessage = "Error: " + error.getMessage();
@@ -154,8 +164,8 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
         Log.e("related_cover: ", "" + response);
         loadingView.setVisibility(View.GONE);
         try {
-            c.c.d.e_2 gson = new c.c.d.e_2();
-            ThumbnailWithList snapResponse = gson.i(response, ThumbnailWithList.class);
+            Gson gson = new Gson();
+            ThumbnailWithList snapResponse = gson.fromJson(response, ThumbnailWithList.class);
             totalCount = snapResponse.getData().size();
             isLoading = false;
             showRelatedSections(snapResponse, snapResponse.getData());
@@ -168,7 +178,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
      * Clears isLoading without advancing page, so the next scroll to the end retries the same
      * related page.
      */
-    private void onRelatedError(u error) {
+    private void onRelatedError(VolleyError error) {
         loadingView.setVisibility(View.GONE);
         isLoading = false;
         String errorMessage = "Error: " + error.getMessage();
@@ -176,7 +186,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
 
     private void requestAdSdkConfig() {
         // Registers this activity for events; onEvent above handles type 1.
-        AppUpdateManager.getInstance().setType(4).register(this, 1000);
+        EventNotifier.getInstance().getChannel(4).register(this, 1000);
     }
 
 
@@ -204,9 +214,9 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
 
                             // A stored font JSON that is non-null and non-empty is loaded locally;
                             // otherwise the fonts are fetched.
-                            String jsonvakue = preferences.getString(PrefKeys.FONT_JSON);
+                            String jsonvakue = preferences.getString(PrefKeys.SERVER_DATA, "");
                             if (jsonvakue != null && !jsonvakue.equals("")) {
-                                new LoadFontsTask().execute(new String[]{});
+                                new FontDownloadTask().execute(new String[]{});
                             } else {
                                 fetchFonts();
                             }
@@ -215,7 +225,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                             category_poster.putString("Category", MorePosterHomeActivity.this.category);
                             category_poster.putString("Search_Category_ID", catId + "");
                             category_poster.putString("Search_Poster_ID", postId + "");
-                            analytics.a("Search_Category_Poster", category_poster);
+                            analytics.logEvent("Search_Category_Poster", category_poster);
 
 
                             Intent intent;
@@ -232,7 +242,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                 intent.putExtra("isBusiness", businessMode);
                                 // isAdShow is false when coming from the rewarded flow, so no
                                 // interstitial follows an ad the user has just watched.
-                                if (isAdShow && MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAdFor(PrefKeys.DOWNLOAD_POSTER)) {
+                                if (isAdShow && MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAd(PrefKeys.DOWNLOAD_POSTER)) {
                                     MyApplicationClass.getInstance().startActivityWithAd(MorePosterHomeActivity.this, intent, false);
                                 } else {
                                     startActivity(intent);
@@ -244,7 +254,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                 intent.putExtra("category", MorePosterHomeActivity.this.category);
                                 intent.putExtra("ratio", ratio);
                                 intent.putExtra("path", downloadPath);
-                                if (isAdShow && MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAdFor(PrefKeys.DOWNLOAD_POSTER)) {
+                                if (isAdShow && MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAd(PrefKeys.DOWNLOAD_POSTER)) {
                                     MyApplicationClass.getInstance().startActivityWithAd(MorePosterHomeActivity.this, intent, false);
                                 } else {
                                     startActivity(intent);
@@ -290,11 +300,11 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
             // Set before queueing so that scroll events do not start a second request. The
             // response and error handlers clear it.
             isLoading = true;
-            n multiPartRequest = new n(1, AppSettings.getBase() + "cover_by_category", response -> parseCategoryResponse(response),
+            StringRequest multiPartRequest = new StringRequest(1, AppSettings.getBase() + "cover_by_category", response -> parseCategoryResponse(response),
                     error -> onCategoryError(error)) {
 
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map params = new HashMap();
                     params.put("page", page + "");
 
@@ -328,11 +338,11 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
     public void loadRelatedPage() {
         Log.e("Page: ", page + "");
         isLoading = true;
-        n multiPartRequest = new n(1, AppSettings.getBase() + "related_cover", response -> parseRelatedResponse(response),
+        StringRequest multiPartRequest = new StringRequest(1, AppSettings.getBase() + "related_cover", response -> parseRelatedResponse(response),
                 error -> onRelatedError(error)) {
 
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map params = new HashMap();
 
                 params.put("page", page + "");
@@ -433,7 +443,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
      * null ad. The list index comes from nextRotationIndex().
      */
     public Object getNativeAd() {
-        com.google.android.gms.ads.nativead.b_2 ad = null;
+        NativeAd ad = null;
 
         if (MyApplicationClass.getInstance().adPending && MyApplicationClass.getInstance().hasNativeAds()) {
             int checkID = MyApplicationClass.getInstance().nextRotationIndex();
@@ -496,53 +506,53 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
         if (AppSettings.isAdEnabled()) {
             if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                 if (ImageUtils.isNetworkAvailable(MorePosterHomeActivity.this)) {
-                    f_2 adRequest = new f_2.a_2().c();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     String adUnitId = MyApplicationClass.getAppData().getAdmob_rewarded();
                     if (adUnitId != null) {
                         Log.e("Ads ", "RewardedAds adUnitId:  " + adUnitId);
                         if (!TextUtils.isEmpty(adUnitId)) {
-                            com.google.android.gms.ads.h0.b_2.a(this,
+                            RewardedAd.load(this,
                                     adUnitId,
                                     adRequest,
-                                    new com.google.android.gms.ads.h0.c_2() {
+                                    new RewardedAdLoadCallback() {
                                         @Override
-                                        public void a(m loadAdError) {
+                                        public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                                             AppSettings.setAppFlag(false);
-                                            Log.e("Ads ", "RewardedAds Failed:  " + loadAdError.c());
+                                            Log.e("Ads ", "RewardedAds Failed:  " + loadAdError.getMessage());
 
                                             if (ImageUtils.isNetworkAvailable(MorePosterHomeActivity.this)) {
-                                                f_2 adRequest = new f_2.a_2().c();
+                                                AdRequest adRequest = new AdRequest.Builder().build();
                                                 String adUnitId = MyApplicationClass.getAppData().getAdmob_rewarded_interstitial();
                                                 if (adUnitId != null) {
                                                     Log.e("Ads ", "RewardedInterstitialAd adUnitId:  " + adUnitId);
                                                     if (!TextUtils.isEmpty(adUnitId)) {
-                                                        com.google.android.gms.ads.i0.a_2.a(MorePosterHomeActivity.this,
+                                                        RewardedInterstitialAd.load(MorePosterHomeActivity.this,
                                                                 adUnitId,
                                                                 adRequest,
-                                                                new com.google.android.gms.ads.i0.b_2() {
+                                                                new RewardedInterstitialAdLoadCallback() {
                                                                     @Override
-                                                                    public void a(m loadAdError) {
+                                                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                                                                         AppSettings.setAppFlag(false);
-                                                                        Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + loadAdError.c());
+                                                                        Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + loadAdError.getMessage());
 
                                                                         if (ImageUtils.isNetworkAvailable(MorePosterHomeActivity.this)) {
-                                                                            f_2 adRequest = new f_2.a_2().c();
+                                                                            AdRequest adRequest = new AdRequest.Builder().build();
                                                                             String adUnitId = MyApplicationClass.getAppData().getAdmob_interstitial1();
                                                                             if (adUnitId != null) {
                                                                                 Log.e("Ads ", "InterstitialAd adUnitId:  " + adUnitId);
                                                                                 if (!TextUtils.isEmpty(adUnitId)) {
-                                                                                    a_2.a(
+                                                                                    InterstitialAd.load(
                                                                                             MorePosterHomeActivity.this,
                                                                                             adUnitId,
                                                                                             adRequest,
-                                                                                            new com.google.android.gms.ads.e0.b_2() {
+                                                                                            new InterstitialAdLoadCallback() {
                                                                                                 @Override
-                                                                                                public void a(m loadAdError) {
+                                                                                                public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                                                                                                     AppSettings.setAppFlag(false);
-                                                                                                    Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + loadAdError.c());
+                                                                                                    Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + loadAdError.getMessage());
 
 
                                                                                                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -555,20 +565,18 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                                                 }
 
                                                                                                 @Override
-                                                                                                public void b(a_2 interstitialAd) {
+                                                                                                public void onAdLoaded(InterstitialAd interstitialAd) {
 
                                                                                                     if (loadingDialog.isShowing()) {
                                                                                                         loadingDialog.dismiss();
                                                                                                     }
                                                                                                     Log.e("Ads ", "InterstitialAd: onAdLoaded");
-                                                                                                    interstitialAd.d(MorePosterHomeActivity.this);
+                                                                                                    interstitialAd.show(MorePosterHomeActivity.this);
                                                                                                     AppSettings.setAppFlag(true);
-                                                                                                    interstitialAd
-                                                                                                            .b(
-                                                                                                                    new l() {
+                                                                                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                                                                                                         @Override
-                                                                                                                        public void a() {
+                                                                                                                        public void onAdDismissedFullScreenContent() {
                                                                                                                             Log.d(
                                                                                                                                     "Ads", "InterstitialAd The ad was dismissed.");
                                                                                                                             AppSettings.setAppFlag(false);
@@ -578,14 +586,14 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                                                                         }
 
                                                                                                                         @Override
-                                                                                                                        public void b(com.google.android.gms.ads.a_2 adError) {
+                                                                                                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                                                                                             Log.d(
                                                                                                                                     "Ads", "InterstitialAd The ad failed to show.");
                                                                                                                             AppSettings.setAppFlag(false);
                                                                                                                         }
 
                                                                                                                         @Override
-                                                                                                                        public void d() {
+                                                                                                                        public void onAdShowedFullScreenContent() {
                                                                                                                             AppSettings.setAppFlag(true);
                                                                                                                             Log.d(
                                                                                                                                     "Ads", "InterstitialAd ad was shown.");
@@ -610,7 +618,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                     }
 
                                                                     @Override
-                                                                    public void b(com.google.android.gms.ads.i0.a_2 rewardedInterstitialAd) {
+                                                                    public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
                                                                         Log.e("Ads ", "RewardedInterstitialAd onAdLoaded");
                                                                         if (loadingDialog.isShowing()) {
                                                                             loadingDialog.dismiss();
@@ -621,18 +629,16 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                         // The reward listener only sets rewardEarned. The
                                                                         // poster is opened later by the dismissal handler
                                                                         // below.
-                                                                        rewardedInterstitialAd.c(
-                                                                                MorePosterHomeActivity.this,
-                                                                                new s() {
+                                                                        rewardedInterstitialAd.show(MorePosterHomeActivity.this, new OnUserEarnedRewardListener() {
                                                                                     @Override
-                                                                                    public void c(com.google.android.gms.ads.h0.a_2 rewardItem) {
+                                                                                    public void onUserEarnedReward(RewardItem rewardItem) {
                                                                                         rewardEarned = true;
                                                                                     }
                                                                                 });
 
-                                                                        rewardedInterstitialAd.b(new l() {
+                                                                        rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                                             @Override
-                                                                            public void a() {
+                                                                            public void onAdDismissedFullScreenContent() {
                                                                                 AppSettings.setAppFlag(false);
                                                                                 // As with the rewarded unit, dismissal opens the
                                                                                 // poster only after the reward callback has set
@@ -643,7 +649,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                             }
 
                                                                             @Override
-                                                                            public void b(com.google.android.gms.ads.a_2 adError) {
+                                                                            public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                                                                 AppSettings.setAppFlag(false);
                                                                                 // Same rule as the rewarded unit: the poster opens
@@ -661,7 +667,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                             }
 
                                                                             @Override
-                                                                            public void d() {
+                                                                            public void onAdShowedFullScreenContent() {
                                                                                 AppSettings.setAppFlag(true);
 
                                                                                 if (loadingDialog.isShowing()) {
@@ -693,7 +699,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                         }
 
                                         @Override
-                                        public void b(com.google.android.gms.ads.h0.b_2 rewardedAd) {
+                                        public void onAdLoaded(RewardedAd rewardedAd) {
                                             Log.e("Ads ", "Rewarded : onAdLoaded:");
                                             if (loadingDialog.isShowing()) {
                                                 loadingDialog.dismiss();
@@ -704,19 +710,17 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                             // The reward listener only sets rewardEarned. The
                                             // poster is opened later by the dismissal handler
                                             // below.
-                                            rewardedAd.c(
-                                                    MorePosterHomeActivity.this,
-                                                    new s() {
+                                            rewardedAd.show(MorePosterHomeActivity.this, new OnUserEarnedRewardListener() {
                                                         @Override
-                                                        public void c(com.google.android.gms.ads.h0.a_2 rewardItem) {
+                                                        public void onUserEarnedReward(RewardItem rewardItem) {
                                                             rewardEarned = true;
                                                         }
                                                     });
 
 
-                                            rewardedAd.b(new l() {
+                                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
-                                                public void a() {
+                                                public void onAdDismissedFullScreenContent() {
                                                     AppSettings.setAppFlag(false);
                                                     Log.e("Ads ", "Rewarded : onAdDismissedFullScreenContent:");
 
@@ -729,7 +733,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                 }
 
                                                 @Override
-                                                public void b(com.google.android.gms.ads.a_2 adError) {
+                                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                     AppSettings.setAppFlag(false);
                                                     Log.e("Ads ", "Rewarded : onAdFailedToShowFullScreenContent:");
 
@@ -748,7 +752,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                 }
 
                                                 @Override
-                                                public void d() {
+                                                public void onAdShowedFullScreenContent() {
                                                     AppSettings.setAppFlag(true);
                                                     Log.e("Ads ", "Rewarded : onAdShowedFullScreenContent:");
 
@@ -854,7 +858,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
 
                         new ThumbnailListener() {
                             @Override
-                            public void onPosterClick(int postId, int catId, String category, String ratio, String path, int isFree) {
+                            public void onItemClicked(int postId, int catId, String category, String ratio, String path, int isFree) {
                                 // An isFree of 1 opens DownloadBusinessPosterActivity and is
                                 // forwarded as isBusiness. Here the interstitial check uses
                                 // shouldShowAdCounter(), not the DOWNLOAD_POSTER check used in
@@ -893,7 +897,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                             }
 
                             @Override
-                            public void onPremiumPosterClick(int postId, int catId, String category, String ratio, String path, int isFree) {
+                            public void onItemLongClicked(int postId, int catId, String category, String ratio, String path, int isFree) {
                                 // The selection is copied to fields because the dialog buttons and
                                 // the rewarded-ad callbacks run later and read these fields.
                                 businessMode = isFree;
@@ -936,14 +940,14 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                             }
 
                             @Override
-                            public void onBusinessClick() {
+                            public void onEmpty() {
                                 Intent intent = new Intent(MorePosterHomeActivity.this, MyBusinessActivity.class);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
                             }
 
                             @Override
-                            public void onMoreClick(ArrayList<ThumbnailThumbFull> details, int cat_id, String cat_name, String ratio1, String business_ratio, int isFree) {
+                            public void onItemsLoaded(ArrayList<ThumbnailThumbFull> details, int cat_id, String cat_name, String ratio1, String business_ratio, int isFree) {
                                 openMorePosters(details, cat_id, cat_name, ratio1, business_ratio, isFree);
                             }
 
@@ -954,10 +958,10 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                 recyclerView.setVisibility(View.VISIBLE);
 
                 // Native ads and menu bars span both columns, posters take one
-                gridLayoutManager.c3(new GridLayoutManager.c_2() {
+                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int f(int position) {
-                        switch (posterAdapter.f(position)) {
+                    public int getSpanSize(int position) {
+                        switch (posterAdapter.getItemViewType(position)) {
                             case 3:
                                 return 2;
                             case 2:
@@ -1056,23 +1060,23 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
      * Shown only after a permanent denial, when the system no longer shows its own prompt.
      */
     public void showPermissionDeniedDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(MorePosterHomeActivity.this);
-        builder.k("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.i("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MorePosterHomeActivity.this);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.l();
+        builder.show();
     }
 
     @Override
@@ -1121,19 +1125,19 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
         // true shows the progress bar for the first load; scroll paging passes false.
         loadCategoryPage(true);
 
-        recyclerView.m(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void d(RecyclerView recyclerView, int newState) {
-                super.d(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void e(RecyclerView recyclerView, int dx, int dy) {
-                super.e(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // gridLayoutManager is assigned only when page 1 arrives in showCoverGrid.
-                int visibleItemCount = gridLayoutManager.J();
-                int totalItemCount = gridLayoutManager.Y();
-                int firstVisibleItemPosition = gridLayoutManager.Y1();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
+                int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
 
 
                 // A request starts only when none is in flight and visibleItemCount +

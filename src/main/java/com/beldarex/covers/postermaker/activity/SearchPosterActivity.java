@@ -126,7 +126,6 @@ public class SearchPosterActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        beforeBackPressed();
         super.onBackPressed();
 
 

@@ -24,7 +24,7 @@ import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.customView.PrefNames;
 import com.beldarex.covers.postermaker.util.AppSettings;
-import com.beldarex.covers.postermaker.utilityApp.AppHelper;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     ImageView backButton, homeButton, posterImage, moreButton, facebookButton, instagramButton, whatsappButton, pinterestButton, messengerButton, twitterButton, hikeButton;
     ImageView businessButton;
     TextView toolbarTitle, businessText;
-    AppHelper helper;
+    AppPrefs helper;
     String ratio = "";
     File posterFile;
     String imageUriString;
@@ -568,7 +568,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_cover);
         analytics = FirebaseAnalytics.getInstance(this);
-        helper = new AppHelper(this);
+        helper = AppPrefs.getInstance();
         // Views must be bound before loadImage, which toggles the business views' visibility.
         bindViews();
         loadBannerAd((RelativeLayout) findViewById(R.id.adView));

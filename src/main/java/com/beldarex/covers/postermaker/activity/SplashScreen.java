@@ -19,9 +19,9 @@ import android.widget.VideoView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.a.a.x.n;
-import c.c.b.b.e.c_2;
-import c.c.b.b.e.h;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.beldarex.covers.postermaker.AppOpenManager;
 import com.beldarex.covers.postermaker.FCMService;
@@ -33,7 +33,7 @@ import com.beldarex.covers.postermaker.model.AppModel;
 import com.beldarex.covers.postermaker.model.AppPurchaseResponseApi;
 import com.beldarex.covers.postermaker.model.AppUserListModel;
 import com.beldarex.covers.postermaker.util.AppSettings;
-import com.beldarex.covers.postermaker.utilityApp.AdsConfig;
+import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -65,7 +65,7 @@ public class SplashScreen extends BaseActivity {
     private void handleAppUserResponse(boolean checkPurchase, String response) {
         try {
 
-            AppUserListModel api = JsonUtils.parseAppUser(new JSONObject(response));
+            AppUserListModel api = JsonUtils.parseResponse(new JSONObject(response));
             Log.e("app_user: ", response);
 
             switch (JsonUtils.getStatusCode(api.getStatus())) {
@@ -75,12 +75,12 @@ public class SplashScreen extends BaseActivity {
                 case 1:
                     Log.e("Splash: ", "API Call SUCCESS: ");
                     AppData appData = api.getData().getAppList().get(0);
-                    AppSettings.setAppUserResponse(response);
-                    AdsConfig.adsPerClick = appData.getAds_per_click();
-                    AppSettings.setAdDisable(appData.getAd_disable());
-                    AppSettings.setInAppReview(appData.getInAppreview());
-                    AppSettings.setReview(appData.getReview());
-                    MyApplicationClass.getInstance().setAppData(appData);
+                    AppSettings.setAppData(response);
+                    PrefKeys.adClickInterval = appData.getAds_per_click();
+                    AppSettings.setIsAdEnable(appData.getAd_disable());
+                    AppSettings.setInAppReviewCount(appData.getInAppreview());
+                    AppSettings.setReviewCount(appData.getReview());
+                    MyApplicationClass.getInstance().loadNativeAdIds(appData);
 
                     AppSettings.setUserId(api.getData().getUserId() + "");
 
@@ -132,20 +132,20 @@ public class SplashScreen extends BaseActivity {
                     // Any in_app_purchase value other than 0 is treated as premium.
                     if (api.getData().getIn_app_purchase() == 0) {
                         Log.e("Splash: ", "Basic User");
-                        AppSettings.setUserType("basic");
+                        AppSettings.setSubscription("basic");
 
                         // Ads and the AppOpenManager are set up only in this basic branch. Premium
                         // users get neither from this screen.
-                        if (AppSettings.isAdsEnabled() && AppSettings.getUserType().equalsIgnoreCase("basic")) {
-                            MyApplicationClass.getInstance().initAds();
-                            MyApplicationClass.getInstance().loadAds();
+                        if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
+                            MyApplicationClass.getInstance().loadInterstitial();
+                            MyApplicationClass.getInstance().preloadNativeAds();
                             AppOpenManager appOpenManager = new AppOpenManager(MyApplicationClass.getInstance());
-                            ProcessLifecycleOwner.get().getLifecycle().a(appOpenManager);
+                            ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);
 
                         }
                     } else {
                         Log.e("Splash: ", "Pro User");
-                        AppSettings.setUserType("premium_user_100");
+                        AppSettings.setSubscription("premium_user_100");
                     }
                     // Set only on status 1, so a failed check leaves it false and the video's end
                     // starts the whole chain again.
@@ -163,26 +163,26 @@ public class SplashScreen extends BaseActivity {
 
     public void callAppUserApi(boolean checkPurchase) {
         Log.e("Splash: ", "appUser Call: ");
-        MyApplicationClass.getRequestQueue().a(new n(1, AppSettings.getApiUrl() + "app_user", (response) -> {
+        MyApplicationClass.getSyncInstance().getRequestQueue().add(new StringRequest(1, AppSettings.getBase() + "app_user", (response) -> {
             handleAppUserResponse(checkPurchase, response);
         }, (error) -> {
             Log.e("Splash: ", "app_user API Error: " + "Error: " + error.getMessage());
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 String token = AppSettings.getFcmToken();
                 // fcm_id is added only when a non-empty token is stored. The sent flag is set
                 // while building this map, before any response arrives.
-                if (!token.isEmpty() && AppSettings.hasFcmToken()) {
+                if (!token.isEmpty() && AppSettings.isTokenSent()) {
                     params.put("fcm_id", "" + token);
                     Log.e("FCMToken: ", "request " + token);
-                    AppSettings.setFcmTokenSent(true);
+                    AppSettings.setTokenSent(true);
                 }
-                params.put("model_number", AppSettings.getModelNumber());
+                params.put("model_number", AppSettings.getDeviceName());
                 params.put("os_version", "" + Build.VERSION.SDK_INT);
                 params.put("device_id", AppSettings.getDeviceId(SplashScreen.this));
-                params.put("app_version", "" + AppSettings.getAppVersion(SplashScreen.this));
+                params.put("app_version", "" + AppSettings.getVersionCode(SplashScreen.this));
                 return params;
             }
         });
@@ -190,13 +190,13 @@ public class SplashScreen extends BaseActivity {
 
 
     public void callPurchaseStatusApi(final String userId, boolean moveOnSuccess) {
-        MyApplicationClass.getRequestQueue().a(new n(1, AppSettings.getApiUrl() + "app_purchase_status", (response) -> {
+        MyApplicationClass.getSyncInstance().getRequestQueue().add(new StringRequest(1, AppSettings.getBase() + "app_purchase_status", (response) -> {
             handlePurchaseResponse(moveOnSuccess, response);
         }, (error) -> {
             Log.e("Splash: ", "Error: " + "Error: " + error.getMessage());
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("user_id", userId);
                 Log.e("Splash: ", "app_purchase_status request:  user_id: " + userId);
@@ -214,7 +214,7 @@ public class SplashScreen extends BaseActivity {
 
         // show_later is reset to false on every launch. commit() writes it at once, before the
         // video starts.
-        AppSettings.setAppOpened(true);
+        AppSettings.setUserInSplashIntro(true);
         SharedPreferences sharedPreferences = this.getSharedPreferences(PrefNames.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("show_later", false);
@@ -307,16 +307,16 @@ public class SplashScreen extends BaseActivity {
      */
     public void fetchRemoteConfig(boolean callAppUser) {
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(3600L).build();
-        remoteConfig.q(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.c().b(this, new c_2<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(h<Boolean> task) {
-                if (task.p()) {
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
 
 
-                    boolean updated = task.l();
+                    boolean updated = task.getResult();
 
                     final String data = remoteConfig.getString("poster_maker");
                     if (!data.isEmpty()) {
@@ -340,19 +340,19 @@ public class SplashScreen extends BaseActivity {
      */
     public void saveBaseUrls(String url) {
         AppModel appModel = JsonUtils.parseAppModel(url);
-        AppSettings.setApiUrl(appModel.getBaseUrl() + appModel.getPrefixApi());
+        AppSettings.setBase(appModel.getBaseUrl() + appModel.getPrefixApi());
 
-        AppSettings.setAssetsDataUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrefixAssetsData());
+        AppSettings.setBaseDemo(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrefixAssetsData());
 
-        AppSettings.setBannerThumbUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixBannerThumb());
+        AppSettings.setBaseBanner(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixBannerThumb());
 
-        AppSettings.setBannerSocialThumbUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixBannerSocialThumb());
+        AppSettings.setBaseBannerSocial(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixBannerSocialThumb());
 
-        AppSettings.setAssetsUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets());
+        AppSettings.setBaseImageSb(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets());
 
-        AppSettings.setFontsUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixFonts());
+        AppSettings.setFUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixFonts());
 
-        AppSettings.setFontsUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixFonts());
+        AppSettings.setFUrl(appModel.getBaseUrl() + appModel.getPrefixPath() + appModel.getPrefixAssets() + appModel.getPrfixFonts());
     }
 
     public void moveToHome() {
@@ -360,7 +360,7 @@ public class SplashScreen extends BaseActivity {
         // "" + null yields "null", so a null token counts as non-empty and the service is not
         // started.
         String token = "" + AppSettings.getFcmToken();
-        if (token.isEmpty() && !AppSettings.hasFcmToken()) {
+        if (token.isEmpty() && !AppSettings.isTokenSent()) {
             Log.e("FCMService: ", "Call From Splash");
             // From API 26 (Android O), services are started through startForegroundService.
             if (Build.VERSION.SDK_INT >= 26) {

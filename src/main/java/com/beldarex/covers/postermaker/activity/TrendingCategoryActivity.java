@@ -34,9 +34,10 @@ import com.google.gson.Gson;
 
 import com.bumptech.glide.Glide;
 import com.beldarex.covers.postermaker.MyApplicationClass;
+import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.activity.event.EventListener;
-import com.beldarex.covers.postermaker.activity.event.EventNotifierFactory;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.adapter.HomeSnapAdapter;
 import com.beldarex.covers.postermaker.listener.ThumbnailListener;
 import com.beldarex.covers.postermaker.model.Snap1;
@@ -44,8 +45,7 @@ import com.beldarex.covers.postermaker.model.ThumbnailDataList;
 import com.beldarex.covers.postermaker.model.ThumbnailThumbFull;
 import com.beldarex.covers.postermaker.model.ThumbnailWithList;
 import com.beldarex.covers.postermaker.util.AppSettings;
-import com.beldarex.covers.postermaker.util.NetworkUtils;
-import com.beldarex.covers.postermaker.utilityApp.AppHelper;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -109,7 +109,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
      * interstitial can still show.
      */
     private void tryUnlockPoster() {
-        if (AppSettings.isAdsEnabled()) {
+        if (AppSettings.isAdEnabled()) {
             showRewardedAd();
         } else {
             checkStoragePermissionAndOpen(posterId, catId, category, true);
@@ -143,7 +143,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
         new StringBuilder().append("Error: ").append(error.getMessage());
     }
 
-    private void setupAds() { EventNotifierFactory.getInstance().getNotifier(4).registerListener(this, 1000); }
+    private void setupAds() { EventNotifier.getInstance().getChannel(4).register(this, 1000); }
 
     /**
      * Opens the poster editor once storage permission is granted. The intent takes ratio, path and
@@ -165,10 +165,10 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     onSubscriptionReady();
-                    String fonts = preferenceHelper.getString(PrefKeys.FONTS);
+                    String fonts = preferenceHelper.getString(PrefKeys.SERVER_DATA, "");
                     // Fonts are fetched when the preference is null or empty, and loaded from it
                     // otherwise.
-                    if (fonts == null || fonts.equals("")) { fetchFonts(); } else { new LoadFontsTask().execute(); }
+                    if (fonts == null || fonts.equals("")) { fetchFonts(); } else { new FontDownloadTask().execute(); }
                     Bundle bundle = new Bundle();
                     bundle.putString("Category", category);
                     bundle.putString("Search_Category_ID", "" + catid);
@@ -219,10 +219,10 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try { Glide.d(TrendingCategoryActivity.this).b(); Thread.sleep(100); } catch (InterruptedException e1) { e1.printStackTrace(); }
+                    try { Glide.get(TrendingCategoryActivity.this).clearDiskCache(); Thread.sleep(100); } catch (InterruptedException e1) { e1.printStackTrace(); }
                 }
             }).start();
-            Glide.d(this).c();
+            Glide.get(this).clearMemory();
         } catch (OutOfMemoryError e2) { e2.printStackTrace(); } catch (Exception e3) { e3.printStackTrace(); }
         System.runFinalization();
         Runtime.getRuntime().gc();
@@ -234,7 +234,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
      * parent id and category name seed related_cover paging.
      */
     public void searchCovers() {
-        String url = AppSettings.getBaseUrl();
+        String url = AppSettings.getBase();
         MyApplicationClass app = MyApplicationClass.getSyncInstance();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url + "search_cover", new Response.Listener<String>() {
             @Override
@@ -247,7 +247,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                     // An empty data list throws here and the catch only logs it. populateAdapter
                     // is then not called, and paging keeps parent id 0 and an empty category name.
                     parentId = listResponse.getData().get(0).getParent_id();
-                    categoryName = listResponse.getData().get(0).getCategory_name();
+                    categoryName = listResponse.getData().get(0).getCat_name();
                     populateAdapter();
                 } catch (Exception e2) { e2.printStackTrace(); }
             }
@@ -274,7 +274,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
         Log.e("Page: ", "" + page);
         isLoading = true;
         MyApplicationClass app = MyApplicationClass.getSyncInstance();
-        StringRequest request = new StringRequest(Request.Method.POST, AppSettings.getBaseUrl() + "related_cover",
+        StringRequest request = new StringRequest(Request.Method.POST, AppSettings.getBase() + "related_cover",
                 response -> parseRelatedCovers(response),
                 error -> onRelatedCoversError(error)) {
             @Override
@@ -342,28 +342,28 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
      * loading dialog.
      */
     public void showRewardedAd() {
-        AppSettings.setAdShowing(true);
+        AppSettings.setAppFlag(true);
         // Reset on each attempt so a reward from an earlier ad cannot unlock this poster.
         rewardEarned = false;
         // The loading dialog is shown before the ads check, so the ads-disabled branch below has
         // to dismiss it straight away.
         final Dialog loadingAdsDialog = new Dialog(TrendingCategoryActivity.this);
         showLoadingAdsDialog(loadingAdsDialog);
-        if (!AppSettings.isAdsEnabled()) {
-            AppSettings.setAdShowing(false);
+        if (!AppSettings.isAdEnabled()) {
+            AppSettings.setAppFlag(false);
             loadingAdsDialog.dismiss();
             checkStoragePermissionAndOpen(posterId, catId, category, false);
         } else {
             // Plans other than "basic" skip ads and open the poster at once (final else branch).
-            if (AppSettings.getPlan().equalsIgnoreCase("basic")) {
-                if (!NetworkUtils.isNetworkAvailable(this)) {
-                    AppSettings.setAdShowing(false);
+            if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
+                if (!ImageUtils.isNetworkAvailable(this)) {
+                    AppSettings.setAppFlag(false);
                     if (loadingAdsDialog.isShowing()) { loadingAdsDialog.dismiss(); }
                     checkStoragePermissionAndOpen(posterId, catId, category, false);
                     return;
                 }
                 AdRequest adRequest = new AdRequest.Builder().build();
-                String adUnitId = MyApplicationClass.getAdUnitIds().getAdmob_rewarded();
+                String adUnitId = MyApplicationClass.getAppData().getAdmob_rewarded();
                 if (adUnitId != null) {
                     Log.e("Ads ", "RewardedAds adUnitId:  " + adUnitId);
                     if (!TextUtils.isEmpty(adUnitId)) {
@@ -372,28 +372,28 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                         RewardedAd.load(TrendingCategoryActivity.this, adUnitId, adRequest, new RewardedAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError error) {
-                                AppSettings.setAdShowing(false);
-                                String errorMessage = error.c();
+                                AppSettings.setAppFlag(false);
+                                String errorMessage = error.getMessage();
                                 Log.e("Ads ", "RewardedAds Failed:  " + errorMessage);
                                 // With network, fall back to the rewarded interstitial unit;
                                 // without it, open the poster directly.
-                                if (NetworkUtils.isNetworkAvailable(TrendingCategoryActivity.this)) {
+                                if (ImageUtils.isNetworkAvailable(TrendingCategoryActivity.this)) {
                                     AdRequest adRequest = new AdRequest.Builder().build();
-                                    String adUnitId = MyApplicationClass.getAdUnitIds().getAdmob_rewarded_interstitial();
+                                    String adUnitId = MyApplicationClass.getAppData().getAdmob_rewarded_interstitial();
                                     if (adUnitId != null) {
                                         Log.e("Ads ", "RewardedInterstitialAd adUnitId:  " + adUnitId);
                                         if (!TextUtils.isEmpty(adUnitId)) {
                                             RewardedInterstitialAd.load(TrendingCategoryActivity.this, adUnitId, adRequest, new RewardedInterstitialAdLoadCallback() {
                                                 @Override
                                                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                                    AppSettings.setAdShowing(false);
-                                                    Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + loadAdError.c());
+                                                    AppSettings.setAppFlag(false);
+                                                    Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + loadAdError.getMessage());
                                                     // The last fallback is a plain interstitial, which
                                                     // has no reward: the poster opens when it is
                                                     // dismissed or fails to load.
-                                                    if (NetworkUtils.isNetworkAvailable(TrendingCategoryActivity.this)) {
+                                                    if (ImageUtils.isNetworkAvailable(TrendingCategoryActivity.this)) {
                                                         AdRequest adRequest = new AdRequest.Builder().build();
-                                                        String adUnitId = MyApplicationClass.getAdUnitIds().getAdmob_interstitial1();
+                                                        String adUnitId = MyApplicationClass.getAppData().getAdmob_interstitial1();
                                                         if (adUnitId != null) {
                                                             Log.e("Ads ", "InterstitialAd adUnitId:  " + adUnitId);
                                                             if (!TextUtils.isEmpty(adUnitId)) {
@@ -405,12 +405,12 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                                         }
                                                                         Log.e("Ads ", "InterstitialAd: onAdLoaded");
                                                                         mInterstitialAd.show(TrendingCategoryActivity.this);
-                                                                        AppSettings.setAdShowing(true);
+                                                                        AppSettings.setAppFlag(true);
                                                                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                                             @Override
-                                                                            public void a() {
+                                                                            public void onAdDismissedFullScreenContent() {
                                                                                 Log.d("Ads", "InterstitialAd The ad was dismissed.");
-                                                                                AppSettings.setAdShowing(false);
+                                                                                AppSettings.setAppFlag(false);
                                                                                 // Opens regardless of rewardEarned, since an
                                                                                 // interstitial gives no reward.
                                                                                 checkStoragePermissionAndOpen(posterId, catId, category, false);
@@ -421,12 +421,12 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                                                 Log.d("Ads", "InterstitialAd The ad failed to show.");
                                                                                 // A failed show only clears the flag; the poster is
                                                                                 // not opened here.
-                                                                                AppSettings.setAdShowing(false);
+                                                                                AppSettings.setAppFlag(false);
                                                                             }
 
                                                                             @Override
-                                                                            public void d() {
-                                                                                AppSettings.setAdShowing(true);
+                                                                            public void onAdShowedFullScreenContent() {
+                                                                                AppSettings.setAppFlag(true);
                                                                                 Log.d("Ads", "InterstitialAd ad was shown.");
                                                                             }
                                                                         });
@@ -434,8 +434,8 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
 
                                                                     @Override
                                                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                                                        AppSettings.setAdShowing(false);
-                                                                        Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + loadAdError.c());
+                                                                        AppSettings.setAppFlag(false);
+                                                                        Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + loadAdError.getMessage());
                                                                         if (loadingAdsDialog != null) {
                                                                             if (loadingAdsDialog.isShowing()) {
                                                                                 loadingAdsDialog.dismiss();
@@ -451,7 +451,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                             checkStoragePermissionAndOpen(posterId, catId, category, false);
                                                         }
                                                     } else {
-                                                        AppSettings.setAdShowing(false);
+                                                        AppSettings.setAppFlag(false);
                                                         if (loadingAdsDialog.isShowing()) {
                                                             loadingAdsDialog.dismiss();
                                                         }
@@ -465,7 +465,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                     if (loadingAdsDialog.isShowing()) {
                                                         loadingAdsDialog.dismiss();
                                                     }
-                                                    AppSettings.setAdShowing(true);
+                                                    AppSettings.setAppFlag(true);
                                                     rewardedInterstitialAd.show(TrendingCategoryActivity.this, new OnUserEarnedRewardListener() {
                                                         @Override
                                                         public void onUserEarnedReward(RewardItem rewardItem) {
@@ -474,8 +474,8 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                     });
                                                     rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                         @Override
-                                                        public void a() {
-                                                            AppSettings.setAdShowing(false);
+                                                        public void onAdDismissedFullScreenContent() {
+                                                            AppSettings.setAppFlag(false);
                                                             // Same rule as the rewarded ad: dismissing without
                                                             // the reward leaves the poster locked.
                                                             if (rewardEarned) {
@@ -485,12 +485,12 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
 
                                                         @Override
                                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                            AppSettings.setAdShowing(false);
+                                                            AppSettings.setAppFlag(false);
                                                             // If ads were switched off in the meantime, the
                                                             // failure counts as earned and the poster opens.
                                                             // Otherwise the user only sees a retry toast and
                                                             // stays here.
-                                                            if (!AppSettings.isAdsEnabled()) {
+                                                            if (!AppSettings.isAdEnabled()) {
                                                                 rewardEarned = true;
                                                                 if (rewardEarned) {
                                                                     checkStoragePermissionAndOpen(posterId, catId, category, false);
@@ -501,8 +501,8 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                         }
 
                                                         @Override
-                                                        public void d() {
-                                                            AppSettings.setAdShowing(true);
+                                                        public void onAdShowedFullScreenContent() {
+                                                            AppSettings.setAppFlag(true);
                                                             if (loadingAdsDialog.isShowing()) {
                                                                 loadingAdsDialog.dismiss();
                                                             }
@@ -512,19 +512,19 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                             });
                                         } else {
                                             loadingAdsDialog.dismiss();
-                                            AppSettings.setAdShowing(false);
+                                            AppSettings.setAppFlag(false);
                                             checkStoragePermissionAndOpen(posterId, catId, category, false);
                                         }
                                     } else {
                                         loadingAdsDialog.dismiss();
-                                        AppSettings.setAdShowing(false);
+                                        AppSettings.setAppFlag(false);
                                         checkStoragePermissionAndOpen(posterId, catId, category, false);
                                     }
                                 } else {
                                     if (loadingAdsDialog.isShowing()) {
                                         loadingAdsDialog.dismiss();
                                     }
-                                    AppSettings.setAdShowing(false);
+                                    AppSettings.setAppFlag(false);
                                     checkStoragePermissionAndOpen(posterId, catId, category, false);
                                 }
                             }
@@ -535,7 +535,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                 if (loadingAdsDialog.isShowing()) {
                                     loadingAdsDialog.dismiss();
                                 }
-                                AppSettings.setAdShowing(true);
+                                AppSettings.setAppFlag(true);
                                 rewardedAd.show(TrendingCategoryActivity.this, new OnUserEarnedRewardListener() {
                                     @Override
                                     public void onUserEarnedReward(RewardItem rewardItem) {
@@ -544,8 +544,8 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                 });
                                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
-                                        AppSettings.setAdShowing(false);
+                                    public void onAdDismissedFullScreenContent() {
+                                        AppSettings.setAppFlag(false);
                                         Log.e("Ads ", "Rewarded : onAdDismissedFullScreenContent:");
                                         if (rewardEarned) {
                                             checkStoragePermissionAndOpen(posterId, catId, category, false);
@@ -554,11 +554,11 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        AppSettings.setAdShowing(false);
+                                        AppSettings.setAppFlag(false);
                                         Log.e("Ads ", "Rewarded : onAdFailedToShowFullScreenContent:");
                                         // Ads switched off meanwhile: treated as earned and the
                                         // poster opens. Otherwise only a retry toast is shown.
-                                        if (!AppSettings.isAdsEnabled()) {
+                                        if (!AppSettings.isAdEnabled()) {
                                             rewardEarned = true;
                                             if (rewardEarned) {
                                                 checkStoragePermissionAndOpen(posterId, catId, category, false);
@@ -569,8 +569,8 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                     }
 
                                     @Override
-                                    public void d() {
-                                        AppSettings.setAdShowing(true);
+                                    public void onAdShowedFullScreenContent() {
+                                        AppSettings.setAppFlag(true);
                                         Log.e("Ads ", "Rewarded : onAdShowedFullScreenContent:");
                                         if (loadingAdsDialog.isShowing()) {
                                             loadingAdsDialog.dismiss();
@@ -581,17 +581,17 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                         });
                     } else {
                         loadingAdsDialog.dismiss();
-                        AppSettings.setAdShowing(false);
+                        AppSettings.setAppFlag(false);
                         checkStoragePermissionAndOpen(posterId, catId, category, false);
                     }
                 } else {
                     loadingAdsDialog.dismiss();
-                    AppSettings.setAdShowing(false);
+                    AppSettings.setAppFlag(false);
                     checkStoragePermissionAndOpen(posterId, catId, category, false);
                 }
             } else {
                 loadingAdsDialog.dismiss();
-                AppSettings.setAdShowing(false);
+                AppSettings.setAppFlag(false);
                 checkStoragePermissionAndOpen(posterId, catId, category, false);
             }
         }
@@ -612,7 +612,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
      * sets one up.
      */
     public void unlockBasicPlan() {
-        if (AppSettings.getPlan().equalsIgnoreCase("basic")) {
+        if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
             if (billingReady) {
                 launchPurchaseFlow();
             } else {
@@ -698,7 +698,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                             b.dismiss();
                             // Watching an ad unlocks only on the "basic" plan; on other plans the
                             // button just closes the dialog.
-                            if (AppSettings.getPlan().equalsIgnoreCase("basic")) {
+                            if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                                 tryUnlockPoster();
                             }
                         }
@@ -738,7 +738,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
         ArrayList<Object> list = new ArrayList<>();
         // Native ads are interleaved only when ads are on, the plan is "basic" and the first
         // cached native ad is non-null; otherwise the page is appended unchanged.
-        if (AppSettings.isAdsEnabled() && AppSettings.getPlan().equalsIgnoreCase("basic") && MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0 && MyApplicationClass.getInstance().getNativeAds().get(0) != null) {
+        if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic") && MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0 && MyApplicationClass.getInstance().getNativeAds().get(0) != null) {
             for (int i = 0; i < itemList.size(); i++) {
                 // Unlike onEvent, an ad row also goes before index 0. Example: A, B, C becomes ad,
                 // A, B, ad, C.
@@ -768,20 +768,20 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
      */
     public void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(TrendingCategoryActivity.this);
-        builder.k("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.i("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { dialog.cancel(); }
         });
-        builder.l();
+        builder.show();
     }
 
     @Override
@@ -802,7 +802,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                         public void run() {
                             try {
                                 Log.e("Update: ", "eventNotify");
-                                if (AppSettings.isAdsEnabled() && AppSettings.getPlan().equalsIgnoreCase("basic")) {
+                                if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                                     if (snapAdapter != null) {
                                         Log.e("Update: ", "snapAdapter");
                                         if (MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0 && MyApplicationClass.getInstance().getNativeAds().get(0) != null) {
@@ -852,7 +852,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_poster_category);
         analytics = FirebaseAnalytics.getInstance(this);
-        preferenceHelper = new AppHelper(this);
+        preferenceHelper = AppPrefs.getInstance();
         // Registers for native-ad events before any view exists; onEvent checks snapAdapter for
         // null before using it.
         setupAds();
@@ -881,16 +881,16 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
         });
 
         // loads the next page once the list is scrolled to its end
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) { super.onScrollStateChanged(recyclerView, newState); }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.J();
-                int totalItemCount = layoutManager.Y();
-                int lastVisible = layoutManager.Y1();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findFirstVisibleItemPosition();
                 // isLoading blocks a second request while one is in flight, and lastVisible >= 0
                 // blocks negative positions. Example: visibleItemCount 4 plus lastVisible 16
                 // reaches totalItemCount 20, so the next page loads.
@@ -928,6 +928,6 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
     private ArrayList snapList;
     private int scrollOffset = 0;
     private boolean isLoading = false;
-    public AppHelper preferenceHelper;
+    public AppPrefs preferenceHelper;
 
 }

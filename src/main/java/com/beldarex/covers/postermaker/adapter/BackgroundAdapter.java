@@ -55,7 +55,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         @Override
         public void onClick(View view) {
             String str = "backgroundImages";
-            Log.d(str, backgrounds.get(u()).getImage_url());
+            Log.d(str, backgrounds.get(getAdapterPosition()).getImage_url());
         }
     }
 
@@ -93,7 +93,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         sb.append(AppSettings.getBaseImageSb());
         sb.append("/background/");
         sb.append(backgrounds.get(i).getThumb_url());
-        RequestOptions options = (RequestOptions) new RequestOptions().c().format(DecodeFormat.PREFER_ARGB_8888).d0(R.color.white).j(R.drawable.ic_noimgs).priority(Priority.HIGH);
+        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.color.white).error(R.drawable.ic_noimgs).priority(Priority.HIGH);
         new ImageLoader(backgroundViewHolder.imageView, backgroundViewHolder.progressBar).load(sb.toString(), options);
         backgroundViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class BackgroundSnapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // earlier bind.
                 stickerViewHolder.recyclerView.setOnFlingListener(null);
                 stickerViewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(stickerViewHolder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                new androidx.recyclerview.widget.h().b(stickerViewHolder.recyclerView);
+                new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(stickerViewHolder.recyclerView);
                 // The sticker folder is listed again on every bind, so new files appear after a
                 // rebind.
                 ArrayList<String> pathList = getStickerPaths(activity);
@@ -104,7 +104,7 @@ public class BackgroundSnapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                 // addCallback must be set through setAddCallback before this button is clicked.
-                stickerViewHolder.addButton.setOnClickListener(view -> addCallback.a());
+                stickerViewHolder.addButton.setOnClickListener(view -> addCallback.onDone());
 
                 break;
             case 1:
@@ -134,7 +134,7 @@ public class BackgroundSnapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     items = snap.getPosterThumbFulls();
                 }
-                ImageThumbAdapter adapter = new ImageThumbAdapter(activity, items, 0);
+                BackgroundAdapter adapter = new BackgroundAdapter(activity, items, 0, snap.getText());
                 snapRowViewHolder.recyclerView.setAdapter(adapter);
                 adapter.setCallback(new Callback5<ArrayList<String>, Integer, String, Activity, String>() {
                     @Override

@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker.adapter;
 
 import android.app.Dialog;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -22,7 +23,7 @@ import com.beldarex.covers.postermaker.customView.template.CoverData;
 import com.beldarex.covers.postermaker.customView.template.CoverDatabase;
 import com.beldarex.covers.postermaker.customView.template.CoverItem;
 import com.beldarex.covers.postermaker.listener.IndexListener;
-import com.beldarex.covers.postermaker.utilityApp.GlideProvider;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +32,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.List;
 
-public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
+public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     String type;
     List<CoverItem> items;
@@ -45,18 +46,18 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public long e(int i) {
+    public long getItemId(int i) {
         // Ids equal positions, so they shift for every item after a removed one.
         return (long) i;
     }
 
     @Override
-    public void n(RecyclerView.e0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
         CoverItem coverItem = this.items.get(i);
         // Only the "MY_TEMP" list shows the more button; every other type is treated as bundled
@@ -66,11 +67,11 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
             try {
                 // Saved designs are either a thumbnail image or a serialized raw design file
                 if (coverItem.getPath().toString().contains("thumb")) {
-                    GlideProvider.with(this.context).E(new File(coverItem.getPath()).getAbsoluteFile()).b1().a(((com.bumptech.glide.s.h) new com.bumptech.glide.s.h().h().d0(R.color.white)).j(R.drawable.ic_noimgs)).F0(templateViewHolder.image);
+                    Glide.with(this.context).load(new File(coverItem.getPath()).getAbsoluteFile()).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
                 } else if (coverItem.getPath().toString().contains("raw")) {
                     // loadCoverFromFile returns null on any read failure, so reading preview here
                     // throws the NullPointerException caught below.
-                    GlideProvider.with(this.context).H(loadCoverFromFile(Uri.parse(coverItem.getPath()).getPath()).preview).b1().a(((com.bumptech.glide.s.h) new com.bumptech.glide.s.h().h().d0(R.color.white)).j(R.drawable.ic_noimgs)).F0(templateViewHolder.image);
+                    Glide.with(this.context).load(loadCoverFromFile(Uri.parse(coverItem.getPath()).getPath()).preview).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
                 }
             } catch (NullPointerException e) {
                 // Falls back to the placeholder so a broken saved design still shows a tile
@@ -81,7 +82,7 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
         } else {
             // Here the path is a drawable resource name; getIdentifier yields 0 when no drawable
             // has that name.
-            GlideProvider.with(this.context).F(this.context.getResources().getIdentifier(coverItem.getPath(), "drawable", this.context.getPackageName())).b1().a(((com.bumptech.glide.s.h) new com.bumptech.glide.s.h().h().d0(R.color.white)).j(R.drawable.ic_noimgs)).F0(templateViewHolder.image);
+            Glide.with(this.context).load(this.context.getResources().getIdentifier(coverItem.getPath(), "drawable", this.context.getPackageName())).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
         }
     }
 
@@ -103,7 +104,7 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
     }
 
     @Override
-    public TemplateViewHolder p(ViewGroup viewGroup, int i) {
+    public TemplateViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         TemplateViewHolder templateViewHolder = new TemplateViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_grid_itemthumb, viewGroup, false));
         viewGroup.setId(i);
         viewGroup.setFocusable(false);
@@ -111,7 +112,7 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
         return templateViewHolder;
     }
 
-    public class TemplateViewHolder extends RecyclerView.e0 {
+    public class TemplateViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
         ImageView moreButton;
         CardView header;
@@ -126,13 +127,13 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
             header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getOuterAdapter().listener.onIndexChanged(u());
+                    getOuterAdapter().listener.onIndexChanged(getAdapterPosition());
                 }
             });
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getOuterAdapter().listener.onIndexChanged(u());
+                    getOuterAdapter().listener.onIndexChanged(getAdapterPosition());
                 }
             });
         }
@@ -166,7 +167,7 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
                 if (deleted) {
                     deleteFile2(Uri.parse(item.getPath()));
                     items.remove(item);
-                    i();
+                    notifyDataSetChanged();
                     // On failure the dialog stays open and only a toast is shown.
                     dialog.dismiss();
                     return;
@@ -203,7 +204,7 @@ public class DesignTemplateAdapter extends RecyclerView.h<RecyclerView.e0> {
             Context ctx = this.context;
             // Media-scanner broadcast for the removed file; any exception here is logged and the
             // current result is still returned.
-            ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", b.h.e.b_2.e(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file)));
+            ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", androidx.core.content.FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", file)));
         } catch (Exception e2) {
             Log.e("DesignTemplateAdapter", "deleteFile: " + e2);
         }

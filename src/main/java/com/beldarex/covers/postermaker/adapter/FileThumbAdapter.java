@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.request.RequestOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.Callback5;
-import com.beldarex.covers.postermaker.utilityApp.GlideProvider;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class FileThumbAdapter extends RecyclerView.h<FileThumbAdapter.FileThumbViewHolder> {
+public class FileThumbAdapter extends RecyclerView.Adapter<FileThumbAdapter.FileThumbViewHolder> {
     Context context;
     File[] files;
     public Callback5<ArrayList<String>, Integer, String, Context, String> listener;
@@ -30,22 +31,22 @@ public class FileThumbAdapter extends RecyclerView.h<FileThumbAdapter.FileThumbV
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.files.length;
     }
 
     @Override
-    public long e(int i) {
+    public long getItemId(int i) {
         // Ids equal positions.
         return (long) i;
     }
 
     @Override
-    public void n(FileThumbViewHolder fileThumbViewHolder, final int i) {
+    public void onBindViewHolder(FileThumbViewHolder fileThumbViewHolder, final int i) {
         // The image view id is set to the position.
         fileThumbViewHolder.image.setId(i);
         // Files are shown in array order with a white placeholder and an error image.
-        GlideProvider.with(this.context).E(this.files[i]).b1().a(((com.bumptech.glide.s.h) new com.bumptech.glide.s.h().h().d0(R.color.white)).j(R.drawable.ic_noimgs)).F0(fileThumbViewHolder.image);
+        Glide.with(this.context).load(this.files[i]).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(fileThumbViewHolder.image);
         fileThumbViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +57,7 @@ public class FileThumbAdapter extends RecyclerView.h<FileThumbAdapter.FileThumbV
     }
 
     @Override
-    public FileThumbViewHolder p(ViewGroup viewGroup, int i) {
+    public FileThumbViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         FileThumbViewHolder fileThumbViewHolder = new FileThumbViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_grid_itemthumb, viewGroup, false));
         viewGroup.setId(i);
         viewGroup.setFocusable(false);
@@ -64,7 +65,7 @@ public class FileThumbAdapter extends RecyclerView.h<FileThumbAdapter.FileThumbV
         return fileThumbViewHolder;
     }
 
-    public class FileThumbViewHolder extends RecyclerView.e0 {
+    public class FileThumbViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
 
         public FileThumbViewHolder(View view) {

@@ -108,8 +108,8 @@ public class FontAdapter extends BaseAdapter {
             String str2 = path + File.separator + "font/";
             File file2 = new File(str2);
             String path2 = file2.getPath();
-            File file3 = new File(path2 + "/" + HomeActivity.fontCategories.get(0).getFonts().get(size));
-            fontViewHolder.label.setText("" + HomeActivity.fontCategories.get(0).getFonts().get(size));
+            File file3 = new File(path2 + "/" + HomeActivity.serverDataList.get(0).getFonts().get(size));
+            fontViewHolder.label.setText("" + HomeActivity.serverDataList.get(0).getFonts().get(size));
             // A font that is not downloaded yet keeps whatever typeface the recycled label already
             // had.
             if (file3.exists()) {
@@ -140,8 +140,8 @@ public class FontAdapter extends BaseAdapter {
                 String path = AppStorage.getStorageDir(activity).getPath();
                 String path2 = new File(path + File.separator + "font/").getPath();
                 // Taps on home-category fonts are ignored until their file exists on disk.
-                if (new File(path2 + "/" + HomeActivity.fontCategories.get(0).getFonts().get(size)).exists()) {
-                    callback.accept(null, position, HomeActivity.fontCategories.get(0).getFonts().get(size), activity, "");
+                if (new File(path2 + "/" + HomeActivity.serverDataList.get(0).getFonts().get(size)).exists()) {
+                    callback.accept(null, position, HomeActivity.serverDataList.get(0).getFonts().get(size), activity, "");
                 }
             }
         });

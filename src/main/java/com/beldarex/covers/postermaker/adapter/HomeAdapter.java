@@ -139,10 +139,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Attached only after all asset views are filled and registered.
         adView.setNativeAd(nativeAd);
         VideoController vc = nativeAd.getMediaContent().getVideoController();
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -261,7 +261,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         public void onItemAction(int i, int i2, String str, String str2, String str3, int postType) {
-                            HomeAdapter.this.listener.onItemAction(i, i2, str, str2, str3, postType);
+                            HomeAdapter.this.listener.onItemLongClicked(i, i2, str, str2, str3, postType);
                         }
                     }));
                     // "See more" appears only above three thumbnails: 4 shows it, 3 hides it.
@@ -342,11 +342,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void onPosterClicked(View view) {
             ThumbnailThumbFull thumbnailThumbFull = (ThumbnailThumbFull) HomeAdapter.this.items.get(getAdapterPosition());
-            // A locked poster goes to onItemAction, an unlocked one to onItemClicked. Both receive
+            // A locked poster goes to onItemLongClicked, an unlocked one to onItemClicked. Both receive
             // the same post id, category and thumbnail URL.
             if (this.lock.getVisibility() == View.VISIBLE) {
                 String thumb = AppSettings.getBaseBanner() + thumbnailThumbFull.getPost_thumb();
-                HomeAdapter.this.listener.onItemAction(thumbnailThumbFull.getPost_id(), categoryId, category, tag, thumb, postType);
+                HomeAdapter.this.listener.onItemLongClicked(thumbnailThumbFull.getPost_id(), categoryId, category, tag, thumb, postType);
             } else {
                 String thumb = AppSettings.getBaseBanner() + thumbnailThumbFull.getPost_thumb();
                 HomeAdapter.this.listener.onItemClicked(thumbnailThumbFull.getPost_id(), categoryId, category, tag, thumb, postType);
@@ -382,7 +382,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         ratio = snap.getRatio();
                     }
-                    HomeAdapter.this.listener.onSeeMoreClicked(snap.getPosterThumbFulls(), snap.getCat_id(), snap.getText(), ratio, snap.getText().substring(0, 1).toUpperCase() + snap.getText().substring(1).toLowerCase(), snap.getIsBusiness());
+                    HomeAdapter.this.listener.onItemsLoaded(snap.getPosterThumbFulls(), snap.getCat_id(), snap.getText(), ratio, snap.getText().substring(0, 1).toUpperCase() + snap.getText().substring(1).toLowerCase(), snap.getIsBusiness());
                 }
             });
         }

@@ -81,7 +81,7 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try
         {
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
         catch (Exception e)
         {
@@ -89,56 +89,56 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Only the icon collapses with GONE when absent. The other optional views use INVISIBLE,
         // so they keep their layout space.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -150,15 +150,15 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad's media content.
-        VideoController vc = nativeAd.f().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             // Register video lifecycle callbacks with the controller.
-            vc.b(new VideoController.VideoLifecycleCallbacks() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });
@@ -204,7 +204,7 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.t()) {
+        switch (holder.getItemViewType()) {
             case 2:
                 // Any exception while binding a category row is logged, and the row keeps whatever
                 // was already set before the failure.
@@ -322,7 +322,7 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addItems(List<Object> items1) {
         items.addAll(items1);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -333,7 +333,7 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         items.clear();
         items.addAll(pstItems);
         Log.e("Update: ", "notifyDataSetChanged");
-        i();
+        notifyDataSetChanged();
 
     }
 
@@ -367,7 +367,7 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Set once at creation. The item is looked up by the holder's position at click time,
             // so the listener follows rebinding.
             seeMore.setOnClickListener(v -> {
-                Snap1 snap = (Snap1) items.get(u());
+                Snap1 snap = (Snap1) items.get(getAdapterPosition());
                 String ratio = snap.getRatio();
                 if (isSearch) {
                     if (!snap.getRatioSearch().isEmpty()) {

@@ -18,9 +18,9 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.Callback5;
-import com.beldarex.covers.postermaker.utilityApp.AppHelper;
-import com.beldarex.covers.postermaker.utilityApp.GlideProvider;
-import com.beldarex.covers.postermaker.utilityApp.ImageRequest;
+import com.beldarex.covers.postermaker.util.AppPrefs;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.beldarex.covers.postermaker.utilityApp.NetworkUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.LocalViewHolder> {
     Context context;
     public Callback5<ArrayList<String>, Integer, String, Activity, String> callback;
-    public AppHelper downloadHelper;
+    public AppPrefs downloadHelper;
     public ArrayList<String> paths;
 
     public class LocalViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Lo
     public LocalImageAdapter(Context context, ArrayList<String> paths) {
         this.paths = paths;
         this.context = context;
-        this.downloadHelper = new AppHelper(context);
+        this.downloadHelper = AppPrefs.getInstance();
     }
 
     public void setCallback(Callback5 callback) {
@@ -76,7 +76,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Lo
     public void onBindViewHolder(LocalImageAdapter.LocalViewHolder localViewHolder, int i) {
         final String str = (String) this.paths.get(i);
         File file = new File(str);
-        ImageRequest<Drawable> request;
+        RequestBuilder<Drawable> request;
         BaseRequestOptions<RequestOptions> options;
         // File existence is checked at bind time, so a file that appears later only shows as local
         // once the item is bound again.
@@ -85,15 +85,15 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Lo
             localViewHolder.progressBar.setVisibility(8);
             // thumbnail(0.1f) first shows a copy at 10% of the target size, for example 20x20 for
             // a 200x200 cell, while the full image loads.
-            request = GlideProvider.with(this.context).load(file.getPath()).thumbnail(0.1f);
+            request = Glide.with(this.context).load(file.getPath()).thumbnail(0.1f);
             options = new RequestOptions();
         } else {
             // 0 is View.VISIBLE.
             localViewHolder.downloadLayout.setVisibility(0);
-            request = GlideProvider.with(this.context).load(str).thumbnail(0.1f);
+            request = Glide.with(this.context).load(str).thumbnail(0.1f);
             options = new RequestOptions();
         }
-        request.apply(options.h().k().d0(R.color.ThemeColor).j(R.drawable.ic_noimgs)).into(localViewHolder.imageView);
+        request.apply(options.dontAnimate().fitCenter().placeholder(R.color.ThemeColor).error(R.drawable.ic_noimgs)).into(localViewHolder.imageView);
         localViewHolder.downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -71,7 +71,7 @@ public class MoreBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         sb2.toString();
         // 8 is View.GONE.
         moreViewHolder.downloadLayout.setVisibility(8);
-        RequestOptions options = (RequestOptions) new RequestOptions().k().format(DecodeFormat.PREFER_ARGB_8888).d0(R.color.ThemeColor).j(R.drawable.ic_noimgs).priority(Priority.HIGH);
+        RequestOptions options = (RequestOptions) new RequestOptions().fitCenter().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.color.ThemeColor).error(R.drawable.ic_noimgs).priority(Priority.HIGH);
         new ImageLoader((ImageView) moreViewHolder.thumbnail, moreViewHolder.progressBar).load("" + sb2, options);
         moreViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.beldarex.covers.postermaker.R;
-import com.beldarex.covers.postermaker.utilityApp.GlideProvider;
+import com.bumptech.glide.Glide;
 
 public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayViewHolder> {
 
@@ -59,7 +59,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
 
     @Override
     public void onBindViewHolder(final OverlayAdapter.OverlayViewHolder viewHolder, final int position) {
-        GlideProvider.with(this.context).load(this.imageIds[position]).S0(0.1f).apply(new RequestOptions().h().c().d0(R.drawable.ic_noimgs).j(R.drawable.ic_noimgs)).into(viewHolder.image);
+        Glide.with(this.context).load(this.imageIds[position]).thumbnail(0.1f).apply(new RequestOptions().dontAnimate().centerCrop().placeholder(R.drawable.ic_noimgs).error(R.drawable.ic_noimgs)).into(viewHolder.image);
         if (this.selectedPosition == position) {
             viewHolder.viewImage.setVisibility(View.VISIBLE);
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RecyclerTouchListener implements RecyclerView.t {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private OnItemClickListener listener;
 
@@ -24,15 +24,15 @@ public class RecyclerTouchListener implements RecyclerView.t {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, MotionEvent motionEvent) {
-        View child = recyclerView.T(motionEvent.getX(), motionEvent.getY());
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // A click fires only when a child was found, a listener is set and the detector saw a tap.
         if (!(child == null || this.listener == null || !this.gestureDetector.onTouchEvent(motionEvent))) {
-            this.listener.onItemClick(child, recyclerView.j0(child));
+            this.listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
         // Always false, so touches are never intercepted and scrolling and child clicks still
         // work.
@@ -40,7 +40,7 @@ public class RecyclerTouchListener implements RecyclerView.t {
     }
 
     @Override
-    public void c(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public interface OnItemClickListener {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.beldarex.covers.postermaker.R;
-import com.beldarex.covers.postermaker.utilityApp.GlideProvider;
+import com.bumptech.glide.Glide;
 
 public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAdapter.TextBackgroundViewHolder> {
 
@@ -59,7 +59,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
 
     @Override
     public void onBindViewHolder(final TextBackgroundAdapter.TextBackgroundViewHolder viewHolder, final int position) {
-        GlideProvider.with(this.context).load(this.imageIds[position]).apply(new RequestOptions().h().c().d0(R.color.white).j(R.drawable.ic_noimgs)).into(viewHolder.image);
+        Glide.with(this.context).load(this.imageIds[position]).apply(new RequestOptions().dontAnimate().centerCrop().placeholder(R.color.white).error(R.drawable.ic_noimgs)).into(viewHolder.image);
         if (this.selectedPosition == position) {
             viewHolder.viewImage.setVisibility(View.VISIBLE);
         } else {

@@ -14,7 +14,7 @@ import com.beldarex.covers.postermaker.model.TrendingModel;
 
 import java.util.List;
 
-public class TrendingTagAdapter extends RecyclerView.h<TrendingTagAdapter.TagViewHolder> {
+public class TrendingTagAdapter extends RecyclerView.Adapter<TrendingTagAdapter.TagViewHolder> {
     Activity activity;
     ViewClickListener listener;
     int[] tagIcons = {R.drawable.app_tag1, R.drawable.app_tag2, R.drawable.app_tag3, R.drawable.app_tag4, R.drawable.app_tag5, R.drawable.app_tag6, R.drawable.app_tag7, R.drawable.app_tag8};
@@ -28,12 +28,12 @@ public class TrendingTagAdapter extends RecyclerView.h<TrendingTagAdapter.TagVie
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.tags.size();
     }
 
     @Override
-    public void n(TagViewHolder tagViewHolder, int i) {
+    public void onBindViewHolder(TagViewHolder tagViewHolder, int i) {
         TrendingModel trendingModel = this.tags.get(i);
         tagViewHolder.label.setText("#" + trendingModel.getKeyword_name());
         // Backgrounds cycle through the tag drawables in bind order
@@ -48,11 +48,11 @@ public class TrendingTagAdapter extends RecyclerView.h<TrendingTagAdapter.TagVie
     }
 
     @Override
-    public TagViewHolder p(ViewGroup viewGroup, int i) {
+    public TagViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new TagViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_tags, viewGroup, false));
     }
 
-    public class TagViewHolder extends RecyclerView.e0 {
+    public class TagViewHolder extends RecyclerView.ViewHolder {
         TextView label;
 
         public TagViewHolder(View view) {
@@ -63,7 +63,7 @@ public class TrendingTagAdapter extends RecyclerView.h<TrendingTagAdapter.TagVie
                 public void onClick(View view) {
                     // The click is forwarded only after the outer adapter is resolved, using that
                     // adapter's listener.
-                    TagViewHolder.this.getOuterAdapter().listener.onItemClick(view, u());
+                    TagViewHolder.this.getOuterAdapter().listener.onItemClick(view, getAdapterPosition());
                 }
             });
         }

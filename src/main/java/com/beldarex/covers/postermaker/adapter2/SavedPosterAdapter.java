@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker.adapter2;
 
 import android.app.Activity;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -12,10 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.Callback5;
-import com.beldarex.covers.postermaker.utilityApp.GlideProvider;
+import com.bumptech.glide.Glide;
 import com.beldarex.covers.postermaker.util.ImageUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * One item per saved poster file, using the array exactly as passed in.
  */
-public class SavedPosterAdapter extends RecyclerView.h<SavedPosterAdapter.SavedPosterViewHolder> {
+public class SavedPosterAdapter extends RecyclerView.Adapter<SavedPosterAdapter.SavedPosterViewHolder> {
 
     public Callback5<ArrayList<String>, Integer, String, Context, String> callback;
     Activity activity;
@@ -41,7 +41,7 @@ public class SavedPosterAdapter extends RecyclerView.h<SavedPosterAdapter.SavedP
 
     @NonNull
     @Override
-    public SavedPosterViewHolder p(@NonNull ViewGroup parent, int viewType) {
+    public SavedPosterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         SavedPosterViewHolder savedPosterViewHolder = new SavedPosterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_save_poster, parent, false));
         parent.setId(viewType);
         parent.setFocusable(false);
@@ -50,9 +50,9 @@ public class SavedPosterAdapter extends RecyclerView.h<SavedPosterAdapter.SavedP
     }
 
     @Override
-    public void n(@NonNull SavedPosterViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SavedPosterViewHolder holder, int position) {
         holder.image.setId(position);
-        GlideProvider.with(activity).E(this.files[position]).b1().a(new h().h().d0(R.color.white).j(R.drawable.ic_noimgs)).F0(holder.image);
+        Glide.with(activity).load(this.files[position]).centerCrop().apply(new RequestOptions().dontAnimate().placeholder(R.color.white).error(R.drawable.ic_noimgs)).into(holder.image);
         // Read only the image bounds to size the item by the poster's ratio
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -73,17 +73,17 @@ public class SavedPosterAdapter extends RecyclerView.h<SavedPosterAdapter.SavedP
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.files.length;
     }
 
     @Override
-    public long e(int position) {
+    public long getItemId(int position) {
         // The id equals the position, so an item's id changes if the files array is reordered.
         return (long) position;
     }
 
-    public class SavedPosterViewHolder extends RecyclerView.e0 {
+    public class SavedPosterViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
         CardView header;
 

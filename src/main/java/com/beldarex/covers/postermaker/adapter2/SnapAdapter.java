@@ -1,6 +1,9 @@
 package com.beldarex.covers.postermaker.adapter2;
 
 import android.app.Activity;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,13 +40,13 @@ import java.util.List;
  * rows. Every entry is read as Snap1, so any other element type fails with a ClassCastException
  * when it is typed or bound.
  */
-public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
+public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<Object> snaps;
     ThumbnailListener snapListener;
     Activity activity;
     boolean ratioSearch;
-    private g.a.a.a.b_2 tooltip;
-    private g.a.a.a.b_2.f_2 tooltipBuilder;
+    private GuideView tooltip;
+    private GuideView.Builder tooltipBuilder;
 
     public SnapAdapter(Activity activity, ArrayList<Object> snaps, boolean ratioSearch, ThumbnailListener snapListener) {
         this.snaps = snaps;
@@ -53,7 +56,7 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 p(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 0 and 1 pick the category and ad layouts. Any other value falls through to a
         // different category layout.
         switch (viewType) {
@@ -79,7 +82,7 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
     public void replaceSnaps(List<Object> newSnaps) {
         this.snaps.clear();
         this.snaps.addAll(newSnaps);
-        i();
+        notifyDataSetChanged();
         Log.e("Update Ads: ", "eventNotify notifyDataSetChanged");
     }
 
@@ -92,9 +95,9 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
     }
 
     @Override
-    public void n(@NonNull RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        int viewType = f(position);
+        int viewType = getItemViewType(position);
 
         switch (viewType) {
             case 0:
@@ -113,28 +116,28 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                         View seekbar = snapViewHolder.topCard;
 
-                        tooltipBuilder = new g.a.a.a.b_2.f_2(activity)
-                                .g("Add Your Business")
-                                .b("Add business information here to update all your edited poster with your business.")
-                                .d(g.a.a.a.d.b_2.center)
-                                .f(seekbar)
-                                .c(g.a.a.a.d.a_2.anywhere)
+                        tooltipBuilder = new GuideView.Builder(activity)
+                                .setTitle("Add Your Business")
+                                .setContentText("Add business information here to update all your edited poster with your business.")
+                                .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.center)
+                                .setTargetView(seekbar)
+                                .setDismissType(DismissType.anywhere)
 
-                                .e(new g.a.a.a.e.a_2() {
+                                .setGuideListener(new GuideListener() {
                                     @Override
-                                    public void a(View view) {
+                                    public void onDismiss(View view) {
                                         AppSettings.setGuideHome(true);
                                     }
                                 });
 
-                        tooltip = tooltipBuilder.a();
-                        tooltip.E();
+                        tooltip = tooltipBuilder.build();
+                        tooltip.show();
                         // The focus handler uses whatever tooltip the field holds when focus
                         // changes, and a later bind may have replaced it.
                         seekbar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
                             public void onFocusChange(View v, boolean hasFocus) {
-                                tooltip.G();
+                                tooltip.updateGuideViewLocation();
                             }
                         });
                     }
@@ -277,55 +280,55 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
 
         // A failing headline is logged and skipped so the remaining assets still bind.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Body, call-to-action, price, store, rating and advertiser use INVISIBLE and keep their
         // space when missing. The icon uses GONE and collapses.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Store and price are always hidden in the end, overriding the visibility set above.
@@ -335,12 +338,12 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
         adView.setNativeAd(nativeAd);
 
 
-        VideoController vc = nativeAd.f().getVideoController();
-        if (vc.a()) {
-            vc.b(new VideoController.a_2() {
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });
@@ -351,19 +354,20 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
      * Appends at the end, so existing rows keep their positions.
      */
     public void addSnaps(List<Object> newSnaps) {
+        int start = snaps.size();
         snaps.addAll(newSnaps);
-        k(newSnaps.size(), false);
+        notifyItemRangeInserted(start, newSnaps.size());
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
 
         return snaps.size();
     }
 
     // 1 marks a native ad row, 0 a category row
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
 
         // A null entry is typed 0.
         Snap1 obj = (Snap1) snaps.get(position);
@@ -387,17 +391,17 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
             addBusinessContainer.setVisibility(View.GONE);
             editContainer.setVisibility(View.VISIBLE);
 
-            Glide.u(activity)
-                    .r(AppSettings.getLogo())
-                    .d0(R.drawable.ic_add_businees)
-                    .F0(logoImage);
+            Glide.with(activity)
+                    .load(AppSettings.getLogo())
+                    .placeholder(R.drawable.ic_add_businees)
+                    .into(logoImage);
 
             businessNameText.setText(AppSettings.getBusinessName());
         }
 
     }
 
-    public static class SnapViewHolder extends RecyclerView.e0 {
+    public static class SnapViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView logoImage;
 
@@ -426,7 +430,7 @@ public class SnapAdapter extends RecyclerView.h<RecyclerView.e0> {
         }
     }
 
-    private static class AdViewHolder extends RecyclerView.e0 {
+    private static class AdViewHolder extends RecyclerView.ViewHolder {
 
         FrameLayout placeholder;
 

@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker.adapter2;
 
 import android.app.Activity;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.s.h;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.ItemListener;
 import com.beldarex.covers.postermaker.model.ThumbnailThumbFull;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Horizontal strip of poster thumbnails for one category. The list is used as passed by
  * SnapAdapter.
  */
-public class ThumbnailAdapter extends RecyclerView.h<ThumbnailAdapter.ThumbnailViewHolder> {
+public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder> {
     Context context;
     ItemListener clickListener;
     public ArrayList<ThumbnailThumbFull> thumbnails;
@@ -61,17 +61,17 @@ public class ThumbnailAdapter extends RecyclerView.h<ThumbnailAdapter.ThumbnailV
 
 
     @Override
-    public void n(@NonNull ThumbnailViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ThumbnailViewHolder holder, int position) {
         // Each item is sized to the category ratio before its image loads.
         ImageUtils.setPosterLayoutSmall((Activity) context, ratio, holder.imageView);
         // The image URL is the current base banner followed by the thumbnail's relative path.
         String path = (AppSettings.getBaseBanner() + thumbnails.get(position).getPost_thumb());
 
         new ImageLoader(holder.imageView, holder.progressBar).load(path,
-                new h()
-                        .l(DecodeFormat.PREFER_ARGB_8888)
-                        .k()
-                        .e0(Priority.HIGH));
+                new RequestOptions()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .fitCenter()
+                        .priority(Priority.HIGH));
         // Featured posters are locked for basic subscribers while ads are enabled
         if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic") && thumbnails.get(position).getIsFeature() == 1) {
             holder.lockIcon.setVisibility(View.VISIBLE);
@@ -82,12 +82,12 @@ public class ThumbnailAdapter extends RecyclerView.h<ThumbnailAdapter.ThumbnailV
     }
 
     @Override
-    public int f(int position) {
-        int obj = super.f(position);
+    public int getItemViewType(int position) {
+        int obj = super.getItemViewType(position);
         return obj;
     }
 
-    public class ThumbnailViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    public class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         ImageView imageView;
         ProgressBar progressBar;
@@ -110,12 +110,12 @@ public class ThumbnailAdapter extends RecyclerView.h<ThumbnailAdapter.ThumbnailV
                         String defaultBanner = AppSettings.getBaseBanner();
                         // The URL is rebuilt from the base banner read at click time, so it can
                         // differ from the one loaded at bind time.
-                        String defaultPosterU = defaultBanner + thumbnails.get(u()).getPost_thumb();
-                        clickListener.onItemAction(thumbnails.get(u()).getPost_id(), categoryId, text, ratio, defaultPosterU, postType);
+                        String defaultPosterU = defaultBanner + thumbnails.get(getAdapterPosition()).getPost_thumb();
+                        clickListener.onItemAction(thumbnails.get(getAdapterPosition()).getPost_id(), categoryId, text, ratio, defaultPosterU, postType);
                     } else {
                         String defaultBanner2 = AppSettings.getBaseBanner();
-                        String defaultPosterU2 = defaultBanner2 + thumbnails.get(u()).getPost_thumb();
-                        clickListener.onItemSelected(thumbnails.get(u()).getPost_id(), categoryId, text, ratio, defaultPosterU2, postType);
+                        String defaultPosterU2 = defaultBanner2 + thumbnails.get(getAdapterPosition()).getPost_thumb();
+                        clickListener.onItemSelected(thumbnails.get(getAdapterPosition()).getPost_id(), categoryId, text, ratio, defaultPosterU2, postType);
                     }
                 }
             });
@@ -124,7 +124,7 @@ public class ThumbnailAdapter extends RecyclerView.h<ThumbnailAdapter.ThumbnailV
         @Override
         public void onClick(View view) {
 
-            Log.d("backgroundImages", "==" + thumbnails.get(u()).getPost_id());
+            Log.d("backgroundImages", "==" + thumbnails.get(getAdapterPosition()).getPost_id());
 
 
         }
@@ -133,14 +133,14 @@ public class ThumbnailAdapter extends RecyclerView.h<ThumbnailAdapter.ThumbnailV
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return thumbnails.size();
     }
 
 
     @NonNull
     @Override
-    public ThumbnailViewHolder p(@NonNull ViewGroup parent, int viewType) {
+    public ThumbnailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_adapter, parent, false);
 
         return new ThumbnailViewHolder(view);

@@ -73,7 +73,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static int resolveSmallIcon(NotificationCompat.Builder builder, Context context) {
         if (Build.VERSION.SDK_INT >= 21) {
-            ContextCompat.d(context, R.color.colorPrimary);
+            ContextCompat.getColor(context, R.color.colorPrimary);
         }
         return R.mipmap.ic_launcher;
     }
@@ -127,16 +127,16 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         createNotificationChannel(mNotificationManager);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
-                .setStyle(new NotificationCompat.BigTextStyle().h(message)).j(title)
-                .i(message).e(true).setSound(sound).h(pIntent);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentTitle(title)
+                .setContentText(message).setAutoCancel(true).setSound(sound).setContentIntent(pIntent);
         if (bitmap != null) {
             mBuilder.setLargeIcon(bitmap);
         }
 
         if (TextUtils.isEmpty(action))
-            mBuilder.u(resolveSmallIcon(mBuilder, getApplicationContext()));
+            mBuilder.setSmallIcon(resolveSmallIcon(mBuilder, getApplicationContext()));
         else
-            mBuilder.u(resolveSmallIcon(mBuilder, getApplicationContext()));
+            mBuilder.setSmallIcon(resolveSmallIcon(mBuilder, getApplicationContext()));
 
         // The pattern is delay, then vibrate, in milliseconds: wait 1000 ms, then vibrate for 1000
         // ms.
@@ -149,10 +149,10 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // notification replace the previous one instead of stacking.
         if (!TextUtils.isEmpty(action) && TextUtils.equals("rateus", action)) {
             if (AppSettings.isRateMePrompted()) {
-                mNotificationManager.notify(4789, mBuilder.a());
+                mNotificationManager.notify(4789, mBuilder.build());
             }
         } else {
-            mNotificationManager.notify(4789, mBuilder.a());
+            mNotificationManager.notify(4789, mBuilder.build());
         }
 
     }
@@ -160,7 +160,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
     // Subscribes to the app's fixed broadcast topic; the token itself is not used
     private void subscribeToTopic(String topicName) {
-        FirebaseMessaging.f().w("CoverMakerEditorApps18")
+        FirebaseMessaging.getInstance().subscribeToTopic("CoverMakerEditorApps18")
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -172,20 +172,20 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Log data to Log Cat
-        Log.d("FirebaseMessageService", "From: " + remoteMessage.r());
-        if (remoteMessage.a().size() > 0) {
-            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.a());
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.getData());
         }
-        if (remoteMessage.s() != null) {
-            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.s().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
         // All fields are overwritten on each message, so nothing carries over from an earlier one.
-        action = remoteMessage.a().get("action");
-        message = remoteMessage.a().get("message");
-        title = remoteMessage.a().get("title");
-        imageUrl = remoteMessage.a().get("image");
-        posterId = remoteMessage.a().get("posterID");
-        actionText = remoteMessage.a().get("actionText");
+        action = remoteMessage.getData().get("action");
+        message = remoteMessage.getData().get("message");
+        title = remoteMessage.getData().get("title");
+        imageUrl = remoteMessage.getData().get("image");
+        posterId = remoteMessage.getData().get("posterID");
+        actionText = remoteMessage.getData().get("actionText");
         // The image is fetched synchronously before posting. A failed or absent download gives
         // null, and the notification then goes out without a large icon.
         imageBitmap = downloadBitmap(imageUrl);
@@ -194,7 +194,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         String refreshedToken = token;
         Log.d("FirebaseMessageService", "Refreshed token received");
 

@@ -1,5 +1,6 @@
 package com.beldarex.covers.postermaker.fragment;
 
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -10,9 +11,12 @@ import androidx.fragment.app.Fragment;
 import com.beldarex.covers.postermaker.activity.HomeActivity;
 import com.beldarex.covers.postermaker.model.ServerData;
 import com.beldarex.covers.postermaker.util.AppSettings;
-import com.beldarex.covers.postermaker.utilityApp.AppHelper;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.utilityApp.AppStorage;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -24,18 +28,17 @@ import java.util.ArrayList;
 
 public abstract class BaseFragment extends Fragment {
 
-  public AppHelper storage;
+  public AppPrefs storage;
   public Activity activity;
 
   @Override
-  public void p0(Context context) {
-    super.p0(context);
-    // activity is set only for an Activity context. AppHelper is still built either way, with the
-    // earlier value or null.
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // activity is set only for an Activity context. The preferences are taken either way.
     if (context instanceof Activity) {
       activity = (Activity) context;
     }
-    storage = new AppHelper(activity);
+    storage = AppPrefs.getInstance();
   }
 
   // Hook for subclasses; does nothing by default
@@ -46,14 +49,14 @@ public abstract class BaseFragment extends Fragment {
   // Downloads font to storage
   public void downloadFont(String url, String fileName, String rename) {
     // Failures are only logged; there is no retry.
-    c.b.a_2.a(url, fileName, rename).n().N(new c.b.g.d_2() {
+    AndroidNetworking.download(url, fileName, rename).build().startDownload(new DownloadListener() {
       @Override
-      public void a(c.b.e.a_2 error) {
+      public void onError(ANError error) {
         Log.e("Font: ", "onError: " + rename);
       }
 
       @Override
-      public void b() {
+      public void onDownloadComplete() {
         Log.e("Font: ", "onDownloadComplete: " + rename);
       }
 
@@ -91,11 +94,11 @@ public abstract class BaseFragment extends Fragment {
         // Decoded with the platform default charset.
         String jsonStr = new String(responseBody);
         // The raw JSON is stored before parsing, so it is kept even if parsing fails.
-        storage.putString(PrefKeys.FONTS_JSON, jsonStr);
+        storage.putString(PrefKeys.SERVER_DATA, jsonStr);
         // The list is replaced before parsing. A parse failure therefore leaves it empty rather
         // than holding old data.
         HomeActivity.serverDataList = new ArrayList<>();
-        ServerData serverData = new c.c.d.e_2().i(jsonStr, ServerData.class);
+        ServerData serverData = new Gson().fromJson(jsonStr, ServerData.class);
         HomeActivity.serverDataList.add(serverData);
       } catch (Exception e) {
         e.printStackTrace();
@@ -121,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
     public String doInBackground(String... url) {
 
       File directory = new File(
-          AppStorage.getRootDir(v1()).getPath() + File.separator + "font/");
+          AppStorage.getStorageDir(requireContext()).getPath() + File.separator + "font/");
       if (!directory.exists()) {
         directory.mkdirs();
       }
@@ -134,7 +137,7 @@ public abstract class BaseFragment extends Fragment {
         try {
           if (data.get(0).getFonts() != null) {
             for (int i = 0; i < HomeActivity.serverDataList.get(0).getFonts().size(); i++) {
-              String fontUrl = AppSettings.getFontBase() + HomeActivity.serverDataList.get(0)
+              String fontUrl = AppSettings.getFUrl() + HomeActivity.serverDataList.get(0)
                   .getFonts().get(i);
               new StringBuilder().append("====").append(fontUrl);
               String fileName = HomeActivity.serverDataList.get(0).getFonts()

@@ -45,8 +45,8 @@ import com.beldarex.covers.postermaker.activity.MorePosterHomeActivity;
 import com.beldarex.covers.postermaker.activity.MyBusinessActivity;
 import com.beldarex.covers.postermaker.activity.SearchPosterActivity;
 import com.beldarex.covers.postermaker.activity.fragments.PurchaseFragment;
-import com.beldarex.covers.postermaker.activity.update.EventListener;
-import com.beldarex.covers.postermaker.activity.update.InAppUpdater;
+import com.beldarex.covers.postermaker.activity.event.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.adapter2.SnapAdapter;
 import com.beldarex.covers.postermaker.listener.ThumbnailListener;
 import com.beldarex.covers.postermaker.model.Snap1;
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // Refreshes on any result, including a cancelled one.
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             });
 
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
      * chain in showRewardedAd; with ads off it downloads directly.
      */
     private void startDownload() {
-        if (AppSettings.isAdsEnabled()) {
+        if (AppSettings.isAdEnabled()) {
             showRewardedAd();
         } else {
             // With ads off this passes show=true, so downloadPoster can still open the poster
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
         searchLayout = view.findViewById(R.id.relSearch);
         recyclerView = view.findViewById(R.id.recycler);
         loadingView = view.findViewById(R.id.loading_view);
-        layoutManager = new LinearLayoutManager(u1());
+        layoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         upgradeProLayout = view.findViewById(R.id.lin_upgrade_pro);
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
         // Any subscription type other than "basic", compared ignoring case, shows the pro-user
         // banner.
-        if (AppSettings.getSubscriptionType().equalsIgnoreCase("basic")) {
+        if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
             upgradeProLayout.setVisibility(View.VISIBLE);
             proUserLayout.setVisibility(View.GONE);
         } else {
@@ -200,12 +200,12 @@ public class HomeFragment extends BaseFragment implements EventListener {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(u1(), SearchPosterActivity.class);
+                Intent intent = new Intent(requireActivity(), SearchPosterActivity.class);
                 ActivityOptionsCompat options = null;
                 // Shared-element transitions need API 21. Below that, options stays null and the
                 // activity starts with no bundle.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    options = ActivityOptionsCompat.makeSceneTransitionAnimation(u1(), searchLayout,
+                    options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), searchLayout,
                             ViewCompat.getTransitionName(searchLayout));
                 }
                 startActivity(intent, options == null ? null : options.toBundle());
@@ -225,9 +225,9 @@ public class HomeFragment extends BaseFragment implements EventListener {
                 // This runs on every scroll event near the end. The loading flag keeps it from
                 // queuing repeat requests, and loadCategories stops on its own once currentPage
                 // passes lastPage.
-                int visibleItemCount = layoutManager.J();
-                int totalItemCount = layoutManager.Y();
-                int firstVisibleItem = layoutManager.Y1();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the end of the list comes into view
                 if (!loading && (visibleItemCount + firstVisibleItem) >= totalItemCount && firstVisibleItem >= 0) {
@@ -236,12 +236,12 @@ public class HomeFragment extends BaseFragment implements EventListener {
             }
         });
 
-        adapter = new SnapAdapter(u1(), posters, false, new ThumbnailListener() {
+        adapter = new SnapAdapter(requireActivity(), posters, false, new ThumbnailListener() {
             @Override
-            public void onPosterClick(int post_id, int cat_id, String category, String ratio, String path, int isBusiness) {
+            public void onItemClicked(int post_id, int cat_id, String category, String ratio, String path, int isBusiness) {
 
                 if (isBusiness == 1) {
-                    Intent intent = new Intent(u1(), DownloadBusinessPosterActivity.class);
+                    Intent intent = new Intent(requireActivity(), DownloadBusinessPosterActivity.class);
                     intent.putExtra("post_id", post_id);
                     intent.putExtra("cat_id", cat_id);
                     intent.putExtra("category", category);
@@ -253,13 +253,13 @@ public class HomeFragment extends BaseFragment implements EventListener {
                     // The interstitial goes first only when one is loaded and the
                     // shouldShowAdCounter check passes; otherwise the screen opens directly.
                     if (MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAdCounter()) {
-                        MyApplicationClass.getInstance().startActivityWithAd(u1(), intent, false);
+                        MyApplicationClass.getInstance().startActivityWithAd(requireActivity(), intent, false);
                     } else {
                         startActivity(intent);
                     }
 
                 } else {
-                    Intent intent = new Intent(u1(), DownloadPosterActivity.class);
+                    Intent intent = new Intent(requireActivity(), DownloadPosterActivity.class);
                     intent.putExtra("post_id", post_id);
                     intent.putExtra("cat_id", cat_id);
                     intent.putExtra("category", category);
@@ -267,17 +267,17 @@ public class HomeFragment extends BaseFragment implements EventListener {
                     intent.putExtra("path", path);
 
                     if (MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAdCounter()) {
-                        MyApplicationClass.getInstance().startActivityWithAd(u1(), intent, false);
+                        MyApplicationClass.getInstance().startActivityWithAd(requireActivity(), intent, false);
                     } else {
                         startActivity(intent);
                     }
                 }
 
-                u1().overridePendingTransition(R.anim.slide_up1, R.anim.stay);
+                requireActivity().overridePendingTransition(R.anim.slide_up1, R.anim.stay);
             }
 
             @Override
-            public void onLockedPosterClick(int post_id, int cat_id, String category, String ratio, String path, int isBusiness) {
+            public void onItemLongClicked(int post_id, int cat_id, String category, String ratio, String path, int isBusiness) {
                 // These fields carry the poster's details into showRewardedAd and downloadPoster,
                 // which read them later from ad and permission callbacks.
                 HomeFragment.this.isBusiness = isBusiness;
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                 HomeFragment.this.ratio = ratio;
                 HomeFragment.this.path = path;
 
-                final Dialog dialog1 = new Dialog(u1());
+                final Dialog dialog1 = new Dialog(requireActivity());
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog1.setCancelable(true);
                 dialog1.setContentView(R.layout.dialog_purchase_poster_option);
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                         dialog1.dismiss();
                         // Only "basic" users go through the ad flow from here. For other
                         // subscription types this button just closes the dialog.
-                        if (AppSettings.getSubscriptionType().equalsIgnoreCase("basic")) {
+                        if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                             startDownload();
                         }
                     }
@@ -319,9 +319,9 @@ public class HomeFragment extends BaseFragment implements EventListener {
             }
 
             @Override
-            public void onMyBusinessClick() {
-                Intent intent = new Intent(u1(), MyBusinessActivity.class);
-                u1().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
+            public void onEmpty() {
+                Intent intent = new Intent(requireActivity(), MyBusinessActivity.class);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
                 // Launched through the launcher so the list refreshes when MyBusinessActivity
                 // returns.
                 launcher.launch(intent);
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
             }
 
             @Override
-            public void onSeeAllClick(ArrayList<ThumbnailThumbFull> list, int cat_id, String name, String ratio, String category, int isBusiness) {
+            public void onItemsLoaded(ArrayList<ThumbnailThumbFull> list, int cat_id, String name, String ratio, String category, int isBusiness) {
                 openMorePosters(list, cat_id, name, ratio, category, isBusiness);
             }
         });
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
      * and a long list enlarges the intent.
      */
     public void openMorePosters(ArrayList<ThumbnailThumbFull> list, int catId, String name, String ratio, String category, int isBusiness) {
-        Intent intent = new Intent(u1(), MorePosterHomeActivity.class);
+        Intent intent = new Intent(requireActivity(), MorePosterHomeActivity.class);
         intent.putExtra("data", list);
         intent.putExtra("cat_id", catId);
         intent.putExtra("mText", name);
@@ -353,12 +353,12 @@ public class HomeFragment extends BaseFragment implements EventListener {
         intent.putExtra("isBusiness", isBusiness);
 
         if (MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAdCounter()) {
-            MyApplicationClass.getInstance().startActivityWithAd(u1(), intent, false);
+            MyApplicationClass.getInstance().startActivityWithAd(requireActivity(), intent, false);
         } else {
             startActivity(intent);
         }
 
-        u1().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
+        requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
     }
 
     public void loadCategories(boolean show) {
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
     }
 
     private void openSelectorDialog() {
-        InAppUpdater.getInstance().setUpdateType(4).checkForUpdate(this, 1000);
+        EventNotifier.getInstance().getChannel(4).register(this, 1000);
     }
 
     private void downloadPoster(int post_id, int cat_id, String category, boolean show) {
@@ -439,9 +439,9 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                     // Font data cached in preferences goes through FetchFontsTask; missing or
                     // empty data goes through fetchFonts instead.
-                    String b = storage.getString(PrefKeys.FONTS);
+                    String b = storage.getString(PrefKeys.SERVER_DATA, "");
                     if (b != null && !b.equals("")) {
-                        new FetchFontsTask().execute();
+                        new FontDownloadTask().execute();
                     } else {
                         fetchFonts();
 
@@ -458,7 +458,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                     // locked-poster click, not from this method's arguments.
                     if (isBusiness == 1) {
 
-                        Intent intent = new Intent(u1(), DownloadBusinessPosterActivity.class);
+                        Intent intent = new Intent(requireActivity(), DownloadBusinessPosterActivity.class);
                         intent.putExtra("post_id", post_id);
                         intent.putExtra("cat_id", cat_id);
                         intent.putExtra("category", HomeFragment.this.category);
@@ -469,13 +469,13 @@ public class HomeFragment extends BaseFragment implements EventListener {
                         // Unlike plain poster clicks, this path checks the DOWNLOAD_AD counter,
                         // and only when show is true.
                         if (show && MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAd(PrefKeys.DOWNLOAD_AD)) {
-                            MyApplicationClass.getInstance().startActivityWithAd(u1(), intent, false);
+                            MyApplicationClass.getInstance().startActivityWithAd(requireActivity(), intent, false);
                         } else {
                             startActivity(intent);
                         }
 
                     } else {
-                        Intent intent = new Intent(u1(), DownloadPosterActivity.class);
+                        Intent intent = new Intent(requireActivity(), DownloadPosterActivity.class);
                         intent.putExtra("post_id", post_id);
                         intent.putExtra("cat_id", cat_id);
                         intent.putExtra("category", HomeFragment.this.category);
@@ -483,13 +483,13 @@ public class HomeFragment extends BaseFragment implements EventListener {
                         intent.putExtra("path", path);
 
                         if (show && MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAd(PrefKeys.DOWNLOAD_AD)) {
-                            MyApplicationClass.getInstance().startActivityWithAd(u1(), intent, false);
+                            MyApplicationClass.getInstance().startActivityWithAd(requireActivity(), intent, false);
                         } else {
                             startActivity(intent);
                         }
                     }
 
-                    u1().overridePendingTransition(R.anim.slide_up1, R.anim.stay);
+                    requireActivity().overridePendingTransition(R.anim.slide_up1, R.anim.stay);
                 }
 
                 // check for permanent denial of any permission
@@ -511,13 +511,13 @@ public class HomeFragment extends BaseFragment implements EventListener {
         }
         // onSameThread makes Dexter deliver the listener callbacks on the thread that calls
         // check(), so the UI work in them stays on that thread.
-        Dexter.withContext(u1())
+        Dexter.withContext(requireActivity())
                 .withPermissions(permission)
                 .withListener(dialogMultiplePermissionsListener)
                 .withErrorListener(new PermissionRequestErrorListener() {
                     @Override
                     public void onError(DexterError error) {
-                        Toast.makeText(u1(), "Error occurred! ", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "Error occurred! ", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .onSameThread()
@@ -547,20 +547,20 @@ public class HomeFragment extends BaseFragment implements EventListener {
         // Reset on each attempt so a reward earned from an earlier ad can't unlock this poster.
         rewardEarned = false;
 
-        Dialog pd33 = new Dialog(u1());
+        Dialog pd33 = new Dialog(requireActivity());
         // The user can't cancel this loading dialog; the branches below dismiss it before showing
         // an ad or downloading.
         showAdLoadingDialog(pd33);
 
         // With ads disabled, or a subscription other than "basic", the dialog is dismissed and the
         // poster downloads straight away at the end of this method.
-        if (!AppSettings.isAdsEnabled()) {
+        if (!AppSettings.isAdEnabled()) {
             AppSettings.setAppFlag(false);
             pd33.dismiss();
         } else {
-            if (AppSettings.getSubscriptionType().equalsIgnoreCase("basic")) {
+            if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                 // When offline no ad can load, so the download goes ahead without one.
-                if (!ImageUtils.isNetworkAvailable(u1())) {
+                if (!ImageUtils.isNetworkAvailable(requireActivity())) {
                     AppSettings.setAppFlag(false);
                     if (pd33.isShowing()) {
                         pd33.dismiss();
@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                 }
 
                 AdRequest a = new AdRequest.Builder().build();
-                String rewardedAdUnitId = MyApplicationClass.getAdUnits().getAdmob_rewarded();
+                String rewardedAdUnitId = MyApplicationClass.getAppData().getAdmob_rewarded();
 
                 // A null or empty rewarded unit falls through to the direct download at the end,
                 // without trying the other ad types.
@@ -578,46 +578,46 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                     Log.e("Ads ", "RewardedAds adUnitId:  " + rewardedAdUnitId);
                     if (!TextUtils.isEmpty(rewardedAdUnitId)) {
-                        RewardedAd.load(u1(), rewardedAdUnitId, a, new RewardedAdLoadCallback() {
+                        RewardedAd.load(requireActivity(), rewardedAdUnitId, a, new RewardedAdLoadCallback() {
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
                                 AppSettings.setAppFlag(false);
-                                Log.d("HomeFragment", adError.c());
-                                Log.e("Ads ", "RewardedAds Failed:  " + adError.c());
+                                Log.d("HomeFragment", adError.getMessage());
+                                Log.e("Ads ", "RewardedAds Failed:  " + adError.getMessage());
 
                                 // Fallback order after a failed load: rewarded interstitial, then
                                 // plain interstitial. Each step checks the network again, and
                                 // being offline at any stage means a direct download.
-                                if (ImageUtils.isNetworkAvailable(u1())) {
+                                if (ImageUtils.isNetworkAvailable(requireActivity())) {
                                     AdRequest b = new AdRequest.Builder().build();
-                                    String rewardedInterstitialAdUnitId = MyApplicationClass.getAdUnits().getAdmob_rewarded_interstitial();
+                                    String rewardedInterstitialAdUnitId = MyApplicationClass.getAppData().getAdmob_rewarded_interstitial();
 
                                     if (rewardedInterstitialAdUnitId != null) {
 
                                         Log.e("Ads ", "RewardedInterstitialAd adUnitId:  " + rewardedInterstitialAdUnitId);
 
                                         if (!TextUtils.isEmpty(rewardedInterstitialAdUnitId)) {
-                                            RewardedInterstitialAd.load(u1(), rewardedInterstitialAdUnitId, b, new RewardedInterstitialAdLoadCallback() {
+                                            RewardedInterstitialAd.load(requireActivity(), rewardedInterstitialAdUnitId, b, new RewardedInterstitialAdLoadCallback() {
                                                 @Override
                                                 public void onAdFailedToLoad(LoadAdError adError) {
                                                     AppSettings.setAppFlag(false);
-                                                    Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + adError.c());
+                                                    Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + adError.getMessage());
 
-                                                    if (ImageUtils.isNetworkAvailable(u1())) {
+                                                    if (ImageUtils.isNetworkAvailable(requireActivity())) {
                                                         AdRequest c = new AdRequest.Builder().build();
-                                                        String interstitialAdUnitId = MyApplicationClass.getAdUnits().getAdmob_interstitial1();
+                                                        String interstitialAdUnitId = MyApplicationClass.getAppData().getAdmob_interstitial1();
 
                                                         if (interstitialAdUnitId != null) {
 
                                                             Log.e("Ads ", "InterstitialAd adUnitId:  " + interstitialAdUnitId);
 
                                                             if (!TextUtils.isEmpty(interstitialAdUnitId)) {
-                                                                InterstitialAd.load(u1(), interstitialAdUnitId, c, new InterstitialAdLoadCallback() {
+                                                                InterstitialAd.load(requireActivity(), interstitialAdUnitId, c, new InterstitialAdLoadCallback() {
                                                                     @Override
                                                                     public void onAdFailedToLoad(LoadAdError adError) {
                                                                         AppSettings.setAppFlag(false);
-                                                                        Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + adError.c());
+                                                                        Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + adError.getMessage());
 
                                                                         if (null != pd33 && pd33.isShowing()) {
                                                                             pd33.dismiss();
@@ -635,7 +635,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                                                                         Log.e("Ads ", "InterstitialAd: onAdLoaded");
 
-                                                                        mInterstitialAd1.show(u1());
+                                                                        mInterstitialAd1.show(requireActivity());
                                                                         AppSettings.setAppFlag(true);
                                                                         mInterstitialAd1.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -694,7 +694,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                                     }
                                                     AppSettings.setAppFlag(true);
 
-                                                    ad.show(u1(), new OnUserEarnedRewardListener() {
+                                                    ad.show(requireActivity(), new OnUserEarnedRewardListener() {
                                                         @Override
                                                         public void onUserEarnedReward(RewardItem rewardItem) {
                                                             rewardEarned = true;
@@ -721,14 +721,14 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                                             // If ads were switched off in the meantime the
                                                             // download is granted. Otherwise the user only sees
                                                             // a retry message and nothing downloads.
-                                                            if (!AppSettings.isAdsEnabled()) {
+                                                            if (!AppSettings.isAdEnabled()) {
                                                                 rewardEarned = true;
                                                                 boolean shouldDownload = true;
                                                                 if (shouldDownload) {
                                                                     downloadPoster(postId, categoryId, category, false);
                                                                 }
                                                             } else {
-                                                                Toast.makeText(v1(), R.string.ad_not_load_try_again, Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(requireContext(), R.string.ad_not_load_try_again, Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
 
@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                                 AppSettings.setAppFlag(true);
 
-                                rewardedAd.show(u1(), new OnUserEarnedRewardListener() {
+                                rewardedAd.show(requireActivity(), new OnUserEarnedRewardListener() {
 
                                     @Override
                                     public void onUserEarnedReward(RewardItem rewardItem) {
@@ -803,14 +803,14 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                         // If ads were switched off in the meantime the download is
                                         // granted. Otherwise the user only sees a retry message
                                         // and nothing downloads.
-                                        if (!AppSettings.isAdsEnabled()) {
+                                        if (!AppSettings.isAdEnabled()) {
                                             rewardEarned = true;
                                             boolean shouldDownload = true;
                                             if (shouldDownload) {
                                                 downloadPoster(postId, categoryId, category, false);
                                             }
                                         } else {
-                                            Toast.makeText(v1(), R.string.ad_not_load_try_again, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(requireContext(), R.string.ad_not_load_try_again, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -843,7 +843,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
         // Opens this app's own details page in system settings, where the permission can be
         // granted by hand.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", u1().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -875,9 +875,9 @@ public class HomeFragment extends BaseFragment implements EventListener {
         }
 
         ArrayList<Object> snapList = new ArrayList<>();
-        if (AppSettings.isAdsEnabled() && AppSettings.getSubscriptionType().equalsIgnoreCase("basic")) {
+        if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
 
-            if (AppSettings.isAdsEnabled() && AppSettings.getSubscriptionType().equalsIgnoreCase("basic")) {
+            if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                 // Ads are interleaved only when the shared native ad list is non-null, non-empty
                 // and its first entry is non-null. Otherwise the categories go in unchanged.
                 if (MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0) {
@@ -940,7 +940,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
      */
     public void showPermissionDeniedDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(v1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle("Need Permissions");
         builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
         builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -965,9 +965,9 @@ public class HomeFragment extends BaseFragment implements EventListener {
      * transaction goes on the back stack so Back closes it.
      */
     public void showProFragment() {
-        FragmentTransaction ft = C().beginTransaction();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
-        Fragment prev = C().findFragmentByTag(PurchaseFragment.class.getName());
+        Fragment prev = getParentFragmentManager().findFragmentByTag(PurchaseFragment.class.getName());
         if (prev != null) {
             ft.remove(prev);
         }
@@ -980,7 +980,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         // analytics is created here, before any poster can be opened, because downloadPoster logs
         // through it.
-        analytics = FirebaseAnalytics.getInstance(u1());
+        analytics = FirebaseAnalytics.getInstance(requireActivity());
         openSelectorDialog();
         initViews(v);
         return v;
@@ -997,10 +997,10 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                 Log.e("Update: ", "eventNotify");
                 // Rebuild the list with fresh native ads once they are loaded
-                u1().runOnUiThread(() -> new Handler(Looper.myLooper()).postDelayed(() -> {
+                requireActivity().runOnUiThread(() -> new Handler(Looper.myLooper()).postDelayed(() -> {
 
                     try {
-                        if (AppSettings.isAdsEnabled() && AppSettings.getSubscriptionType().equalsIgnoreCase("basic")) {
+                        if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                             if (adapter != null) {
                                 Log.e("Update Ads: ", "eventNotify");
 
@@ -1067,7 +1067,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
             // Re-applies the subscription-based banner visibility in the same way initViews does.
             case 2:
                 Log.e("Update: ", "Pro");
-                if (AppSettings.getSubscriptionType().equalsIgnoreCase("basic")) {
+                if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                     upgradeProLayout.setVisibility(View.VISIBLE);
                     proUserLayout.setVisibility(View.GONE);
                 } else {

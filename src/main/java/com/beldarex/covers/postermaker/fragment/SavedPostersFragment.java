@@ -22,6 +22,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,14 +34,14 @@ import com.beldarex.covers.postermaker.activity.CoverEditActivity;
 import com.beldarex.covers.postermaker.activity.MyEditPosterListActivity;
 import com.beldarex.covers.postermaker.activity.MySavePosterListActivity;
 import com.beldarex.covers.postermaker.activity.ShareActivity;
-import com.beldarex.covers.postermaker.adapter2.SavedCoverAdapter;
+import com.beldarex.covers.postermaker.adapter.DesignTemplateAdapter;
 import com.beldarex.covers.postermaker.adapter2.SavedPosterAdapter;
-import com.beldarex.covers.postermaker.customView.data.CoverDatabase;
-import com.beldarex.covers.postermaker.customView.data.CoverItem;
+import com.beldarex.covers.postermaker.customView.template.CoverDatabase;
+import com.beldarex.covers.postermaker.customView.template.CoverItem;
 import com.beldarex.covers.postermaker.listener.Callback5;
 import com.beldarex.covers.postermaker.listener.IndexListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -66,14 +68,14 @@ public class SavedPostersFragment extends BaseFragment {
     RecyclerView saveRecycler;
     RecyclerView editRecycler;
     SavedPosterAdapter saveAdapter;
-    SavedCoverAdapter editAdapter;
+    DesignTemplateAdapter editAdapter;
     File[] posterFiles;
     SwipeRefreshLayout swipeRefresh;
     int fileCount = 0;
     TextView noSaveText;
     TextView noEditText;
     int selectedIndex;
-    a_2 moreOptionsSheet;
+    BottomSheetDialog moreOptionsSheet;
     ArrayList<CoverItem> coverList = new ArrayList<>();
     SavedPostersFragment.LoadCoversTask loadTask = null;
     int clickedPosition;
@@ -93,7 +95,7 @@ public class SavedPostersFragment extends BaseFragment {
                 // Clearing first matters only when tempType is not "MY_TEMP". Then the list stays
                 // empty and the "no edits" text is shown.
                 coverList.clear();
-                CoverDatabase db = CoverDatabase.getInstance(u1());
+                CoverDatabase db = CoverDatabase.getInstance(requireActivity());
 
                 if (tempType.equals("MY_TEMP")) {
                     // The field is replaced by the returned list, not filled in place, so the
@@ -120,7 +122,7 @@ public class SavedPostersFragment extends BaseFragment {
 
                     // A fresh adapter is made on every load, so rows match the latest database
                     // read.
-                    editAdapter = new SavedCoverAdapter(u1(), coverList, tempType, new IndexListener() {
+                    editAdapter = new DesignTemplateAdapter(requireActivity(), coverList, tempType, new IndexListener() {
                         @Override
                         public void onIndexChanged(int index) {
                             // showMoreOptions runs before clickedPosition is set. That works
@@ -155,8 +157,8 @@ public class SavedPostersFragment extends BaseFragment {
      * Builds a bottom sheet whose Edit and Delete act on the cover at clickedPosition.
      */
     private void showMoreOptions() {
-        View view = E().inflate(R.layout.dialog_bottom_more, null);
-        moreOptionsSheet = new a_2(v1());
+        View view = getLayoutInflater().inflate(R.layout.dialog_bottom_more, null);
+        moreOptionsSheet = new BottomSheetDialog(requireContext());
         moreOptionsSheet.setContentView(view);
         ImageView iv_close = moreOptionsSheet.findViewById(R.id.iv_close);
         TextView tv_Edit = moreOptionsSheet.findViewById(R.id.btnEdit);
@@ -168,33 +170,33 @@ public class SavedPostersFragment extends BaseFragment {
             // On Edit
             moreOptionsSheet.dismiss();
 
-            Intent coverIntent = new Intent(v1(), CoverEditActivity.class);
+            Intent coverIntent = new Intent(requireContext(), CoverEditActivity.class);
 
             // The cover is identified by its list position together with Temp_Type, so both must
             // match the list the user tapped.
             coverIntent.putExtra("position", clickedPosition);
             coverIntent.putExtra("loadUserFrame", false);
             coverIntent.putExtra("Temp_Type", tempType);
-            M1(coverIntent);
+            startActivity(coverIntent);
         });
 
         tv_Delete.setOnClickListener(view13 -> {
             // On Delete
             moreOptionsSheet.dismiss();
             // Deletion goes through the adapter; no database reload is started here.
-            editAdapter.deleteItem(clickedPosition);
+            editAdapter.showDeleteDialog(clickedPosition);
         });
 
         // This runs on show because design_bottom_sheet is looked up from the shown dialog, and
         // STATE_EXPANDED is then applied to its behavior.
         moreOptionsSheet.setOnShowListener(dialog -> {
-            FrameLayout bottomSheet = (FrameLayout) ((a_2) dialog)
+            FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog)
                     .findViewById(R.id.design_bottom_sheet);
 
             BottomSheetBehavior sheetBehavior = BottomSheetBehavior
-                    .c0(bottomSheet);
+                    .from(bottomSheet);
 
-            sheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         });
 
@@ -212,7 +214,7 @@ public class SavedPostersFragment extends BaseFragment {
             permissionRequired = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
 
-        Dexter.withContext(u1())
+        Dexter.withContext(requireActivity())
                 .withPermissions(permissionRequired)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
@@ -269,14 +271,14 @@ public class SavedPostersFragment extends BaseFragment {
                 if (file.exists()) {
                     // Last attempt: deleteFile only removes a file with this name from the app's
                     // private files directory.
-                    file_deleted = u1().getApplicationContext().deleteFile(file.getName());
+                    file_deleted = requireActivity().getApplicationContext().deleteFile(file.getName());
                 }
             }
 
-            String packageName = u1().getApplicationContext().getPackageName();
+            String packageName = requireActivity().getApplicationContext().getPackageName();
 
             // Let the media scanner know the file is gone
-            v1().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", b.h.e.b_2.e(v1(), packageName + ".provider", file)));
+            requireContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(requireContext(), packageName + ".provider", file)));
         } catch (Exception ignored) {
         }
 
@@ -321,7 +323,7 @@ public class SavedPostersFragment extends BaseFragment {
         // rebuilt.
         if (posterFiles != null) {
             swipeRefresh.setRefreshing(false);
-            saveAdapter = new SavedPosterAdapter(u1(), posterFiles);
+            saveAdapter = new SavedPosterAdapter(requireActivity(), posterFiles);
 
             if (posterFiles.length == 0) {
                 noSaveText.setVisibility(View.VISIBLE);
@@ -340,7 +342,7 @@ public class SavedPostersFragment extends BaseFragment {
                             showDeleteDialog(pos);
                         } else {
                             selectedIndex = pos;
-                            Intent intent = new Intent(v1(), ShareActivity.class);
+                            Intent intent = new Intent(requireContext(), ShareActivity.class);
                             intent.putExtra("uri", posterFiles[pos].getAbsolutePath());
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Only the dimensions are read, so no pixels are allocated. A
@@ -357,12 +359,12 @@ public class SavedPostersFragment extends BaseFragment {
                             // The ad route is used only when an interstitial is loaded and the
                             // counter allows it. The transition below applies on both routes.
                             if (MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAdCounter()) {
-                                MyApplicationClass.getInstance().startActivityWithAd(u1(), intent, false);
+                                MyApplicationClass.getInstance().startActivityWithAd(requireActivity(), intent, false);
                             }
                             else {
-                                M1(intent);
+                                startActivity(intent);
                             }
-                            u1().overridePendingTransition(R.anim.slide_up1, R.anim.stay);
+                            requireActivity().overridePendingTransition(R.anim.slide_up1, R.anim.stay);
                         }
                     }
                 });
@@ -374,9 +376,9 @@ public class SavedPostersFragment extends BaseFragment {
     public void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package" URI selects this app's own details page in system settings.
-        Uri uri = Uri.fromParts("package", u1().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
         intent.setData(uri);
-        M1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -384,7 +386,7 @@ public class SavedPostersFragment extends BaseFragment {
      * open.
      */
     public void showDeleteDialog(int index) {
-        final Dialog dialog = new Dialog(v1());
+        final Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.dialog_delete_cover);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
@@ -411,28 +413,28 @@ public class SavedPostersFragment extends BaseFragment {
     }
 
     public void showPermissionDeniedDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(v1());
-        builder.k("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.i("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
 
-        builder.l();
+        builder.show();
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.fragment_saved_poster, container, false);
         saveRecycler = myView.findViewById(R.id.recyclerViewSave);
         seeMoreSaveText = myView.findViewById(R.id.seeMoreSave);
@@ -444,30 +446,30 @@ public class SavedPostersFragment extends BaseFragment {
 
         // Pull-to-refresh reruns the permission check, which reloads both lists when access is
         // granted.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestStoragePermission();
             }
         });
 
         seeMoreSaveText.setOnClickListener(v -> {
-            Intent intent = new Intent(u1(), MySavePosterListActivity.class);
-            M1(intent);
-            u1().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
+            Intent intent = new Intent(requireActivity(), MySavePosterListActivity.class);
+            startActivity(intent);
+            requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
         });
 
         seeMoreEditText.setOnClickListener(v -> {
-            Intent intent = new Intent(u1(), MyEditPosterListActivity.class);
-            M1(intent);
-            u1().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
+            Intent intent = new Intent(requireActivity(), MyEditPosterListActivity.class);
+            startActivity(intent);
+            requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
         });
 
-        LinearLayoutManager saveLayoutManager = new LinearLayoutManager(v1(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager saveLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         saveRecycler.setLayoutManager(saveLayoutManager);
         saveRecycler.setHasFixedSize(true);
 
-        LinearLayoutManager editLayoutManager = new LinearLayoutManager(v1(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager editLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         editRecycler.setLayoutManager(editLayoutManager);
         editRecycler.setHasFixedSize(true);
 

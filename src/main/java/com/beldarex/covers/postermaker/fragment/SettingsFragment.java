@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
@@ -24,13 +24,16 @@ import com.beldarex.covers.postermaker.activity.ExitActivity;
 import com.beldarex.covers.postermaker.activity.MyBusinessActivity;
 import com.beldarex.covers.postermaker.activity.PrivacyPolicy;
 import com.beldarex.covers.postermaker.activity.fragments.PurchaseFragment;
-import com.beldarex.covers.postermaker.activity.update.AppUpdateManager;
-import com.beldarex.covers.postermaker.activity.update.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.ImageUtils;
-import com.google.android.gms.ads.e0.a_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Settings screen. It also receives update events, and event 2 rechecks which upgrade row to show.
@@ -41,7 +44,7 @@ public class SettingsFragment extends BaseFragment implements EventListener {
     TextView upgradeText;
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.fragment_settings, container, false);
         // The update flow starts on every view creation, before any view is bound.
         startUpdateFlow();
@@ -53,7 +56,7 @@ public class SettingsFragment extends BaseFragment implements EventListener {
         upgradeText = myView.findViewById(R.id.tv_upgrade);
         proUserLayout = myView.findViewById(R.id.rel_pro_user);
 
-        // Only "basic" subscribers (any letter case) see the upgrade row. onEventNotify repeats
+        // Only "basic" subscribers (any letter case) see the upgrade row. onEvent repeats
         // this check, so keep both in step.
         if(AppSettings.getUserSubscription().equalsIgnoreCase("basic")){
             proUserLayout.setVisibility(View.VISIBLE);
@@ -65,18 +68,18 @@ public class SettingsFragment extends BaseFragment implements EventListener {
         myBusinessLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(u1(), MyBusinessActivity.class);
-                M1(intent);
-                u1().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
+                Intent intent = new Intent(requireActivity(), MyBusinessActivity.class);
+                startActivity(intent);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
             }
         });
 
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(u1(), PrivacyPolicy.class);
-                M1(intent);
-                u1().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
+                Intent intent = new Intent(requireActivity(), PrivacyPolicy.class);
+                startActivity(intent);
+                requireActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.stay);
             }
         });
 
@@ -85,7 +88,7 @@ public class SettingsFragment extends BaseFragment implements EventListener {
             public void onClick(View v) {
                 PackageInfo pinfo = null;
                 try {
-                    pinfo = u1().getPackageManager().getPackageInfo(u1().getPackageName(), 0);
+                    pinfo = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -96,7 +99,7 @@ public class SettingsFragment extends BaseFragment implements EventListener {
                 mailIntent.setType("plain/text");
                 mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"business@company.example"});
                 mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Business Inquiry");
-                M1(mailIntent);
+                startActivity(mailIntent);
             }
         });
 
@@ -112,14 +115,14 @@ public class SettingsFragment extends BaseFragment implements EventListener {
             public void onClick(View v) {
                 // The exit ad is skipped when ads are disabled, the user is not "basic", or there
                 // is no network. Only otherwise is the loading dialog shown and an ad loaded.
-                if (!AppSettings.isAdEnabled() || !AppSettings.getUserSubscription().equalsIgnoreCase("basic") || !ImageUtils.isNetworkAvailable(u1())) {
+                if (!AppSettings.isAdEnabled() || !AppSettings.getUserSubscription().equalsIgnoreCase("basic") || !ImageUtils.isNetworkAvailable(requireActivity())) {
                     openExitScreen();
                 } else {
-                    if (ImageUtils.isNetworkAvailable(u1())) {
-                        Dialog dialog = new Dialog(u1());
+                    if (ImageUtils.isNetworkAvailable(requireActivity())) {
+                        Dialog dialog = new Dialog(requireActivity());
                         showLoadingDialog(dialog);
 
-                        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         String adUnitId = MyApplicationClass.getAppData().getAdmob_interstitial();
                         // A null ad unit is handled before logging, and an empty one right after.
                         // Both dismiss the loading dialog and go straight to the exit screen.
@@ -137,11 +140,11 @@ public class SettingsFragment extends BaseFragment implements EventListener {
                         // Both load callbacks close the loading dialog. On failure the exit screen
                         // opens at once; on success it opens only from the dismissal callback
                         // below.
-                        a_2.a(u1(), adUnitId, adRequest, new com.google.android.gms.ads.e0.b_2() {
+                        InterstitialAd.load(requireActivity(), adUnitId, adRequest, new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(m loadAdError) {
-                                Log.e("Ads ", "Exit FullScreenAd: onAdFailedToLoad: " + loadAdError.c());
-                                Log.i(TAG, loadAdError.c());
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                Log.e("Ads ", "Exit FullScreenAd: onAdFailedToLoad: " + loadAdError.getMessage());
+                                Log.i(TAG, loadAdError.getMessage());
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -149,35 +152,35 @@ public class SettingsFragment extends BaseFragment implements EventListener {
                             }
 
                             @Override
-                            public void b(a_2 ad) {
+                            public void onAdLoaded(InterstitialAd ad) {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
                                 Log.e("Ads ", "Exit FullScreenAd: onAdLoaded");
                                 Log.i(TAG, "onAdLoaded");
-                                ad.d(u1());
+                                ad.show(requireActivity());
                                 // The flag stays true while the ad is up and is reset to false
                                 // when showing fails or the ad is dismissed.
                                 AppSettings.setAppFlag(true);
-                                ad.b(new l() {
+                                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                     /** Called when the ad is shown. */
                                     @Override
-                                    public void d() {
+                                    public void onAdShowedFullScreenContent() {
                                         AppSettings.setAppFlag(true);
                                         Log.d("TAG", "The ad was shown.");
                                     }
 
                                     /** Called when ad fails to show. */
                                     @Override
-                                    public void b(com.google.android.gms.ads.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         AppSettings.setAppFlag(false);
                                         Log.d("TAG", "The ad failed to show.");
                                     }
 
                                     /** Called when ad is dismissed. */
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                         Log.d("TAG", "The ad was dismissed.");
                                         AppSettings.setAppFlag(false);
                                         // Dismissal is the only ad callback here that continues to
@@ -205,15 +208,15 @@ public class SettingsFragment extends BaseFragment implements EventListener {
     }
 
     private void startUpdateFlow() {
-        AppUpdateManager.getInstance().setMode(4).start(this, 1000);
+        EventNotifier.getInstance().getChannel(4).register(this, 1000);
     }
 
     /* Open Exit App Screen */
 
     public void openExitScreen() {
-        Intent intent = new Intent(u1(), ExitActivity.class);
-        M1(intent);
-        u1().finish();
+        Intent intent = new Intent(requireActivity(), ExitActivity.class);
+        startActivity(intent);
+        requireActivity().finish();
     }
 
     /* Load dialog(AD) */
@@ -236,13 +239,13 @@ public class SettingsFragment extends BaseFragment implements EventListener {
     public void shareApp() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String shareString = P().getString(R.string.share_text);
-        String link = "https://play.google.com/store/apps/details?id=" + k().getPackageName();
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, P().getString(R.string.app_name));
+        String shareString = getResources().getString(R.string.share_text);
+        String link = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareString + "\n" + link);
-        shareIntent = Intent.createChooser(shareIntent, "Invite your friends to " + V(R.string.app_name));
+        shareIntent = Intent.createChooser(shareIntent, "Invite your friends to " + getString(R.string.app_name));
         try {
-            M1(shareIntent);
+            startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,20 +255,20 @@ public class SettingsFragment extends BaseFragment implements EventListener {
     /* Open Upgrade Screen */
 
     public void openUpgradeScreen() {
-        w ft = u1().J().l();
+        FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         // An earlier PurchaseFragment is looked up by its class-name tag, the same tag the new
         // dialog is shown under.
-        Fragment prev = u1().J().h0(PurchaseFragment.class.getName());
+        Fragment prev = requireActivity().getSupportFragmentManager().findFragmentByTag(PurchaseFragment.class.getName());
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
-        ft.f(null);
+        ft.addToBackStack(null);
         PurchaseFragment purchaseDialog = new PurchaseFragment();
-        purchaseDialog.c2(ft, PurchaseFragment.class.getName());
+        purchaseDialog.show(ft, PurchaseFragment.class.getName());
     }
 
     @Override
-    public int onEventNotify(int eventType, Object eventValue) {
+    public int onEvent(int eventType, Object eventValue) {
         Log.e("Update: ", "eventNotify");
         // Event 2 refreshes the upgrade banner for the current subscription
         if (eventType == 2) {

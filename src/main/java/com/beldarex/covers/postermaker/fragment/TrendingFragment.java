@@ -13,21 +13,21 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.n;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.activity.TrendingCategoryActivity;
-import com.beldarex.covers.postermaker.activity.update.AppUpdateManager;
-import com.beldarex.covers.postermaker.activity.update.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventListener;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.adapter2.TrendingAdapter;
 import com.beldarex.covers.postermaker.listener.ViewClickListener;
 import com.beldarex.covers.postermaker.model.TrendingModel;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
   public int nativeAdCounter = -1;
 
   private void loadAds() {
-    AppUpdateManager.getInstance().forEvent(4).subscribe(this, 1000);
+    EventNotifier.getInstance().getChannel(4).register(this, 1000);
   }
 
   public TrendingFragment() {
@@ -68,17 +68,17 @@ public class TrendingFragment extends BaseFragment implements EventListener {
 
     String url = AppSettings.getBase() + "tranding";
     MyApplicationClass application = MyApplicationClass.getSyncInstance();
-    n jsonObjectRequest = new n(1,
-        url, new p.b_2<String>() {
+    StringRequest jsonObjectRequest = new StringRequest(1,
+        url, new Response.Listener<String>() {
 
       @Override
-      public void b(String response) {
+      public void onResponse(String response) {
         Log.e("Trending: ", response + "");
         progressBar.setVisibility(View.GONE);
         try {
           // Only status 1 fills the list. Any other status, and any exception, leaves the list
           // unbuilt.
-          int ret = JsonUtils.toInt(JsonUtils.parseResponse(response).getStatus());
+          int ret = JsonUtils.getStatusCode(JsonUtils.parseResponse(response).getStatus());
           if (ret == 1) {
             populateList(response);
           }
@@ -87,11 +87,11 @@ public class TrendingFragment extends BaseFragment implements EventListener {
         }
 
       }
-    }, new p.a_2() {
+    }, new Response.ErrorListener() {
 
 
       @Override
-      public void a(u error) {
+      public void onErrorResponse(VolleyError error) {
         progressBar.setVisibility(View.GONE);
 
         new StringBuilder().append("Error: ").append(error.getMessage());
@@ -100,7 +100,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
 
 
       @Override
-      protected Map<String, String> p() {
+      protected Map<String, String> getParams() {
         // Sends no extra headers.
         HashMap headers = new HashMap();
         return headers;
@@ -116,7 +116,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
    * nextRotationIndex().
    */
   public Object getNativeAd() {
-    b_2 resp = null;
+    NativeAd resp = null;
 
     if (MyApplicationClass.getInstance().adPending && MyApplicationClass.getInstance()
         .hasNativeAds()) {
@@ -142,15 +142,15 @@ public class TrendingFragment extends BaseFragment implements EventListener {
 
   // Opens the search results for a tag
   public void openSearch(String searchText) {
-    Intent it1 = new Intent(u1(), TrendingCategoryActivity.class);
+    Intent it1 = new Intent(requireActivity(), TrendingCategoryActivity.class);
     it1.putExtra("searchKey", searchText);
     // The interstitial path is taken only when an ad is loaded and the counter allows it.
     // Otherwise the search opens directly.
     if (MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance()
         .shouldShowAdCounter()) {
-      MyApplicationClass.getInstance().startActivityWithAd(u1(), it1, false);
+      MyApplicationClass.getInstance().startActivityWithAd(requireActivity(), it1, false);
     } else {
-      M1(it1);
+      startActivity(it1);
     }
   }
 
@@ -160,14 +160,14 @@ public class TrendingFragment extends BaseFragment implements EventListener {
       ArrayList<TrendingModel> searchList;
 
       JSONObject obj = new JSONObject(jsonStr);
-      searchList = JsonUtils.parseTrending(obj);
+      searchList = JsonUtils.parseTrendingModels(obj);
 
       // Ad rows are added only for ad-enabled "basic" users whose native ad list is non-empty and
       // whose first entry is non-null. Every other case copies the items unchanged.
       if (AppSettings.isAdEnabled() && AppSettings.getUserSubscription()
           .equalsIgnoreCase("basic")) {
         if (MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0) {
-          List<b_2> nlist = MyApplicationClass.getInstance().getNativeAds();
+          List<NativeAd> nlist = MyApplicationClass.getInstance().getNativeAds();
           if (nlist.get(0) != null) {
             for (int x = 0; x < searchList.size(); x++) {
 
@@ -196,27 +196,27 @@ public class TrendingFragment extends BaseFragment implements EventListener {
       } else {
         trendingList.addAll(searchList);
       }
-      adapter = new TrendingAdapter(u1(), trendingList, new ViewClickListener() {
+      adapter = new TrendingAdapter(requireActivity(), trendingList, new ViewClickListener() {
         @Override
         public void onItemClick(View view, int position) {
 
           // Log the tag and open its search
           Bundle bundle = new Bundle();
-          bundle.putString("Tags_Word", trendingList.get(position).getName());
-          mFirebaseAnalytics.a("Tags", bundle);
-          openSearch(trendingList.get(position).getName());
+          bundle.putString("Tags_Word", trendingList.get(position).getKeyword_name());
+          mFirebaseAnalytics.logEvent("Tags", bundle);
+          openSearch(trendingList.get(position).getKeyword_name());
         }
       });
 
-      layoutManager = new GridLayoutManager(u1(), 3);
+      layoutManager = new GridLayoutManager(requireActivity(), 3);
       recyclerView.setLayoutManager(layoutManager);
       // View type 1 takes one of the three columns, and view type 2 takes the full row. Any other
       // view type throws.
-      layoutManager.c3(new GridLayoutManager.c_2() {
+      layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
         @Override
-        public int f(int position) {
+        public int getSpanSize(int position) {
 
-          int viewType = adapter.f(position);
+          int viewType = adapter.getItemViewType(position);
 
           switch (viewType) {
             case 1:
@@ -235,14 +235,14 @@ public class TrendingFragment extends BaseFragment implements EventListener {
 
 
   @Override
-  public int notifyEvent(int eventCode, Object status) {
+  public int onEvent(int eventCode, Object status) {
     Log.e("Update: ", "eventNotify");
     // Only code 1 does work and returns 2. Every other code returns 3.
     switch (eventCode) {
       // Native ads are ready: rebuild the list with ad slots
       case 1:
         Log.e("Update: ", "Case");
-        u1().runOnUiThread(new Runnable() {
+        requireActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
 
@@ -261,7 +261,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
                     if (adapter != null) {
                       Log.e("Update: ", "snapAdapter");
                       if (MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0) {
-                        List<b_2> nlist = MyApplicationClass.getInstance().getNativeAds();
+                        List<NativeAd> nlist = MyApplicationClass.getInstance().getNativeAds();
                         if (nlist.get(0) != null) {
 
                           ArrayList<TrendingModel> tempList = new ArrayList<TrendingModel>();
@@ -307,12 +307,12 @@ public class TrendingFragment extends BaseFragment implements EventListener {
 
 
   @Override
-  public View w0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
     View v = inflater.inflate(R.layout.fragment_category, container, false);
     // Obtain the FirebaseAnalytics instance.
-    mFirebaseAnalytics = FirebaseAnalytics.getInstance(u1());
+    mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity());
 
     // Both views must be found before fetchTrending, which shows the progress bar at once. Its
     // callbacks also use these views.

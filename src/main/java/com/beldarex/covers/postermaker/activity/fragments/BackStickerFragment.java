@@ -38,7 +38,7 @@ public class BackStickerFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("data", imgs);
         bundle.putString("title", title);
-        fragment.D1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class BackStickerFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("data2", imgs);
         bundle.putString("title", title);
-        fragment.D1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -55,11 +55,11 @@ public class BackStickerFragment extends Fragment {
         // With no string list, the BackgroundImage list feeds the adapter. When string data is
         // present it wins, and the image list is passed as null.
         if (stringData == null) {
-            adapter = new BackStickerAdapter(k(), backgrounds, stringData, title);
+            adapter = new BackStickerAdapter(getActivity(), backgrounds, stringData, title);
         } else {
-            adapter = new BackStickerAdapter(k(), null, stringData, title);
+            adapter = new BackStickerAdapter(getActivity(), null, stringData, title);
         }
-        layoutManager = new GridLayoutManager(s(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -82,11 +82,11 @@ public class BackStickerFragment extends Fragment {
         recyclerView = view.findViewById(R.id.overlay_artwork);
         // The host must implement SelectionListener and also be a CoverEditActivity for the title
         // cast below; any other host throws ClassCastException.
-        callbacks = (SelectionListener) k();
-        backgrounds = q().getParcelableArrayList("data");
-        stringData = q().getStringArrayList("data2");
-        ((CoverEditActivity) k()).setTitleText(q().getString("title"));
-        title = q().getString("title");
+        callbacks = (SelectionListener) getActivity();
+        backgrounds = getArguments().getParcelableArrayList("data");
+        stringData = getArguments().getStringArrayList("data2");
+        ((CoverEditActivity) getActivity()).setTitleText(getArguments().getString("title"));
+        title = getArguments().getString("title");
 
         // Runs only after both data keys and the title have been read, since the adapter is built
         // from them.

@@ -35,16 +35,16 @@ public class BackgroundListFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("data", imgs);
         bundle.putString("title", title);
-        fragment.D1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void setupRecyclerView() {
         // Three columns per row. Needs backgroundImages and title already read from the arguments,
         // so it must run after they are set in onCreateView.
-        adapter = new MoreBackgroundAdapter(k(), backgroundImages, title);
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 3);
-        layoutManager.z2(1);
+        adapter = new MoreBackgroundAdapter(getActivity(), backgroundImages, title);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         imageGrid.setLayoutManager(layoutManager);
         imageGrid.setAdapter(adapter);
     }
@@ -56,9 +56,9 @@ public class BackgroundListFragment extends Fragment {
         View view = inflater.inflate(R.layout.more_background_activity_fragment, container, false);
         imageGrid = view.findViewById(R.id.overlay_artwork);
         // The host must implement SelectionListener, or this cast throws ClassCastException.
-        callbacks = (SelectionListener) k();
-        backgroundImages = q().getParcelableArrayList("data");
-        title = q().getString("title");
+        callbacks = (SelectionListener) getActivity();
+        backgroundImages = getArguments().getParcelableArrayList("data");
+        title = getArguments().getString("title");
 
         setupRecyclerView();
         // Attached only after setupRecyclerView has created the adapter; called any earlier,

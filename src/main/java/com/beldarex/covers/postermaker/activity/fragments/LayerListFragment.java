@@ -9,15 +9,13 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.h.m.d_2;
 
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.activity.CoverEditActivity;
 import com.beldarex.covers.postermaker.adapter.LayerListAdapter;
-import com.beldarex.covers.postermaker.utilityApp.NetworkUtils;
 import com.woxthebox.draglistview.DragListView;
 
 import java.util.ArrayList;
@@ -34,16 +32,16 @@ public class LayerListFragment extends Fragment {
     public static View hintView;
 
     private ArrayList<View> layerViewList = new ArrayList<>();
-    public ArrayList<d_2<Long, View>> layerViews = new ArrayList<>();
+    public ArrayList<Pair<Long, View>> layerViews = new ArrayList<>();
 
     /**
      * Builds a new adapter on every call, so the list always shows the current contents of
      * layerViews. Reordering is vertical only.
      */
     private void setupDragList() {
-        dragListView.setLayoutManager(new LinearLayoutManager(s()));
-        LayerListAdapter itemAdapter = new LayerListAdapter(k(), layerViews, R.layout.raw_layer_list_item, R.id.item_layout, false);
-        dragListView.i(itemAdapter, true);
+        dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        LayerListAdapter itemAdapter = new LayerListAdapter(getActivity(), layerViews, R.layout.raw_layer_list_item, R.id.item_layout, false);
+        dragListView.setAdapter(itemAdapter, true);
         dragListView.setCanDragHorizontally(false);
     }
 
@@ -62,7 +60,7 @@ public class LayerListFragment extends Fragment {
                 // The last child is drawn on top, so walking backwards puts the top layer first in
                 // the list. With 3 children, the list order is 2, 1, 0 and the stored index keeps
                 // each original position.
-                layerViews.add(new d_2(Long.valueOf(i), CoverEditActivity.layerContainer.getChildAt(i)));
+                layerViews.add(new Pair(Long.valueOf(i), CoverEditActivity.layerContainer.getChildAt(i)));
                 layerViewList.add(CoverEditActivity.layerContainer.getChildAt(i));
             }
         } else {
@@ -72,10 +70,10 @@ public class LayerListFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        F1(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -83,19 +81,18 @@ public class LayerListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layer_list_layout, container, false);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.swipe_refresh_layout);
-        NetworkUtils.init();
 
         dragListView = (DragListView) view.findViewById(R.id.drag_list_view);
 
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
-        dragListView.setDragListListener(new DragListView.f_2() {
+        dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void b(int item_index) {
+            public void onItemDragStarted(int item_index) {
             }
 
             @Override
-            public void a(int item_source_position, int item_destination_position) {
+            public void onItemDragEnded(int item_source_position, int item_destination_position) {
                 // Dropping an item back where it started changes nothing, so the restack is
                 // skipped.
                 if (item_source_position != item_destination_position) {
@@ -104,7 +101,7 @@ public class LayerListFragment extends Fragment {
                         // bringToFront moves a child to the end of the draw order. Going from the
                         // list end to the start leaves list item 0 brought up last, so it ends on
                         // top and matches the list.
-                        layerViews.get(i).b_4.bringToFront();
+                        layerViews.get(i).second.bringToFront();
                     }
                     // Layout and redraw are requested so the new stacking shows on screen.
                     CoverEditActivity.layerContainer.requestLayout();

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
@@ -56,7 +56,7 @@ public class MoreBackgroundFragment extends Fragment {
         Bundle b = new Bundle();
         b.putParcelableArrayList("data", model);
         b.putString("title", imageName);
-        f.D1(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -65,24 +65,24 @@ public class MoreBackgroundFragment extends Fragment {
         View root = inflater.inflate(R.layout.more_background_activity_fragment, container, false);
 
         recyclerView = root.findViewById(R.id.overlay_artwork);
-        // The object returned by k() must implement SelectionListener and be a CoverEditActivity,
+        // The object returned by getActivity() must implement SelectionListener and be a CoverEditActivity,
         // or these casts throw ClassCastException.
-        callback = (SelectionListener) k();
+        callback = (SelectionListener) getActivity();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        imageList = q().getParcelableArrayList("data");
-        ((CoverEditActivity) k()).setTitleText(q().getString("title"));
-        title = q().getString("title");
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        imageList = getArguments().getParcelableArrayList("data");
+        ((CoverEditActivity) getActivity()).setTitleText(getArguments().getString("title"));
+        title = getArguments().getString("title");
         setupRecycler();
         return root;
     }
 
     private void setupRecycler() {
         // Three columns per row.
-        layoutManager = new GridLayoutManager(this.k(), 3);
+        layoutManager = new GridLayoutManager(this.getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new MoreBackgroundAdapter(this.k(), imageList, title);
+        adapter = new MoreBackgroundAdapter(this.getActivity(), imageList, title);
         recyclerView.setAdapter(adapter);
         adapter.setCallback(new Callback5<ArrayList<String>, Integer, String, Activity, String>() {
             @Override
@@ -90,15 +90,15 @@ public class MoreBackgroundFragment extends Fragment {
                 Log.e("data", "==" + url);
                 // A non-cancelable dialog blocks further taps until the download ends. It is
                 // dismissed on both the success and the error path.
-                final Dialog dialog = new Dialog(s());
+                final Dialog dialog = new Dialog(getContext());
                 styleLoadingDialog(dialog);
                 dialog.setCancelable(false);
                 dialog.show();
-                final File file = getCacheFolder(s());
-                k request = new k(url,
-                        new p.b_2<Bitmap>() {
+                final File file = getCacheFolder(getContext());
+                ImageRequest request = new ImageRequest(url,
+                        new Response.Listener<Bitmap>() {
                             @Override
-                            public void b(Bitmap response) {
+                            public void onResponse(Bitmap response) {
                                 try {
                                     // Dismissed first so the dialog closes even when saving fails.
                                     dialog.dismiss();
@@ -134,13 +134,13 @@ public class MoreBackgroundFragment extends Fragment {
 
                                 }
                             }
-                        }, 0, 0, null, new p.a_2() {
+                        }, 0, 0, null, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                     }
                 });
-                MyApplicationClass.getRequestQueue().a(request);
+                MyApplicationClass.getSyncInstance().getRequestQueue().add(request);
             }
         });
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
@@ -31,7 +31,7 @@ import com.beldarex.covers.postermaker.activity.PrivacyPolicy;
 import com.beldarex.covers.postermaker.activity.TrendingCategoryActivity;
 import com.beldarex.covers.postermaker.util.AppSettings;
 
-public class PurchaseFragment extends d_2 {
+public class PurchaseFragment extends DialogFragment {
     View rootView;
     TextView buyButton;
     TextView declarationText;
@@ -46,7 +46,7 @@ public class PurchaseFragment extends d_2 {
         // Hold and Restore both open this subscription management page. If no app can handle the
         // intent, the user only sees a toast.
         try {
-            M1(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?premium_user_100=$sku&package=com.beldarex.covers.postermaker")));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?sku=premium_user_100&package=com.beldarex.covers.postermaker")));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(MyApplicationClass.getSyncInstance(), "Cant open the browser", 0).show();
             ex.printStackTrace();
@@ -54,13 +54,13 @@ public class PurchaseFragment extends d_2 {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         startVideo();
     }
 
     @Override
-    public int V1() {
+    public int getTheme() {
         return R.style.AppTheme_NoActionBar_FullScreenDialog;
     }
 
@@ -92,18 +92,18 @@ public class PurchaseFragment extends d_2 {
     public void setupDeclaration() {
         declarationText.setClickable(true);
         declarationText.setMovementMethod(LinkMovementMethod.getInstance());
-        String str = k().getString(R.string.term_privacy);
-        String terms = V(R.string.terms);
-        String privacy = V(R.string.privacy_policy);
+        String str = getActivity().getString(R.string.term_privacy);
+        String terms = getString(R.string.terms);
+        String privacy = getString(R.string.privacy_policy);
 
         SpannableString ss = new SpannableString(str);
 
         ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(k(), PrivacyPolicy.class);
+                Intent intent = new Intent(getActivity(), PrivacyPolicy.class);
                 intent.putExtra("type", "privacy");
-                M1(intent);
+                startActivity(intent);
             }
 
             @Override
@@ -121,10 +121,10 @@ public class PurchaseFragment extends d_2 {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        F1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PurchaseFragment extends d_2 {
         declarationText = (TextView) rootView.findViewById(R.id.tv_declaration);
         videoView = (VideoView) rootView.findViewById(R.id.videoView);
         // raw video resource id
-        String uriPath = "android.resource://" + k().getPackageName() + "/2131820544";
+        String uriPath = "android.resource://" + getActivity().getPackageName() + "/2131820544";
         Uri uri = Uri.parse(uriPath);
         videoView.setVideoURI(uri);
         videoView.setMediaController(null);
@@ -149,7 +149,7 @@ public class PurchaseFragment extends d_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                S1();
+                dismiss();
             }
         });
 
@@ -158,12 +158,12 @@ public class PurchaseFragment extends d_2 {
             public void onClick(View v) {
                 // The buy action depends on the host activity type. Any other host gets no action
                 // on tap.
-                if (k() instanceof TrendingCategoryActivity) {
-                    ((TrendingCategoryActivity) k()).unlockBasicPlan();
-                } else if (k() instanceof HomeActivity) {
-                    ((HomeActivity) k()).startPurchase();
-                } else if (k() instanceof MorePosterHomeActivity) {
-                    ((MorePosterHomeActivity) k()).handleBasicPlan();
+                if (getActivity() instanceof TrendingCategoryActivity) {
+                    ((TrendingCategoryActivity) getActivity()).unlockBasicPlan();
+                } else if (getActivity() instanceof HomeActivity) {
+                    ((HomeActivity) getActivity()).startBilling();
+                } else if (getActivity() instanceof MorePosterHomeActivity) {
+                    ((MorePosterHomeActivity) getActivity()).handleBasicPlan();
                 }
             }
         });

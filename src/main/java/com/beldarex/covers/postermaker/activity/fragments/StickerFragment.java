@@ -1,5 +1,6 @@
 package com.beldarex.covers.postermaker.activity.fragments;
 
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.n;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
@@ -52,18 +53,18 @@ public class StickerFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         // Unregisters the receiver created in N0. Each N0 call makes a new receiver, so
         // registration and unregistration must stay paired.
-        k().unregisterReceiver(this.refreshReceiver);
+        getActivity().unregisterReceiver(this.refreshReceiver);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         this.refreshReceiver = new RefreshReceiver();
-        k().registerReceiver(this.refreshReceiver, new IntentFilter("Refresh"));
+        getActivity().registerReceiver(this.refreshReceiver, new IntentFilter("Refresh"));
     }
 
     @Override
@@ -71,19 +72,19 @@ public class StickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_sticker_fragment, container, false);
         this.stickerList = (RecyclerView) view.findViewById(R.id.overlay_artwork);
-        this.stickerList.setLayoutManager(new LinearLayoutManager(k()));
+        this.stickerList.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.stickerList.setHasFixedSize(true);
         // The host must implement BackgroundListener, or this cast throws ClassCastException.
-        this.callbacks = (BackgroundListener) k();
+        this.callbacks = (BackgroundListener) getActivity();
         this.loadingView = (ProgressBar) view.findViewById(R.id.loading_view);
         String api = AppSettings.getBase() + "sticker";
         // Every request sends device=1. On a network error the failure is only logged, and the
         // loading view stays visible.
-        MyApplicationClass.getSyncInstance().addToRequestQueue(new n(1, api, new p.b_2<String>() {
+        MyApplicationClass.getSyncInstance().addToRequestQueue(new StringRequest(1, api, new Response.Listener<String>() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
-                    StickerFragment.this.mainBackgrounds = new c.c.d.e_2().i(response.toString(), ThumbBG.class).getThumbnail_bg();
+                    StickerFragment.this.mainBackgrounds = new Gson().fromJson(response.toString(), ThumbBG.class).getThumbnail_bg();
                     // The list is cleared so a repeated response doesn't add duplicates.
                     // "Personal" is always the first entry, followed by one Snap2 per non-empty
                     // category. For 3 categories with the second empty, the list is "Personal",
@@ -100,7 +101,7 @@ public class StickerFragment extends Fragment {
                     // loading view stays on screen.
                     StickerFragment.this.loadingView.setVisibility(8);
                     StickerFragment stickerFragment = StickerFragment.this;
-                    stickerFragment.stickerAdapter = new BackgroundSnapAdapter(stickerFragment.k(), StickerFragment.this.stickerItems);
+                    stickerFragment.stickerAdapter = new BackgroundSnapAdapter(stickerFragment.getActivity(), StickerFragment.this.stickerItems);
                     StickerFragment.this.stickerList.setAdapter(StickerFragment.this.stickerAdapter);
 
                     StickerFragment.this.stickerAdapter.setPickCallback(new Callback5<ArrayList<String>, ArrayList<BackgroundImage>, String, Activity, String>() {
@@ -125,14 +126,14 @@ public class StickerFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("StickerFragment", "Error: " + error.getMessage());
             }
         }) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("device", "1");
                 return params;
@@ -153,7 +154,7 @@ public class StickerFragment extends Fragment {
                     // broadcasts, or ones without a "Refresh" extra, do nothing. Each broadcast
                     // makes a new Handler and waits 100 ms.
                     if (intent.hasExtra("Refresh") && StickerFragment.this.stickerAdapter != null) {
-                        StickerFragment.this.stickerAdapter.j(0);
+                        StickerFragment.this.stickerAdapter.notifyItemChanged(0);
                     }
                 }
             }, 100);

@@ -10,47 +10,47 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.m.d_2;
+import androidx.core.util.Pair;
 
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.customView.LockableView;
 import com.beldarex.covers.postermaker.customView.StyledTextView;
 import com.beldarex.covers.postermaker.customView.text.TextOverlayView;
-import com.beldarex.covers.postermaker.utilityApp.BitmapUtils;
-import com.woxthebox.draglistview.c_2;
+import com.beldarex.covers.postermaker.activity.BaseActivity;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
 
-public class DragItemAdapter extends c_2<d_2<Long, View>, DragItemAdapter.DragItemViewHolder> {
+public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerListAdapter.DragItemViewHolder> {
     Activity activity;
     public boolean canDrag;
     public int dragHandleId;
     private int layoutRes;
 
-    public DragItemAdapter(Activity activity, ArrayList<d_2<Long, View>> arrayList, int layoutRes, int dragHandleId, boolean canDrag) {
+    public LayerListAdapter(Activity activity, ArrayList<Pair<Long, View>> arrayList, int layoutRes, int dragHandleId, boolean canDrag) {
         this.layoutRes = layoutRes;
         this.dragHandleId = dragHandleId;
         this.activity = activity;
         this.canDrag = canDrag;
-        H(arrayList);
+        setItemList(arrayList);
     }
 
     @Override
-    public long B(int i) {
+    public long getUniqueItemId(int i) {
         // The stable id is the Long held in each entry; the second field holds the layer's view.
-        return ((Long) ((d_2) this.g.get(i)).a).longValue();
+        return ((Long) ((Pair) this.mItemList.get(i)).first).longValue();
     }
 
     @Override
-    public DragItemViewHolder p(ViewGroup viewGroup, int i) {
+    public DragItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new DragItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false));
     }
 
     @Override
-    public void n(DragItemViewHolder dragItemViewHolder, final int i) {
+    public void onBindViewHolder(DragItemViewHolder dragItemViewHolder, final int i) {
         // Super is called first so base drag bindings are applied before the preview is drawn.
-        super.n(dragItemViewHolder, i);
-        final View view = (View) ((d_2) this.g.get(i)).b_4;
+        super.onBindViewHolder(dragItemViewHolder, i);
+        final View view = (View) ((Pair) this.mItemList.get(i)).second;
         try {
             if (view instanceof LockableView) {
                 // Crop the rendered sticker to the visible drawable bounds for the preview
@@ -71,7 +71,7 @@ public class DragItemAdapter extends c_2<d_2<Long, View>, DragItemAdapter.DragIt
                 // scale 1.2 draws 240x120, so the crop starts at (30, 90).
                 dragItemViewHolder.image.setImageBitmap(Bitmap.createBitmap(createBitmap, (createBitmap.getWidth() - round) / 2, (createBitmap.getHeight() - round2) / 2, round, round2));
                 dragItemViewHolder.image.setRotationY(imageView.getRotationY());
-                dragItemViewHolder.image.setTag(this.g.get(i));
+                dragItemViewHolder.image.setTag(this.mItemList.get(i));
                 dragItemViewHolder.image.setAlpha(1.0f);
                 // A blank label keeps the text row from showing text left by a recycled text
                 // layer.
@@ -94,7 +94,7 @@ public class DragItemAdapter extends c_2<d_2<Long, View>, DragItemAdapter.DragIt
                 } else if (((TextOverlayView) view).getTextInfo().getBgDrawable().equals("0")) {
                     dragItemViewHolder.image.setAlpha(1.0f);
                 } else {
-                    dragItemViewHolder.image.setImageBitmap(BitmapUtils.decodeResource(this.activity, this.activity.getResources().getIdentifier(((TextOverlayView) view).getTextInfo().getBgDrawable(), "drawable", this.activity.getPackageName()), 150, 150));
+                    dragItemViewHolder.image.setImageBitmap(BaseActivity.decodeSampledBitmapFromResource(this.activity.getResources(), this.activity.getResources().getIdentifier(((TextOverlayView) view).getTextInfo().getBgDrawable(), "drawable", this.activity.getPackageName()), 150, 150));
                     dragItemViewHolder.image.setAlpha(((float) ((TextOverlayView) view).getTextInfo().getBgAlpha()) / 255.0f);
                 }
             }
@@ -144,23 +144,23 @@ public class DragItemAdapter extends c_2<d_2<Long, View>, DragItemAdapter.DragIt
         });
     }
 
-    class DragItemViewHolder extends c_2.b_2 {
+    class DragItemViewHolder extends DragItemAdapter.ViewHolder {
         TextView editText;
         ImageView image;
         ImageView lockButton;
         TextView textView;
 
         @Override
-        public void W(View view) {
+        public void onItemClicked(View view) {
         }
 
         @Override
-        public boolean X(View view) {
+        public boolean onItemLongClicked(View view) {
             return true;
         }
 
         DragItemViewHolder(View view) {
-            super(view, DragItemAdapter.this.dragHandleId, DragItemAdapter.this.canDrag);
+            super(view, LayerListAdapter.this.dragHandleId, LayerListAdapter.this.canDrag);
             this.textView = (TextView) view.findViewById(R.id.text);
             this.image = (ImageView) view.findViewById(R.id.image1);
             this.lockButton = (ImageView) view.findViewById(R.id.img_lock);

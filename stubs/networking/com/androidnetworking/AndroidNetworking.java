@@ -1,0 +1,10 @@
+// Stand-in for the Fast Android Networking downloader (not served here): only the members the app calls.
+package com.androidnetworking;
+
+import com.androidnetworking.common.ANRequest;
+
+public class AndroidNetworking {
+    public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
+        return new ANRequest.DownloadBuilder(url, dirPath, fileName);
+    }
+}
