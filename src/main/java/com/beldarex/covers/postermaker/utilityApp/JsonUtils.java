@@ -47,9 +47,10 @@ public class JsonUtils {
         return gson.fromJson(json, AppModel.class);
     }
 
-    /** The tags under "data"; none when the key is missing. */
+    /** The tags under data.tags; none when they are missing. */
     public static ArrayList<TrendingModel> parseTrendingModels(JSONObject object) {
-        ArrayList<TrendingModel> list = gson.fromJson(object.optString("data", "[]"), new TypeToken<ArrayList<TrendingModel>>() {
+        JSONObject data = object.optJSONObject("data");
+        ArrayList<TrendingModel> list = gson.fromJson(data == null ? "[]" : data.optString("tags", "[]"), new TypeToken<ArrayList<TrendingModel>>() {
         }.getType());
         return list == null ? new ArrayList<>() : list;
     }
