@@ -50,9 +50,12 @@ public abstract class AppTestBase {
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, config.getAbsolutePath());
     }
 
+    /** The host grants storage and camera, as a user would at the prompt. */
     @Before
-    public void clearServerLog() {
+    public void clearServerLogAndGrantPermissions() {
         server.log.clear();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }
 
     @AfterClass
@@ -110,6 +113,22 @@ public abstract class AppTestBase {
             fail("opened " + next.getComponent().getClassName() + ", not " + expected.getName());
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The first view of that type in the tree (adapters here renumber their lists' ids). */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean readBoolean(Object target, String field) {
