@@ -1109,7 +1109,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
         recyclerView.setVisibility(View.GONE);
         categoryId = getIntent().getIntExtra("cat_id", 0);
         businessFlag = getIntent().getIntExtra("isBusiness", 0);
-        categoryName = getIntent().getStringExtra("cateName");
+        categoryName = getIntent().getStringExtra("mText");
         ratio = getIntent().getStringExtra("ratio");
         category = getIntent().getStringExtra("category");
         titleText.setText(category);
