@@ -54,6 +54,9 @@ public abstract class AppTestBase {
     @Before
     public void clearServerLogAndGrantPermissions() {
         server.log.clear();
+        forgetFileProviderRoots();
+        // One external storage, as on a device: DCIM lies inside it.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }
@@ -113,6 +116,17 @@ public abstract class AppTestBase {
             fail("opened " + next.getComponent().getClassName() + ", not " + expected.getName());
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** FileProvider keeps the storage roots of the first test; each test has its own folders. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The first view of that type in the tree (adapters here renumber their lists' ids). */

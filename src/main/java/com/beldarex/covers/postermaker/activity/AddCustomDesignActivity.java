@@ -691,7 +691,7 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
             logo  = findViewById(R.id.ivLogo5);
             address  = findViewById(R.id.tvAddress5);
             addressIcon  = findViewById(R.id.ivAddress5);
-            websiteIcon  = findViewById(R.id.ivWebsite4);
+            websiteIcon  = findViewById(R.id.ivWebsite5);
         }
 
         phone.setText(AppSettings.getPhoneNumber());

@@ -1057,7 +1057,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
             ivLogo        = findViewById(R.id.ivLogo5);
             tvAddress     = findViewById(R.id.tvAddress5);
             ivAddress     = findViewById(R.id.ivAddress5);
-            ivWebsite     = findViewById(R.id.ivWebsite4);
+            ivWebsite     = findViewById(R.id.ivWebsite5);
         }
         tvPhone.setText(AppSettings.getPhoneNumber());
         tvEmail.setText(AppSettings.getEmail());
