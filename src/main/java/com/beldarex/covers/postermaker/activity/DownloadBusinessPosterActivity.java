@@ -1163,13 +1163,15 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
 
                     @Override
                     public void onItemLongClicked( int postId, int categoryId, String category, String ratio, String path, int position) {
-                        // A long press stores the poster's category, ratio and path, then offers
-                        // buying or watching an ad. The watch option acts only for "basic"
+                        // A long press stores the poster's ids, category, ratio and path, then
+                        // offers buying or watching an ad. The watch option acts only for "basic"
                         // subscribers. ratio is static, so this also changes the value every other
                         // instance sees.
                         DownloadBusinessPosterActivity.this.category = category;
                         DownloadBusinessPosterActivity.ratio = ratio;
                         DownloadBusinessPosterActivity.this.pendingPosterId = path;
+                        DownloadBusinessPosterActivity.this.postId = postId;
+                        DownloadBusinessPosterActivity.this.categoryId = categoryId;
                         Dialog dialog = new Dialog(DownloadBusinessPosterActivity.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(true);
