@@ -172,6 +172,13 @@ public class StickerView extends View {
         }
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = working == null ? 0 : working.getWidth();
+        int height = working == null ? 0 : working.getHeight();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     private float left() {
         return (getWidth() - working.getWidth()) / 2f;
     }
