@@ -55,6 +55,7 @@ public abstract class AppTestBase {
     public void clearServerLogAndGrantPermissions() {
         server.log.clear();
         forgetFileProviderRoots();
+        forgetSingletons();
         // One external storage, as on a device: DCIM lies inside it.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
@@ -116,6 +117,21 @@ public abstract class AppTestBase {
             fail("opened " + next.getComponent().getClassName() + ", not " + expected.getName());
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Each test is a fresh install: the app's process-wide singletons start again. */
+    private static void forgetSingletons() {
+        try {
+            for (Class<?> type : new Class<?>[]{com.beldarex.covers.postermaker.util.AppPrefs.class,
+                    com.beldarex.covers.postermaker.customView.template.CoverDatabase.class,
+                    com.beldarex.covers.postermaker.activity.event.EventNotifier.class}) {
+                java.lang.reflect.Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** FileProvider keeps the storage roots of the first test; each test has its own folders. */
