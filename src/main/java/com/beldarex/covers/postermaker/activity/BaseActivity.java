@@ -44,6 +44,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
+import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.activity.fragments.PurchaseFragment;
 import com.beldarex.covers.postermaker.model.AppResponseApi;
 import com.beldarex.covers.postermaker.model.ServerData;
@@ -130,6 +131,8 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
         } else {
             AppSettings.setSubscription("basic");
         }
+        // Screens that show the plan (Home, Settings) follow event 2.
+        EventNotifier.getInstance().getChannel(4).post(2, null);
     }
 
 
