@@ -275,6 +275,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         saveImageButton.setOnClickListener(this);
 
         bgButton.setOnClickListener(this);
+        brushButton.setOnClickListener(this);
 
         eraseButton.setOnClickListener(this);
         autoButton.setOnClickListener(this);

@@ -319,10 +319,10 @@ public class SavedPostersFragment extends BaseFragment {
     public void refreshPosterList() {
         scanPosterFiles();
 
+        swipeRefresh.setRefreshing(false);
         // A null posterFiles means the directory was not found, and then nothing in the list is
         // rebuilt.
         if (posterFiles != null) {
-            swipeRefresh.setRefreshing(false);
             saveAdapter = new SavedPosterAdapter(requireActivity(), posterFiles);
 
             if (posterFiles.length == 0) {
