@@ -62,7 +62,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -444,13 +443,9 @@ public class CoverEditActivity extends BaseActivity implements SelectionListener
             return;
         }
         File copy = new File(getCacheDir(), "import_" + System.currentTimeMillis());
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } catch (IOException | NullPointerException e) {
+        try {
+            ImageUtils.copyUriToFile(this, uri, copy);
+        } catch (IOException e) {
             Toast.makeText(this, R.string.import_error, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -15,10 +15,7 @@ import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The business profile: name, phone, email, website, address and a logo, kept in AppSettings and
@@ -72,14 +69,10 @@ public class MyBusinessActivity extends AppCompatActivity {
     /** The picked image is copied into the app's image folder, so the logo outlives the picker's grant. */
     private String copyLogo(Uri uri) {
         File logo = ImageUtils.getImageFile("logo_" + System.currentTimeMillis() + ".png");
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(logo)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+        try {
+            ImageUtils.copyUriToFile(this, uri, logo);
             return logo.getAbsolutePath();
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return logoPath;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -14,6 +15,10 @@ import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.utilityApp.BitmapUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Helpers for the app's private "image" directory, and for sizing views from a "W:H" ratio string.
@@ -173,6 +178,20 @@ public class ImageUtils {
         int height = (int) ((float) imageWidth / finalRatio);
         mImageContainer.getLayoutParams().height = height;
 
+    }
+
+    /** Copies what the content or file Uri holds into the file (a picked image, say). */
+    public static void copyUriToFile(Context context, Uri uri, File target) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
+            if (in == null) {
+                throw new IOException("cannot open " + uri);
+            }
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
     }
 
     /**
