@@ -9,10 +9,6 @@ public class ANError extends Exception {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     @Override
     public String toString() {
         return "ANError{" + errorCode + ", " + getMessage() + "}";

@@ -23,7 +23,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private static final Executor executor = Executors.newSingleThreadExecutor();
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -33,7 +32,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

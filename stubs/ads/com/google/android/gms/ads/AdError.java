@@ -4,12 +4,10 @@ package com.google.android.gms.ads;
 public class AdError {
     private final int code;
     private final String message;
-    private final String domain;
 
     public AdError(int code, String message, String domain) {
         this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public int getCode() {
@@ -20,12 +18,8 @@ public class AdError {
         return message;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     @Override
     public String toString() {
-        return "AdError{" + code + ", " + message + ", " + domain + "}";
+        return "AdError{" + code + ", " + message + "}";
     }
 }

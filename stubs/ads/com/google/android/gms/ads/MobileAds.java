@@ -6,20 +6,12 @@ import android.content.Context;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Collections;
-
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        NoFill.post(() -> listener.onInitializationComplete(Collections::emptyMap));
+        NoFill.post(() -> listener.onInitializationComplete(new InitializationStatus() {
+        }));
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
-    }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
     }
 }

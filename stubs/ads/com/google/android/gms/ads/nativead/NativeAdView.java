@@ -12,8 +12,6 @@ import java.util.Map;
 /** Holds the views registered for each asset of a native ad. */
 public class NativeAdView extends FrameLayout {
     private final Map<String, View> assets = new HashMap<>();
-    private MediaView mediaView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -24,15 +22,9 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
-    }
-
-    public MediaView getMediaView() {
-        return mediaView;
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public void setHeadlineView(View view) {
