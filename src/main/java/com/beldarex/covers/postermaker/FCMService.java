@@ -14,8 +14,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.android.volley.toolbox.StringRequest;
 
+import com.android.volley.toolbox.StringRequest;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;

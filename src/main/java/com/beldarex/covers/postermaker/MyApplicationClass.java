@@ -11,13 +11,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.multidex.MultiDexApplication;
 
+
+import androidx.multidex.MultiDexApplication;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.google.android.gms.tasks.Task;
-
 import com.beldarex.covers.postermaker.activity.ExitActivity;
 import com.beldarex.covers.postermaker.activity.event.EventNotifier;
 import com.beldarex.covers.postermaker.customView.PrefNames;
@@ -26,12 +25,13 @@ import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.model.AppData;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.FirebaseApp;
 

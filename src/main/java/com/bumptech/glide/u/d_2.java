@@ -1,10 +1,10 @@
 package com.bumptech.glide.u;
 
+import com.bumptech.glide.util.Util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
 
-import com.bumptech.glide.util.Util;
 
 // Pooled stream wrapper that remembers the last IOException thrown by the wrapped stream.
 public final class d_2 extends InputStream {

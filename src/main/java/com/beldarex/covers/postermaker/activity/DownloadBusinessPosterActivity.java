@@ -1,9 +1,6 @@
 package com.beldarex.covers.postermaker.activity;
 
 import android.Manifest;
-import smartdevelop.ir.eram.showcaseviewlib.GuideView;
-import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
-import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -67,9 +64,9 @@ import com.beldarex.covers.postermaker.model.ThumbnailDataList;
 import com.beldarex.covers.postermaker.model.ThumbnailInfo;
 import com.beldarex.covers.postermaker.model.ThumbnailThumbFull;
 import com.beldarex.covers.postermaker.model.ThumbnailWithList;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.ImageUtils;
-import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.utilityApp.ImageDownloader;
 import com.beldarex.covers.postermaker.utilityApp.ImageLoader;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
@@ -107,6 +104,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType;
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener;
 
 public class DownloadBusinessPosterActivity extends BaseActivity implements EventListener {
     FrameLayout adContainer;

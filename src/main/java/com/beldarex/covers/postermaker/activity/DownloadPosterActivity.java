@@ -1,6 +1,5 @@
 package com.beldarex.covers.postermaker.activity;
 
-import com.google.gson.Gson;
 import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -26,11 +25,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+
+import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-
-import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
@@ -42,10 +41,10 @@ import com.beldarex.covers.postermaker.model.Sticker_info;
 import com.beldarex.covers.postermaker.model.Text_info;
 import com.beldarex.covers.postermaker.model.ThumbnailCo;
 import com.beldarex.covers.postermaker.model.ThumbnailInfo;
-import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.utilityApp.ImageDownloader;
 import com.beldarex.covers.postermaker.utilityApp.ImageLoader;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
+import com.beldarex.covers.postermaker.util.AppPrefs;
 import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.google.android.gms.ads.VideoController;
@@ -53,6 +52,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;

@@ -23,8 +23,8 @@ import androidx.core.content.FileProvider;
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.customView.PrefNames;
-import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.AppPrefs;
+import com.beldarex.covers.postermaker.util.AppSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;

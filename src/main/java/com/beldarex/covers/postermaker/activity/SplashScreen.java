@@ -19,10 +19,8 @@ import android.widget.VideoView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 
+import com.android.volley.toolbox.StringRequest;
 import com.beldarex.covers.postermaker.AppOpenManager;
 import com.beldarex.covers.postermaker.FCMService;
 import com.beldarex.covers.postermaker.MyApplicationClass;
@@ -33,8 +31,10 @@ import com.beldarex.covers.postermaker.model.AppModel;
 import com.beldarex.covers.postermaker.model.AppPurchaseResponseApi;
 import com.beldarex.covers.postermaker.model.AppUserListModel;
 import com.beldarex.covers.postermaker.util.AppSettings;
-import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 import com.beldarex.covers.postermaker.utilityApp.JsonUtils;
+import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 

@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 
 import com.bumptech.glide.Glide;
 import com.beldarex.covers.postermaker.MyApplicationClass;
-import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.activity.event.EventListener;
 import com.beldarex.covers.postermaker.activity.event.EventNotifier;
@@ -44,8 +43,9 @@ import com.beldarex.covers.postermaker.model.Snap1;
 import com.beldarex.covers.postermaker.model.ThumbnailDataList;
 import com.beldarex.covers.postermaker.model.ThumbnailThumbFull;
 import com.beldarex.covers.postermaker.model.ThumbnailWithList;
-import com.beldarex.covers.postermaker.util.AppSettings;
 import com.beldarex.covers.postermaker.util.AppPrefs;
+import com.beldarex.covers.postermaker.util.AppSettings;
+import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;

@@ -1,7 +1,6 @@
 package com.beldarex.covers.postermaker.adapter;
 
 import android.app.Dialog;
-import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -24,6 +23,7 @@ import com.beldarex.covers.postermaker.customView.template.CoverDatabase;
 import com.beldarex.covers.postermaker.customView.template.CoverItem;
 import com.beldarex.covers.postermaker.listener.IndexListener;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,6 @@
 package com.beldarex.covers.postermaker.adapter;
 
 import android.content.Context;
-import com.bumptech.glide.request.RequestOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.Callback5;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;

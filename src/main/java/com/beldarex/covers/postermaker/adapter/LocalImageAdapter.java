@@ -14,13 +14,13 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.Callback5;
 import com.beldarex.covers.postermaker.util.AppPrefs;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.beldarex.covers.postermaker.utilityApp.NetworkUtils;
 
 import java.io.File;

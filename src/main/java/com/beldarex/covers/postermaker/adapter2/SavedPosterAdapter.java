@@ -1,7 +1,6 @@
 package com.beldarex.covers.postermaker.adapter2;
 
 import android.app.Activity;
-import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -15,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.Callback5;
-import com.bumptech.glide.Glide;
 import com.beldarex.covers.postermaker.util.ImageUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;

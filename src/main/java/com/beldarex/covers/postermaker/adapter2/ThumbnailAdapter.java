@@ -1,7 +1,6 @@
 package com.beldarex.covers.postermaker.adapter2;
 
 import android.app.Activity;
-import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.listener.ItemListener;
 import com.beldarex.covers.postermaker.model.ThumbnailThumbFull;

@@ -17,10 +17,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.graphics.drawable.DrawableCompat;
-
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
+
 
 import com.beldarex.covers.postermaker.R;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-
 import androidx.appcompat.widget.AppCompatTextView;
-
 import com.beldarex.covers.postermaker.R;
+
+
 
 public class CustomTextView extends AppCompatTextView {
 

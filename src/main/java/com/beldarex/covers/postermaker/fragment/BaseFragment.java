@@ -1,6 +1,5 @@
 package com.beldarex.covers.postermaker.fragment;
 
-import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -8,15 +7,16 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import com.beldarex.covers.postermaker.activity.HomeActivity;
-import com.beldarex.covers.postermaker.model.ServerData;
-import com.beldarex.covers.postermaker.util.AppSettings;
-import com.beldarex.covers.postermaker.util.AppPrefs;
-import com.beldarex.covers.postermaker.utilityApp.AppStorage;
-import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.beldarex.covers.postermaker.activity.HomeActivity;
+import com.beldarex.covers.postermaker.model.ServerData;
+import com.beldarex.covers.postermaker.util.AppPrefs;
+import com.beldarex.covers.postermaker.util.AppSettings;
+import com.beldarex.covers.postermaker.utilityApp.AppStorage;
+import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 

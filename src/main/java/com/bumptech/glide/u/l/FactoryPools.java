@@ -2,8 +2,8 @@ package com.bumptech.glide.u.l;
 
 import android.util.Log;
 
-import androidx.core.util.Pools;
 
+import androidx.core.util.Pools;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.fragment.app.DialogFragment;
 
+import androidx.fragment.app.DialogFragment;
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.activity.HomeActivity;

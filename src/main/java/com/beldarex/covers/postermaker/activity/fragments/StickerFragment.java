@@ -1,6 +1,5 @@
 package com.beldarex.covers.postermaker.activity.fragments;
 
-import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-
 import com.beldarex.covers.postermaker.MyApplicationClass;
 import com.beldarex.covers.postermaker.R;
 import com.beldarex.covers.postermaker.adapter.BackgroundSnapAdapter;
@@ -33,6 +32,7 @@ import com.beldarex.covers.postermaker.model.MainBG;
 import com.beldarex.covers.postermaker.model.Snap2;
 import com.beldarex.covers.postermaker.model.ThumbBG;
 import com.beldarex.covers.postermaker.util.AppSettings;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
