@@ -501,7 +501,7 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
 
                 populateAdView(nativeAd, adView);
 
-                // The container is cleared first, so repeated calls from onEventNotify replace the
+                // The container is cleared first, so repeated calls from onEvent replace the
                 // ad instead of stacking copies.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);

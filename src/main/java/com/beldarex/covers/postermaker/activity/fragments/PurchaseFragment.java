@@ -66,7 +66,7 @@ public class PurchaseFragment extends DialogFragment {
 
     /**
      * Looping is turned on in the prepared callback, once the player exists, so the video repeats.
-     * This is called from onCreateView and again from N0.
+     * This is called from onCreateView and again from onResume.
      */
     public void startVideo(){
         videoView.start();

@@ -55,7 +55,7 @@ public class StickerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Unregisters the receiver created in N0. Each N0 call makes a new receiver, so
+        // Unregisters the receiver created in onResume. Each onResume makes a new receiver, so
         // registration and unregistration must stay paired.
         getActivity().unregisterReceiver(this.refreshReceiver);
     }
