@@ -2,6 +2,7 @@ package com.beldarex.covers.postermaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 public class PosterScreensTest extends AppTestBase {
 
@@ -63,6 +66,11 @@ public class PosterScreensTest extends AppTestBase {
         startApp();
         DownloadBusinessPosterActivity business = Robolectric.buildActivity(DownloadBusinessPosterActivity.class, poster(DownloadBusinessPosterActivity.class, 301, 3, "Business", "1:1")).setup().get();
         waitFor("the template files", () -> business.findViewById(R.id.viewScreen).getVisibility() == View.GONE);
+        for (int guide = 0; guide < 3; guide++) {
+            find(business.getWindow().getDecorView(), GuideView.class).performClick();
+        }
+        assertTrue(AppSettings.isGuideOptions() && AppSettings.isGuideEdit() && AppSettings.isGuideSave());
+        assertNull(find(business.getWindow().getDecorView(), GuideView.class));
         business.findViewById(R.id.demo3).performClick();
         assertEquals(View.VISIBLE, business.findViewById(R.id.rel_main3).getVisibility());
         assertEquals("555-0100", ((TextView) business.findViewById(R.id.tvPhone3)).getText().toString());
