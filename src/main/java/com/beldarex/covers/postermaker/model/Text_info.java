@@ -3,23 +3,16 @@ package com.beldarex.covers.postermaker.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * A text layer of a template; position, size and text size are fractions of the poster's width and height.
  * Serializable too, for the designs kept in the design store.
  */
-public class Text_info implements Parcelable, Serializable {
+public class Text_info extends LayerGeometry implements Parcelable {
     private static final long serialVersionUID = 1L;
     private String text;
     private String font_name;
     private String text_color;
     private float text_size;
-    private float x;
-    private float y;
-    private float width;
-    private float height;
-    private float rotation;
     private int bgColor;
     private int bgAlpha;
     private String bgDrawable;
@@ -32,11 +25,7 @@ public class Text_info implements Parcelable, Serializable {
         font_name = in.readString();
         text_color = in.readString();
         text_size = in.readFloat();
-        x = in.readFloat();
-        y = in.readFloat();
-        width = in.readFloat();
-        height = in.readFloat();
-        rotation = in.readFloat();
+        readGeometry(in);
         bgColor = in.readInt();
         bgAlpha = in.readInt();
         bgDrawable = in.readString();
@@ -65,11 +54,7 @@ public class Text_info implements Parcelable, Serializable {
         dest.writeString(font_name);
         dest.writeString(text_color);
         dest.writeFloat(text_size);
-        dest.writeFloat(x);
-        dest.writeFloat(y);
-        dest.writeFloat(width);
-        dest.writeFloat(height);
-        dest.writeFloat(rotation);
+        writeGeometry(dest);
         dest.writeInt(bgColor);
         dest.writeInt(bgAlpha);
         dest.writeString(bgDrawable);
@@ -89,26 +74,6 @@ public class Text_info implements Parcelable, Serializable {
 
     public float getText_size() {
         return text_size;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 
     public int getBgColor() {
@@ -137,14 +102,5 @@ public class Text_info implements Parcelable, Serializable {
 
     public void setBgDrawable(String bgDrawable) {
         this.bgDrawable = bgDrawable;
-    }
-
-    /** Position and size as fractions of the poster, as a template gives them. */
-    public void setLayout(float x, float y, float width, float height, float rotation) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-        this.rotation = rotation;
     }
 }
