@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,16 @@ public class PushTest extends AppTestBase {
         assertEquals("token-123", server.fcmIdOf(Integer.parseInt(AppSettings.getUserId())));
         assertEquals("token-123", AppSettings.getFcmToken());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theTokenPollFailsWithoutAFirebaseServerAndTheAppStaysUp() {
+        HomeActivity home = startApp();
+        Robolectric.buildService(FCMService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onNewToken("some-token");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(home.isFinishing());
+        assertFalse(AppSettings.isTokenSent());
     }
 }
