@@ -66,7 +66,16 @@ public class SavedTabTest extends AppTestBase {
         MySavePosterListActivity more = Robolectric.buildActivity(MySavePosterListActivity.class).setup().get();
         RecyclerView grid = find(more.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertTrue(older.delete() && newer.delete());
+
+        // A long press asks to delete: cancel keeps the file, delete removes it and its row.
+        find(list.getLayoutManager().findViewByPosition(0), android.widget.ImageView.class).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        assertTrue(newer.exists());
+        find(list.getLayoutManager().findViewByPosition(0), android.widget.ImageView.class).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        assertFalse(newer.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(older.delete());
     }
 
     @Test

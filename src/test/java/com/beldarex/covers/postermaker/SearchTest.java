@@ -51,6 +51,12 @@ public class SearchTest extends AppTestBase {
         waitFor("a related page", () -> served("related_cover"));
         waitFor("the related rows", () -> rows.getAdapter().getItemCount() > 1);
 
+        input.setText("zzqqxx");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TrendingCategoryActivity none = follow(search, TrendingCategoryActivity.class);
+        waitFor("the empty answer", () -> none.loadingView.getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
         tags.getLayoutManager().findViewByPosition(0).performClick();
         Intent tag = shadowOf(search).getNextStartedActivity();
         assertEquals(TrendingCategoryActivity.class.getName(), tag.getComponent().getClassName());

@@ -244,10 +244,10 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                     Gson gson = new Gson();
                     ThumbnailWithList listResponse = gson.fromJson(response, ThumbnailWithList.class);
                     for (int i = 0; i < listResponse.getData().size(); i++) { categories.add(listResponse.getData().get(i)); }
-                    // An empty data list throws here and the catch only logs it. populateAdapter
-                    // is then not called, and paging keeps parent id 0 and an empty category name.
-                    parentId = listResponse.getData().get(0).getParent_id();
-                    categoryName = listResponse.getData().get(0).getCat_name();
+                    if (!listResponse.getData().isEmpty()) {
+                        parentId = listResponse.getData().get(0).getParent_id();
+                        categoryName = listResponse.getData().get(0).getCat_name();
+                    }
                     populateAdapter();
                 } catch (Exception e2) { e2.printStackTrace(); }
             }

@@ -70,6 +70,11 @@ public class SavedPosterAdapter extends RecyclerView.Adapter<SavedPosterAdapter.
                 SavedPosterAdapter.this.callback.accept(null, position, "1", SavedPosterAdapter.this.activity, "");
             }
         });
+        // A long press asks to delete the poster ("0").
+        holder.image.setOnLongClickListener(v -> {
+            callback.accept(null, position, "0", activity, "");
+            return true;
+        });
     }
 
     @Override
