@@ -46,7 +46,7 @@ public class EditorTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
     }
 
-    private static RecyclerView panelList(CoverEditActivity editor) {
+    static RecyclerView panelList(CoverEditActivity editor) {
         return find(editor.findViewById(R.id.panel_container), RecyclerView.class);
     }
 

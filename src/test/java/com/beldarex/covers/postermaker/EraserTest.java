@@ -40,9 +40,11 @@ public class EraserTest extends AppTestBase {
         Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    /** The editor's personal-sticker button, with the picker answering the given file. */
+    /** The sticker panel's Personal add button, with the picker answering the given file. */
     private static StickerEraseActivity pickForEraser(CoverEditActivity editor, File picked) {
-        editor.onClear();
+        editor.findViewById(R.id.btn_sticker).performClick();
+        waitFor("the Personal row", () -> EditorTest.panelList(editor) != null && EditorTest.panelList(editor).getLayoutManager().findViewByPosition(0) != null);
+        EditorTest.panelList(editor).getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_add_sticker).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));

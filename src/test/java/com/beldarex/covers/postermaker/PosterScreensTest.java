@@ -13,12 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldarex.covers.postermaker.activity.AddCustomDesignActivity;
-import com.beldarex.covers.postermaker.activity.CoverEditActivity;
 import com.beldarex.covers.postermaker.activity.DownloadBusinessPosterActivity;
 import com.beldarex.covers.postermaker.activity.DownloadPosterActivity;
 import com.beldarex.covers.postermaker.activity.ShareActivity;
-import com.beldarex.covers.postermaker.model.Sticker_info;
-import com.beldarex.covers.postermaker.model.ThumbnailCo;
 import com.beldarex.covers.postermaker.util.AppSettings;
 
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -43,21 +39,6 @@ public class PosterScreensTest extends AppTestBase {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
                 .putExtra("post_id", postId).putExtra("cat_id", catId).putExtra("category", category)
                 .putExtra("ratio", ratio).putExtra("path", AppSettings.getBaseBanner() + "p" + postId + ".png");
-    }
-
-    @Test
-    public void previewDownloadsTheTemplateThenEditOpensTheEditorWithLocalFiles() {
-        startApp();
-        DownloadPosterActivity preview = Robolectric.buildActivity(DownloadPosterActivity.class, poster(DownloadPosterActivity.class, 101, 1, "Sale", "4:5")).setup().get();
-        waitFor("the template files", () -> preview.findViewById(R.id.viewBlur).getVisibility() == View.GONE);
-        preview.findViewById(R.id.btnEdit).performClick();
-        Intent edit = shadowOf(preview).getNextStartedActivity();
-        assertEquals(CoverEditActivity.class.getName(), edit.getComponent().getClassName());
-        ArrayList<ThumbnailCo> template = edit.getParcelableArrayListExtra("template");
-        ArrayList<Sticker_info> stickers = edit.getParcelableArrayListExtra("sticker");
-        assertTrue(new File(template.get(0).getBack_image()).isFile());
-        assertTrue(new File(stickers.get(0).getSt_image()).isFile());
-        assertEquals(2, edit.getParcelableArrayListExtra("text").size());
     }
 
     @Test

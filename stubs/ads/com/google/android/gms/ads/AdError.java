@@ -17,9 +17,4 @@ public class AdError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "AdError{" + code + ", " + message + "}";
-    }
 }

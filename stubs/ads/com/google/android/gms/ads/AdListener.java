@@ -8,15 +8,6 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
-    public void onAdOpened() {
-    }
-
     public void onAdLoaded() {
-    }
-
-    public void onAdClicked() {
-    }
-
-    public void onAdImpression() {
     }
 }

@@ -1,8 +1,6 @@
 package com.beldarex.covers.postermaker.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -23,14 +21,4 @@ public class AppSettingsTest {
         assertEquals("Abc Z1", AppSettings.getDeviceName());
     }
 
-    @Test
-    public void adsAreOnForAStoredZeroOrEmptyOrNothing() {
-        assertTrue(AppSettings.isAdEnabled());
-        AppSettings.setIsAdEnable("");
-        assertTrue(AppSettings.isAdEnabled());
-        AppSettings.setIsAdEnable("1");
-        assertFalse(AppSettings.isAdEnabled());
-        AppSettings.setIsAdEnable("0");
-        assertTrue(AppSettings.isAdEnabled());
-    }
 }

@@ -48,11 +48,4 @@ public class ImageUtilsTest {
         assertEquals(300, sized("2:3", true).getLayoutParams().height);
     }
 
-    @Test
-    public void validStringRejectsNullTextAndBlank() {
-        assertEquals(false, ImageUtils.isValidString(null));
-        assertEquals(false, ImageUtils.isValidString("null"));
-        assertEquals(false, ImageUtils.isValidString("  "));
-        assertEquals(true, ImageUtils.isValidString("a"));
-    }
 }

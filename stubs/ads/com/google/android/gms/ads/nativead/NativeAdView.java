@@ -13,10 +13,6 @@ import java.util.Map;
 public class NativeAdView extends FrameLayout {
     private final Map<String, View> assets = new HashMap<>();
 
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
