@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +25,15 @@ import com.beldarex.covers.postermaker.customView.LayerView;
 import com.beldarex.covers.postermaker.customView.LockableView;
 import com.beldarex.covers.postermaker.customView.text.TextOverlayView;
 
+import com.woxthebox.draglistview.DragListView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTestBase {
 
     static CoverEditActivity editTemplate() {
@@ -86,19 +94,57 @@ public class EditorTest extends AppTestBase {
         assertEquals(x, added.getTranslationX(), 0.01f);
     }
 
-    @Test
-    public void choosingABackgroundReplacesIt() {
-        CoverEditActivity editor = editTemplate();
+    /** Background, then "more", then the background at that place of the list. */
+    private static void pickMoreBackground(CoverEditActivity editor, int position) {
         editor.findViewById(R.id.btn_background).performClick();
-        waitFor("the backgrounds", () -> panelList(editor) != null && panelList(editor).getAdapter() != null && panelList(editor).getLayoutManager().findViewByPosition(1) != null);
-        find(panelList(editor).getLayoutManager().findViewByPosition(1), android.widget.RelativeLayout.class).performClick();
-        assertEquals(AppSettings_base() + "/background/bg_green.png", readField(editor, "background"));
+        waitFor("the backgrounds", () -> editor.findViewById(R.id.btn_panel_more).getVisibility() == View.VISIBLE);
+        editor.findViewById(R.id.btn_panel_more).performClick();
+        waitFor("more backgrounds", () -> panelList(editor) != null && panelList(editor).getLayoutManager().findViewByPosition(position) != null);
+        panelList(editor).getLayoutManager().findViewByPosition(position).findViewById(R.id.mainSquare).performClick();
+    }
+
+    private static int corner(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(1, 1);
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual)) + Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
     }
 
     @Test
-    public void saveWritesThePosterAndTheDesignWhichReopensWithItsLayers() {
+    public void eachMoreBackgroundPickedShowsOnTheCanvasAndTheSavedPoster() {
+        CoverEditActivity editor = editTemplate();
+        View canvas = editor.findViewById(R.id.main_canvas);
+        pickMoreBackground(editor, 2);
+        waitFor("the pink background", () -> near(0xffec407a, corner(canvas)));
+        pickMoreBackground(editor, 3);
+        waitFor("the yellow background", () -> near(0xfffdd835, corner(canvas)));
+        editor.findViewById(R.id.btn_save).performClick();
+        File poster = new File(shadowOf(editor).getNextStartedActivity().getStringExtra("uri"));
+        assertTrue(near(0xfffdd835, BitmapFactory.decodeFile(poster.getAbsolutePath()).getPixel(1, 1)));
+        assertTrue(poster.delete());
+    }
+
+    @Test
+    public void saveWritesThePosterAndTheDesignWhichReopensWithItsLayersInOrder() {
         CoverEditActivity editor = editTemplate();
         drag(CoverEditActivity.layerContainer.getChildAt(1), 0, 30);
+        // The layer panel lists the top layer first: the bottom row (the sticker) goes to the top.
+        editor.findViewById(R.id.btn_layers).performClick();
+        DragListView rows = find(CoverEditActivity.layerPanel, DragListView.class);
+        waitFor("the layer rows", () -> rows.getRecyclerView().getLayoutManager().findViewByPosition(2) != null);
+        View bottom = rows.getRecyclerView().getLayoutManager().findViewByPosition(2);
+        float x = bottom.getWidth() / 2f;
+        float from = bottom.getTop() + bottom.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, from - step * from / 10, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 0, 0));
+        waitFor("the sticker on top", () -> CoverEditActivity.layerContainer.getChildAt(2) instanceof LockableView);
         editor.findViewById(R.id.btn_save).performClick();
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -110,12 +156,12 @@ public class EditorTest extends AppTestBase {
                 new Intent().putExtra("position", 0).putExtra("loadUserFrame", false).putExtra("Temp_Type", "MY_TEMP")).setup().get();
         waitFor("the saved layers", () -> CoverEditActivity.layerContainer.getChildCount() == 3);
         assertNotNull(reopened);
-        assertEquals("Diwali Lights", ((TextOverlayView) CoverEditActivity.layerContainer.getChildAt(1)).getTextView().getText().toString());
+        assertEquals("Diwali Lights", ((TextOverlayView) CoverEditActivity.layerContainer.getChildAt(0)).getTextView().getText().toString());
+        assertEquals("Festival", ((TextOverlayView) CoverEditActivity.layerContainer.getChildAt(1)).getTextView().getText().toString());
+        assertTrue(CoverEditActivity.layerContainer.getChildAt(2) instanceof LockableView);
+        File background = new File((String) readField(reopened, "background"));
+        assertTrue(background.isFile() && background.getName().endsWith(".bg"));
         assertTrue(poster.delete());
-    }
-
-    private static String AppSettings_base() {
-        return com.beldarex.covers.postermaker.util.AppSettings.getBaseImageSb();
     }
 
     private static Object readField(Object target, String name) {

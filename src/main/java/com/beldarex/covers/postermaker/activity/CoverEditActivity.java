@@ -45,6 +45,7 @@ import com.beldarex.covers.postermaker.listener.BackgroundListener;
 import com.beldarex.covers.postermaker.listener.Callback5;
 import com.beldarex.covers.postermaker.listener.SelectionListener;
 import com.beldarex.covers.postermaker.model.BackgroundImage;
+import com.beldarex.covers.postermaker.model.LayerGeometry;
 import com.beldarex.covers.postermaker.model.MainBG;
 import com.beldarex.covers.postermaker.model.Sticker_info;
 import com.beldarex.covers.postermaker.model.Text_info;
@@ -55,6 +56,7 @@ import com.beldarex.covers.postermaker.util.ImageUtils;
 import com.beldarex.covers.postermaker.utilityApp.AppStorage;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +69,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -188,21 +191,27 @@ public class CoverEditActivity extends BaseActivity implements SelectionListener
         } else if (source.startsWith("http")) {
             Glide.with(this).load(source).into(backgroundView);
         } else {
-            Glide.with(this).load(new File(source)).into(backgroundView);
+            File file = new File(source);
+            // Downloaded backgrounds share one file name, so the file's time tells them apart.
+            Glide.with(this).load(file).signature(new ObjectKey(file.lastModified())).into(backgroundView);
         }
     }
 
+    /** Layers go on in their saved order; a template's (all order 0) stickers first, then texts. */
     private void addLayers(ArrayList<Text_info> texts, ArrayList<Sticker_info> stickers) {
+        ArrayList<LayerGeometry> layers = new ArrayList<>();
         if (stickers != null) {
-            for (Sticker_info info : stickers) {
-                if (!TextUtils.isEmpty(info.getSt_image())) {
-                    addStickerLayer(info);
-                }
-            }
+            layers.addAll(stickers);
         }
         if (texts != null) {
-            for (Text_info info : texts) {
-                addTextLayer(info);
+            layers.addAll(texts);
+        }
+        Collections.sort(layers, (a, b) -> Integer.compare(a.getOrder(), b.getOrder()));
+        for (LayerGeometry info : layers) {
+            if (info instanceof Text_info) {
+                addTextLayer((Text_info) info);
+            } else if (!TextUtils.isEmpty(((Sticker_info) info).getSt_image())) {
+                addStickerLayer((Sticker_info) info);
             }
         }
     }
@@ -513,17 +522,26 @@ public class CoverEditActivity extends BaseActivity implements SelectionListener
             if (layer instanceof TextOverlayView) {
                 Text_info info = ((TextOverlayView) layer).getTextInfo();
                 info.setLayout(x, y, lw, lh, layer.getRotation());
+                info.setOrder(i);
                 data.texts.add(info);
             } else if (layer.getTag() instanceof Sticker_info) {
                 Sticker_info info = (Sticker_info) layer.getTag();
                 info.setLayout(x, y, lw, lh, layer.getRotation());
+                info.setOrder(i);
                 data.stickers.add(info);
             }
         }
         ByteArrayOutputStream preview = new ByteArrayOutputStream();
         Bitmap.createScaledBitmap(poster, 300, Math.max(1, 300 * poster.getHeight() / poster.getWidth()), true).compress(Bitmap.CompressFormat.JPEG, 85, preview);
         data.preview = preview.toByteArray();
-        File design = new File(new File(ImageUtils.getImageDirPath()), "raw_" + System.currentTimeMillis() + ".dat");
+        String name = "raw_" + System.currentTimeMillis();
+        // A background file is copied beside the design, so the design keeps its own.
+        if (!TextUtils.isEmpty(background) && !background.startsWith("http")) {
+            File own = new File(ImageUtils.getImageDirPath(), name + ".bg");
+            ImageUtils.copyUriToFile(this, Uri.fromFile(new File(background)), own);
+            data.background = own.getAbsolutePath();
+        }
+        File design = new File(ImageUtils.getImageDirPath(), name + ".dat");
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(design))) {
             out.writeObject(data);
         }

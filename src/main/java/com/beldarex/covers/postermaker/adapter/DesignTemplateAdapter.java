@@ -166,6 +166,8 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 database.close();
                 if (deleted) {
                     deleteFile2(Uri.parse(item.getPath()));
+                    // The design's own background copy, if it has one.
+                    new File(item.getPath().replace(".dat", ".bg")).delete();
                     items.remove(item);
                     notifyDataSetChanged();
                     // On failure the dialog stays open and only a toast is shown.

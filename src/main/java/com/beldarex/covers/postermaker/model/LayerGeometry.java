@@ -15,6 +15,8 @@ public abstract class LayerGeometry implements Serializable {
     private float width;
     private float height;
     private float rotation;
+    /** The layer's place in the saved design's canvas, bottom first. */
+    private int order;
 
     LayerGeometry() {
     }
@@ -53,6 +55,14 @@ public abstract class LayerGeometry implements Serializable {
 
     public float getRotation() {
         return rotation;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     public void setLayout(float x, float y, float width, float height, float rotation) {
