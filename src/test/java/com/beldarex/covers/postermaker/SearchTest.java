@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +24,7 @@ import com.beldarex.covers.postermaker.activity.TrendingCategoryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends AppTestBase {
 
@@ -61,6 +64,15 @@ public class SearchTest extends AppTestBase {
         Intent tag = shadowOf(search).getNextStartedActivity();
         assertEquals(TrendingCategoryActivity.class.getName(), tag.getComponent().getClassName());
         assertTrue(tag.getStringExtra("searchKey").length() > 0);
+
+        input.setText("qu");
+        // The host leaves the window's visibility at GONE, so the field does not pop its own list.
+        input.showDropDown();
+        assertEquals(1, input.getAdapter().getCount());
+        ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(input, "mPopup")).getListView();
+        waitFor("the suggestion row", () -> dropDown.getChildAt(0) != null);
+        dropDown.performItemClick(dropDown.getChildAt(0), 0, dropDown.getItemIdAtPosition(0));
+        assertEquals("Quotes", shadowOf(search).getNextStartedActivity().getStringExtra("searchKey"));
     }
 
     @Test

@@ -172,14 +172,14 @@ public class SearchPosterActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard(SearchPosterActivity.this, searchInput);
-                // Empties the field and hides the clear button before leaving. The keyword below
-                // is read from the picked item, not from the field, so clearing first loses
-                // nothing.
+                // The picked word is read before the field is emptied: clearing it refilters the
+                // list, and position would then point into the whole tag list.
+                String word = parent.getItemAtPosition(position).toString();
                 clearButton.performClick();
                 Bundle bundle = new Bundle();
-                bundle.putString("Search_Word", parent.getItemAtPosition(position).toString());
+                bundle.putString("Search_Word", word);
                 analytics.logEvent("Home_Search", bundle);
-                searchFor(parent.getItemAtPosition(position).toString());
+                searchFor(word);
 
             }
         });
