@@ -273,15 +273,22 @@ public class PosterServer {
                     texts.add(text(poster.get("name").getAsString(), 0.08f, 0.07f, 0.09f));
                     texts.add(text(category.get("name").getAsString(), 0.78f, 0.1f, 0.06f));
                     template.add("text_info", texts);
+                    // A poster's "stickers" names its sticker images ("" for one with no image).
                     JsonArray stickers = new JsonArray();
-                    JsonObject sticker = new JsonObject();
-                    sticker.addProperty("st_image", "sticker.png");
-                    sticker.addProperty("x", 0.35f);
-                    sticker.addProperty("y", 0.4f);
-                    sticker.addProperty("width", 0.3f);
-                    sticker.addProperty("height", 0.25f);
-                    sticker.addProperty("rotation", 0f);
-                    stickers.add(sticker);
+                    JsonArray images = poster.has("stickers") ? poster.getAsJsonArray("stickers") : new JsonArray();
+                    if (images.size() == 0) {
+                        images.add("sticker.png");
+                    }
+                    for (JsonElement image : images) {
+                        JsonObject sticker = new JsonObject();
+                        sticker.addProperty("st_image", image.getAsString());
+                        sticker.addProperty("x", 0.35f);
+                        sticker.addProperty("y", 0.4f);
+                        sticker.addProperty("width", 0.3f);
+                        sticker.addProperty("height", 0.25f);
+                        sticker.addProperty("rotation", 0f);
+                        stickers.add(sticker);
+                    }
                     template.add("sticker_info", stickers);
                     list.add(template);
                 }

@@ -16,6 +16,7 @@ import com.beldarex.covers.postermaker.activity.AddCustomDesignActivity;
 import com.beldarex.covers.postermaker.activity.DownloadBusinessPosterActivity;
 import com.beldarex.covers.postermaker.activity.DownloadPosterActivity;
 import com.beldarex.covers.postermaker.activity.ShareActivity;
+import com.beldarex.covers.postermaker.model.Sticker_info;
 import com.beldarex.covers.postermaker.util.AppSettings;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -47,6 +49,9 @@ public class PosterScreensTest extends AppTestBase {
         startApp();
         DownloadBusinessPosterActivity business = Robolectric.buildActivity(DownloadBusinessPosterActivity.class, poster(DownloadBusinessPosterActivity.class, 301, 3, "Business", "1:1")).setup().get();
         waitFor("the template files", () -> business.findViewById(R.id.viewScreen).getVisibility() == View.GONE);
+        // The first sticker has no image; the downloaded file goes to the second.
+        assertEquals("", business.stickerInfos.get(0).getSt_image());
+        assertTrue(new File(business.stickerInfos.get(1).getSt_image()).isFile());
         for (int guide = 0; guide < 3; guide++) {
             find(business.getWindow().getDecorView(), GuideView.class).performClick();
         }
@@ -66,6 +71,19 @@ public class PosterScreensTest extends AppTestBase {
     }
 
     @Test
+    public void posterPreviewOpensTheEditorOnlyWithEveryStickerFile() {
+        startApp();
+        DownloadPosterActivity preview = Robolectric.buildActivity(DownloadPosterActivity.class, poster(DownloadPosterActivity.class, 103, 0, "", "1:1")).setup().get();
+        preview.findViewById(R.id.btnEdit).performClick();
+        assertNull(shadowOf(preview).peekNextStartedActivity());
+        waitFor("the template files", () -> preview.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        preview.findViewById(R.id.btnEdit).performClick();
+        ArrayList<Sticker_info> stickers = shadowOf(preview).getNextStartedActivity().getParcelableArrayListExtra("sticker");
+        assertEquals("", stickers.get(0).getSt_image());
+        assertTrue(new File(stickers.get(1).getSt_image()).isFile());
+    }
+
+    @Test
     public void shareScreenSharesTheFileAndTheBusinessVersionSavesANewOne() throws IOException {
         File file = SavedTabTest.poster("share.jpg", System.currentTimeMillis());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("uri", file.getAbsolutePath()).putExtra("ratio", "4:5").putExtra("way", "Gallery")).setup().get();
@@ -82,6 +100,11 @@ public class PosterScreensTest extends AppTestBase {
         share.findViewById(R.id.btnBusiness).performClick();
         AddCustomDesignActivity custom = follow(share, AddCustomDesignActivity.class);
         assertEquals("555-0100", ((TextView) custom.findViewById(R.id.tvPhone1)).getText().toString());
+        custom.findViewById(R.id.txt_my_business).performClick();
+        Intent profile = shadowOf(custom).getNextStartedActivity();
+        AppSettings.setPhoneNumber("555-0199");
+        shadowOf(custom).receiveResult(profile, android.app.Activity.RESULT_OK, null);
+        assertEquals("555-0199", ((TextView) custom.findViewById(R.id.tvPhone1)).getText().toString());
         custom.findViewById(R.id.btn_done).performClick();
         waitFor("the share screen for the new file", () -> shadowOf(custom).peekNextStartedActivity() != null);
         File made = new File(shadowOf(custom).getNextStartedActivity().getStringExtra("uri"));

@@ -56,7 +56,7 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Objects;
@@ -96,13 +96,16 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
 
     private FirebaseAnalytics analytics;
 
-    // Reloads the image when returning from the business details screen
+    int selectedDesign = 1;
+
+    // Reloads the image and the business details when returning from the business details screen
     ActivityResultLauncher<Intent> businessLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     loadImage();
+                    applyBusinessInfo(selectedDesign);
                 }});
 
     @Override
@@ -402,6 +405,7 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
      * falls back to its default ids.
      */
     public void selectDesign(int index){
+        selectedDesign = index;
 
         ViewCompat.setElevation(demoButton1,0f);
         ViewCompat.setElevation(demoButton2,0f);
@@ -550,10 +554,13 @@ public class AddCustomDesignActivity extends BaseActivity implements EventListen
             FileOutputStream fos = null;
             try {
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
-            } catch (FileNotFoundException e) {
+                designBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                return;
             }
-            designBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             Objects.requireNonNull(fos);
 
             // The path handed to ShareActivity is rebuilt from the same DCIM/<app_folder> location

@@ -97,8 +97,8 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -511,7 +511,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                                 imageUrls.add(AppSettings.getBaseDemo()+"/"+selectedThumbnail.getFilename() + "/" + selectedThumbnail.getBack_image());
                                 Log.e("urlss",AppSettings.getBaseDemo()+"/"+selectedThumbnail.getFilename() + "/" + selectedThumbnail.getBack_image());
                                 for (int i = 0; i < stickerInfos.size(); i++) {
-                                    if(!stickerInfos.get(0).getSt_image().equals("")){
+                                    if(!stickerInfos.get(i).getSt_image().equals("")){
                                     imageUrls.add(AppSettings.getBaseDemo()+"/"+selectedThumbnail.getFilename() + "/" + stickerInfos.get(i).getSt_image());
                                      Log.e("urlss",AppSettings.getBaseDemo()+"/"+selectedThumbnail.getFilename() + "/" + stickerInfos.get(i).getSt_image());
                                     }
@@ -530,17 +530,19 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                                             @Override
                                             public void onComplete(ImageDownloader.DownloadRequest request, ArrayList<String> imagePaths) {
                                                 // the first path is the background, the rest belong to the stickers
+                                                int sticker = 0;
                                                 for (int i = 0; i < imagePaths.size(); i++) {
                                                     // imagePaths is expected in the same order as
                                                     // imageUrls. Path 0 goes to the template background
-                                                    // and path k to the sticker at k - 1. A path with no
-                                                    // matching sticker ends the loop and returns before
-                                                    // the overlay is hidden.
+                                                    // and each later path to the next sticker that has an
+                                                    // image. A path with no matching sticker ends the loop
+                                                    // and returns before the overlay is hidden.
                                                     try {
                                                         if (i == 0) {
                                                             thumbnails.get(i).setBack_image(imagePaths.get(i));
                                                         } else {
-                                                            stickerInfos.get(i - 1).setSt_image(imagePaths.get(i));
+                                                            while (stickerInfos.get(sticker).getSt_image().equals("")) sticker++;
+                                                            stickerInfos.get(sticker++).setSt_image(imagePaths.get(i));
                                                         }
                                                     } catch (IndexOutOfBoundsException e) {
                                                         e.printStackTrace();
@@ -630,7 +632,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
      * Shows an ad before the poster is fetched, falling back one step at a time: rewarded ad, then
      * rewarded interstitial, then plain interstitial, then no ad. Nearly every path ends in
      * fetchPosterDetails with loadAd false. Two paths leave the poster unfetched: a rewarded ad
-     * closed without a reward, and an ad that fails to show while ads are still enabled. The app
+     * closed without a reward, and a rewarded ad that fails to show while ads are still enabled. The app
      * flag stays true while an ad flow runs and is set false once it ends.
      */
     public void showRewardedAd() {
@@ -719,6 +721,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                                                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                                                 Log.d("Ads", "InterstitialAd The ad failed to show.");
                                                                                 AppSettings.setAppFlag(false);
+                                                                                fetchPosterDetails(postId, categoryId, category, false);
                                                                             }
 
                                                                             @Override
@@ -734,6 +737,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                                                                 return;
                                                             }
                                                         }
+                                                        dialog.dismiss();
                                                         fetchPosterDetails(postId, categoryId, category, false);
                                                         return;
                                                     }
@@ -922,10 +926,13 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
-            } catch (FileNotFoundException e) {
+                posterBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                return;
             }
-            posterBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             Objects.requireNonNull(fos);
             // savedImagePath is built from the public DCIM folder and the file name. ShareActivity
             // receives this path, not imageUri.

@@ -202,10 +202,10 @@ public class DownloadPosterActivity extends BaseActivity implements EventListene
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The blur overlay is the readiness guard: onDownloadComplete hides it only after
-                // every image path has been swapped for its saved local copy, so this keeps the
-                // editor from opening with half-filled template data.
-                if(blurView.getVisibility()==View.VISIBLE)
+                // The blur overlay and the loading view are the readiness guard: onDownloadComplete
+                // hides them only after every image path has been swapped for its saved local copy,
+                // so this keeps the editor from opening with half-filled template data.
+                if(blurView.getVisibility()==View.VISIBLE || loadingView.getVisibility()==View.VISIBLE)
                     return;
 
 
@@ -336,7 +336,7 @@ public class DownloadPosterActivity extends BaseActivity implements EventListene
                 Log.e("DownloadPosterActivity",response);
                 try {
                     // Only the first thumbnail is used. An empty data list throws here, and the
-                    // catch below only logs, so the loading view stays up with no message.
+                    // catch below tells the user while the loading view stays up.
                     thumbnailList = new Gson().fromJson(response, ThumbnailInfo.class).getData();
                     textInfoList = thumbnailList.get(0).getText_info();
                     stickerInfoList = thumbnailList.get(0).getSticker_info();
@@ -350,11 +350,10 @@ public class DownloadPosterActivity extends BaseActivity implements EventListene
                     Log.e("urlss", AppSettings.getBaseDemo()+"/"+selectedThumbnail.getFilename()
                             +"/"+selectedThumbnail.getBack_image());
 
-                    // Builds the rest of imageUrls after the background, in sticker order, which
-                    // onDownloadComplete relies on. The check reads the first sticker's image for
-                    // every i.
+                    // Builds the rest of imageUrls after the background, in the order of the
+                    // stickers that have an image, which onDownloadComplete relies on.
                     for (int i = 0; i < stickerInfoList.size(); i++) {
-                        if (!stickerInfoList.get(0).getSt_image().equals("")){
+                        if (!stickerInfoList.get(i).getSt_image().equals("")){
                             StringBuilder builder =new StringBuilder();
                             builder.append(AppSettings.getBaseDemo() + "/" + selectedThumbnail.getFilename()+ "/");
                             builder.append(stickerInfoList.get(i).getSt_image());
@@ -377,15 +376,18 @@ public class DownloadPosterActivity extends BaseActivity implements EventListene
                                     imageUrls, downloadPath, new ImageDownloader.DownloadListener() {
                                 @Override
                                 public void onComplete(ImageDownloader.DownloadRequest request, ArrayList<String> downloadImageUrl) {
-                                    // first path is the background, the rest map to stickers in order
+                                    // first path is the background, the rest map in order to the stickers that have an image
+                                    int sticker = 0;
                                     for (int i = 0; i < downloadImageUrl.size(); i++) {
                                         try {
                                             if (i == 0) {
                                                 // i is always 0 in this branch, so this writes the
                                                 // first thumbnail, the same one the editor receives.
                                                 thumbnailList.get(i).setBack_image(downloadImageUrl.get(i));
-                                            } else
-                                                stickerInfoList.get(i - 1).setSt_image(downloadImageUrl.get(i));
+                                            } else {
+                                                while (stickerInfoList.get(sticker).getSt_image().equals("")) sticker++;
+                                                stickerInfoList.get(sticker++).setSt_image(downloadImageUrl.get(i));
+                                            }
                                         } catch (IndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                             // Returning here leaves the loading view and blur
@@ -407,11 +409,13 @@ public class DownloadPosterActivity extends BaseActivity implements EventListene
                             }));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("DownloadPosterActivity", "Error: " + volleyError.getMessage());
+                Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
             }
         }) {
             // Only post_id goes in the request body; keyword and catId are not sent.

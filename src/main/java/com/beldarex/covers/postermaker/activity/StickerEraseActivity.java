@@ -47,7 +47,6 @@ import com.beldarex.covers.postermaker.utilityApp.BitmapUtils;
 import com.beldarex.covers.postermaker.utilityApp.PrefKeys;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
@@ -633,7 +632,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
      */
     public void saveToGallery(Bitmap outputBitmap) {
         FileOutputStream fos;
-        String imageName = "Photo_" + System.currentTimeMillis() + ".jpg";
+        String imageName = "Photo_" + System.currentTimeMillis() + ".png";
         File directory;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), getString(R.string.app_folder_personal_sticker));
@@ -651,19 +650,18 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             ContentResolver resolver = getContentResolver();
             ContentValues metadata = new ContentValues();
             metadata.put(MediaStore.MediaColumns.DISPLAY_NAME, imageName);
-            metadata.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            metadata.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             // RELATIVE_PATH places the entry in DCIM/<app folder> without needing storage
             // permission on Q and later.
             metadata.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + getString(R.string.app_folder_personal_sticker));
             target = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, metadata);
             try {
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(target));
-            } catch (FileNotFoundException e) {
+                outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
-                fos = null;
             }
-            outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            Objects.requireNonNull(fos);
             return;
         }
         File imageFile = new File(savedPath);
