@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.beldarex.covers.postermaker.fragment.TrendingFragment;
 import com.beldarex.covers.postermaker.util.AppSettings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTabsTest extends AppTestBase {
 
@@ -111,5 +114,18 @@ public class HomeTabsTest extends AppTestBase {
         home.onBackPressed();
         waitFor("the exit screen", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneTabAndStillSwitches() {
+        startApp();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.recreate();
+        HomeActivity home = controller.get();
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.child_fragment_container && f.isVisible()).count());
+        home.findViewById(R.id.settings).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG).isVisible());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("HomeFragment").isVisible());
     }
 }

@@ -3,11 +3,16 @@ package com.beldarex.covers.postermaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.VideoView;
 
 import com.beldarex.covers.postermaker.activity.HomeActivity;
 import com.beldarex.covers.postermaker.activity.PlaystoreUpdateActivity;
@@ -18,6 +23,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class StartChainTest extends AppTestBase {
 
@@ -62,5 +75,37 @@ public class StartChainTest extends AppTestBase {
         } finally {
             System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, config);
         }
+    }
+
+    @Test
+    public void anUnreachableServerAfterTheVideoShowsTheOfflineDialog() throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String config = System.getProperty(FirebaseRemoteConfig.FILE_PROPERTY);
+        File unreachable = File.createTempFile("remoteconfig", ".json");
+        unreachable.deleteOnExit();
+        Files.write(unreachable.toPath(), server.remoteConfigJson().replace(server.baseUrl(), "http://127.0.0.1:" + closedPort + "/").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, unreachable.getAbsolutePath());
+        try {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            shadowOf((VideoView) splash.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+            waitFor("the offline dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.card_no_internet));
+        } finally {
+            System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, config);
+        }
+    }
+
+    @Test
+    public void offlineTheRetryKeepsTheOneOfflineDialog() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        offline.findViewById(R.id.card_no_internet).performClick();
+        assertSame(offline, ShadowDialog.getLatestDialog());
+        assertTrue(offline.isShowing());
     }
 }

@@ -380,6 +380,10 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
             return;
         }
 
+        // A retry while still offline keeps the dialog that is already up.
+        if (noInternetDialog != null && noInternetDialog.isShowing()) {
+            return;
+        }
         noInternetDialog = new Dialog(this);
         noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         noInternetDialog.setCancelable(false);
@@ -625,9 +629,10 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             try {
                 String str = new String(responseBody);
+                ServerData serverData = new Gson().fromJson(str, ServerData.class);
                 preferences.putString(PrefKeys.SERVER_DATA, str);
                 HomeActivity.serverDataList = new ArrayList<ServerData>();
-                HomeActivity.serverDataList.add(new Gson().fromJson(str, ServerData.class));
+                HomeActivity.serverDataList.add(serverData);
                 Log.e("BaseActivity", "onSuccess: ");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -693,14 +698,18 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             if (file.exists()) {
                 Log.e("BaseActivity", "copyAssets: font exist   " + newFileName);
+                in.close();
                 return;
             }
             out = new FileOutputStream(newFileName);
             Log.e("BaseActivity", "copyFile: " + filename);
-            copyFile(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try {
+                copyFile(in, out);
+            } finally {
+                in.close();
+                out.flush();
+                out.close();
+            }
         } catch (Exception e) {
             Log.e("BaseActivity", e.getMessage());
         }

@@ -215,8 +215,15 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        // Add the fragments hidden and show a home fragment
-        setupFragments();
+        // Add the fragments hidden and show a home fragment; a recreated screen gets its tabs
+        // back from the fragment manager, and the one shown is the current one.
+        if (savedInstanceState == null) {
+            setupFragments();
+        } else {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment.getId() == R.id.child_fragment_container && !fragment.isHidden()) currentFragment = fragment;
+            }
+        }
 
         fetchTrendingKeywords();
 
@@ -490,12 +497,14 @@ public class HomeActivity extends BaseActivity {
 
                     // A null unit id and an empty one both exit without loading an ad.
                     if (adUnitId == null) {
+                        loadingDialog.dismiss();
                         startExitActivity();
                         return;
                     }
                     Log.e("Ads ", "Exit FullScreenAd adUnitId: " + " " + adUnitId);
 
                     if (TextUtils.isEmpty(adUnitId)) {
+                        loadingDialog.dismiss();
                         startExitActivity();
                     } else {
                         InterstitialAd.load(
@@ -523,7 +532,7 @@ public class HomeActivity extends BaseActivity {
 
                                         // The showing flag is raised before the ad is shown. It is
                                         // cleared in both the dismissed and the failed-to-show
-                                        // callbacks.
+                                        // callbacks, which both go on to the exit screen.
                                         AppSettings.setAppFlag(true);
                                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
@@ -541,6 +550,7 @@ public class HomeActivity extends BaseActivity {
                                                 // Called when fullscreen content failed to show.
                                                 Log.d("TAG", "The ad failed to show.");
                                                 AppSettings.setAppFlag(false);
+                                                startExitActivity();
 
                                             }
 
@@ -612,6 +622,7 @@ public class HomeActivity extends BaseActivity {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error: ");
                 sb.append(volleyError.getMessage());
+                Toast.makeText(HomeActivity.this, sb.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -130,8 +130,8 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
 
     /**
      * Only the first data entry's poster list is shown. If parsing fails or getData() is null,
-     * isLoading stays true and scroll paging stops. An empty data list clears isLoading, but
-     * get(0) then throws, so page does not advance.
+     * or the data list is empty, isLoading is cleared and page does not advance, so the next
+     * scroll to the end retries the same page.
      */
     private void parseCategoryResponse(String response) {
         Log.e("cover_by_category: ", "" + response);
@@ -144,6 +144,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
             showCoverGrid(snapResponse, snapResponse.getData().get(0).getPoster_list());
         } catch (Exception e) {
             e.printStackTrace();
+            isLoading = false;
         }
     }
 
@@ -171,6 +172,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
             showRelatedSections(snapResponse, snapResponse.getData());
         } catch (Exception e) {
             e.printStackTrace();
+            isLoading = false;
         }
     }
 
@@ -590,6 +592,7 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                                                                             Log.d(
                                                                                                                                     "Ads", "InterstitialAd The ad failed to show.");
                                                                                                                             AppSettings.setAppFlag(false);
+                                                                                                                            openPosterDownload(postId, catId, category, false);
                                                                                                                         }
 
                                                                                                                         @Override
@@ -602,9 +605,11 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                                                                                                 }
                                                                                             });
                                                                                 } else {
+                                                                                    loadingDialog.dismiss();
                                                                                     openPosterDownload(postId, catId, category, false);
                                                                                 }
                                                                             } else {
+                                                                                loadingDialog.dismiss();
                                                                                 openPosterDownload(postId, catId, category, false);
                                                                             }
                                                                         } else {

@@ -60,7 +60,8 @@ public class SplashScreen extends BaseActivity {
 
     /**
      * Only status code 1 does anything; any other code only logs. An empty app list throws on
-     * get(0), and the catch below only logs it, so the chain stops there.
+     * get(0); the catch below logs it, and on the chain after the video it shows the offline
+     * dialog, whose retry starts the screen again.
      */
     private void handleAppUserResponse(boolean checkPurchase, String response) {
         try {
@@ -107,6 +108,7 @@ public class SplashScreen extends BaseActivity {
             }
         } catch (Throwable e) {
             Log.e("Splash: ", "app_user API Try Catch: " + "Error: " + e.getMessage());
+            if (checkPurchase) toggleNoInternetDialog(false);
         }
     }
 
@@ -158,6 +160,7 @@ public class SplashScreen extends BaseActivity {
             }
         } catch (Throwable e) {
             Log.e("Splash: ", "Try Catch: " + "Error: " + e.getMessage());
+            if (moveOnSuccess) toggleNoInternetDialog(false);
         }
     }
 
@@ -167,6 +170,7 @@ public class SplashScreen extends BaseActivity {
             handleAppUserResponse(checkPurchase, response);
         }, (error) -> {
             Log.e("Splash: ", "app_user API Error: " + "Error: " + error.getMessage());
+            if (checkPurchase) toggleNoInternetDialog(false);
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -194,6 +198,7 @@ public class SplashScreen extends BaseActivity {
             handlePurchaseResponse(moveOnSuccess, response);
         }, (error) -> {
             Log.e("Splash: ", "Error: " + "Error: " + error.getMessage());
+            if (moveOnSuccess) toggleNoInternetDialog(false);
         }) {
             @Override
             protected Map<String, String> getParams() {

@@ -419,9 +419,10 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                                             @Override
                                                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                                                 Log.d("Ads", "InterstitialAd The ad failed to show.");
-                                                                                // A failed show only clears the flag; the poster is
-                                                                                // not opened here.
+                                                                                // A failed show clears the flag and opens the
+                                                                                // poster, as a dismissal does.
                                                                                 AppSettings.setAppFlag(false);
+                                                                                checkStoragePermissionAndOpen(posterId, catId, category, false);
                                                                             }
 
                                                                             @Override
@@ -445,9 +446,11 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                                     }
                                                                 });
                                                             } else {
+                                                                loadingAdsDialog.dismiss();
                                                                 checkStoragePermissionAndOpen(posterId, catId, category, false);
                                                             }
                                                         } else {
+                                                            loadingAdsDialog.dismiss();
                                                             checkStoragePermissionAndOpen(posterId, catId, category, false);
                                                         }
                                                     } else {
@@ -807,7 +810,12 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                         Log.e("Update: ", "snapAdapter");
                                         if (MyApplicationClass.getInstance().getNativeAds() != null && MyApplicationClass.getInstance().getNativeAds().size() > 0 && MyApplicationClass.getInstance().getNativeAds().get(0) != null) {
                                             ArrayList<Object> updateList = new ArrayList<>();
-                                            ArrayList<Object> items = snapAdapter.getItems();
+                                            // Ad rows already in the list are dropped first, so
+                                            // each rebuild places them afresh.
+                                            ArrayList<Object> items = new ArrayList<>();
+                                            for (Object item : snapAdapter.getItems()) {
+                                                if (!(item instanceof Snap1 && ((Snap1) item).getNativeAd())) items.add(item);
+                                            }
                                             for (int i = 0; i < items.size(); i++) {
                                                 // An ad row goes before every even index except 0,
                                                 // so the first row stays content. Example: A, B, C,
@@ -824,9 +832,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                                                     updateList.add(items.get(i));
                                                 } else { updateList.add(items.get(i)); }
                                             }
-                                            // Replaces the whole adapter list. The scan runs over
-                                            // whatever the adapter holds at that moment, including
-                                            // any ad rows already in it.
+                                            // Replaces the whole adapter list.
                                             snapAdapter.setItems(updateList);
                                         }
                                     }
