@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,17 @@ public class SearchTest extends AppTestBase {
         grid.scrollBy(0, 2000);
         waitFor("page two", () -> grid.getAdapter().getItemCount() > pageOne);
         assertTrue(server.log.stream().anyMatch(line -> line.startsWith("cover_by_category") && line.contains("page=2")));
+    }
+
+    @Test
+    public void lockedPosterWithNoInterstitialUnitClosesTheLoadingDialog() {
+        server.appData().addProperty("admob_interstitial_1", "");
+        try {
+            lockedPosterWatchingAnAdThatNeverFillsOpensThePoster();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.appData().addProperty("admob_interstitial_1", "interstitial-ad-unit-1");
+        }
     }
 
     @Test

@@ -78,11 +78,11 @@ public class BackgroundSnapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The sticker folder is listed again on every bind, so new files appear after a
                 // rebind.
                 ArrayList<String> pathList = getStickerPaths(activity);
-                // The empty text is hidden in both branches. With no stickers, the previous
-                // adapter is left in place.
+                // With no stickers, the empty text shows and the previous adapter is dropped.
                 if (pathList.size() == 0) {
                     stickerViewHolder.seeMore.setVisibility(View.GONE);
-                    stickerViewHolder.emptyText.setVisibility(View.GONE);
+                    stickerViewHolder.emptyText.setVisibility(View.VISIBLE);
+                    stickerViewHolder.recyclerView.setAdapter(null);
                 } else {
                     stickerViewHolder.seeMore.setVisibility(View.VISIBLE);
                     stickerViewHolder.emptyText.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class BackgroundSnapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View homeView;
-        switch (getItemViewType(viewType)) {
+        switch (viewType) {
             case 0:
                 homeView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_adapter_snap_new, viewGroup, false);
                 StickerViewHolder stickerViewHolder = new StickerViewHolder(homeView);

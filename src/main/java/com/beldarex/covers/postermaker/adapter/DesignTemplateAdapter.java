@@ -90,7 +90,9 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try {
             // Missing file, read error and unknown class all collapse to null; callers must
             // tolerate it.
-            return (CoverData) new ObjectInputStream(new FileInputStream(new File(str))).readObject();
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(str)))) {
+                return (CoverData) in.readObject();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -367,6 +367,8 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Set once at creation. The item is looked up by the holder's position at click time,
             // so the listener follows rebinding.
             seeMore.setOnClickListener(v -> {
+                // No position while the list is being laid out again; the tap is dropped.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Snap1 snap = (Snap1) items.get(getAdapterPosition());
                 String ratio = snap.getRatio();
                 if (isSearch) {

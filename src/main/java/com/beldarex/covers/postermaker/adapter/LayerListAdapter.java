@@ -92,6 +92,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                     // Alpha is stored as 0-255; for example 128 gives about 0.5.
                     dragItemViewHolder.image.setAlpha(((float) ((TextOverlayView) view).getTextInfo().getBgAlpha()) / 255.0f);
                 } else if (((TextOverlayView) view).getTextInfo().getBgDrawable().equals("0")) {
+                    dragItemViewHolder.image.setImageBitmap(null);
                     dragItemViewHolder.image.setAlpha(1.0f);
                 } else {
                     dragItemViewHolder.image.setImageBitmap(BaseActivity.decodeSampledBitmapFromResource(this.activity.getResources(), this.activity.getResources().getIdentifier(((TextOverlayView) view).getTextInfo().getBgDrawable(), "drawable", this.activity.getPackageName()), 150, 150));

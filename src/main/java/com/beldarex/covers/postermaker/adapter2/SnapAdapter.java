@@ -110,9 +110,9 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     snapViewHolder.titleText.setVisibility(View.VISIBLE);
                     snapViewHolder.topCard.setVisibility(View.VISIBLE);
 
-                    // The guide tooltip is built again on every bind of position 0 until its
-                    // callback sets the guide flag. Each rebuild replaces the tooltip field.
-                    if (!AppSettings.isGuideHome()) {
+                    // The guide tooltip is built once, on the first bind of position 0, and its
+                    // callback sets the guide flag when it is dismissed.
+                    if (!AppSettings.isGuideHome() && tooltip == null) {
 
                         View seekbar = snapViewHolder.topCard;
 
@@ -132,8 +132,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         tooltip = tooltipBuilder.build();
                         tooltip.show();
-                        // The focus handler uses whatever tooltip the field holds when focus
-                        // changes, and a later bind may have replaced it.
+                        // The focus handler uses the tooltip the field holds when focus changes.
                         seekbar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
                             public void onFocusChange(View v, boolean hasFocus) {
@@ -212,7 +211,7 @@ public class SnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 snapViewHolder.seeMoreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        snapListener.onItemsLoaded(snap.getPosterThumbFulls(), snap.getCat_id(), snap.getText(), snap.getRatio(), snap.getText().substring(0, 1).toUpperCase() + snap.getText().substring(1).toLowerCase(), snap.getIsBusiness());
+                        snapListener.onItemsLoaded(snap.getPosterThumbFulls(), snap.getCat_id(), snap.getText(), ratioSearch ? snap.getRatioSearch() : snap.getRatio(), snap.getText().substring(0, 1).toUpperCase() + snap.getText().substring(1).toLowerCase(), snap.getIsBusiness());
                     }
                 });
 

@@ -293,14 +293,17 @@ final class BottomNavigationItemView extends View {
 
     void setShiftingMode(boolean enable) {
         shiftingMode = enable;
-        // Passing the stored colour hits the early return in refreshBackground. The background
-        // therefore changes here only if the ripple colour is null.
-        refreshBackground(rippleColor);
+        // The stored colour is cleared first, so refreshBackground builds the background anew.
+        ColorStateList color = rippleColor;
+        rippleColor = null;
+        refreshBackground(color);
     }
 
     void setBorderless(boolean enabled) {
         borderless = enabled;
-        refreshBackground(rippleColor);
+        ColorStateList color = rippleColor;
+        rippleColor = null;
+        refreshBackground(color);
     }
 
     @Override
@@ -356,6 +359,7 @@ final class BottomNavigationItemView extends View {
             case 0:
 
                 // icon and label are centred together as one block
+                textPaint.getTextBounds(title.toString(), 0, title.length(), textBounds);
                 int totalHeight = icon.getIntrinsicHeight() + textBounds.height() + itemPaddingTop;
                 int iconLeft = (width - icon.getIntrinsicWidth()) / 2;
                 int iconTop = (height - totalHeight) / 2;

@@ -13,7 +13,7 @@ public class CustomSquareImageView extends ImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Both dimensions come from the width spec, overriding the height that super measured.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // Both dimensions come from the measured width, overriding the height that super measured.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }

@@ -390,6 +390,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                     buildPosterList(movie, movie.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loading = false;
                 }
 
             }, error -> {
@@ -645,8 +646,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                                                                 AppSettings.setAppFlag(false);
 
                                                                                 // A plain interstitial unlocks on dismissal with no
-                                                                                // reward check. If it fails to show, nothing
-                                                                                // downloads.
+                                                                                // reward check, and so does a failure to show.
                                                                                 downloadPoster(postId, categoryId, category, false);
                                                                             }
 
@@ -655,6 +655,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                                                                                 Log.d("Ads", "InterstitialAd The ad failed to show.");
                                                                                 AppSettings.setAppFlag(false);
+                                                                                downloadPoster(postId, categoryId, category, false);
                                                                             }
 
 
@@ -673,6 +674,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                                                         // Reached when the interstitial unit is null or
                                                         // empty; the poster downloads without an ad.
+                                                        pd33.dismiss();
                                                         downloadPoster(postId, categoryId, category, false);
                                                         return;
                                                     }

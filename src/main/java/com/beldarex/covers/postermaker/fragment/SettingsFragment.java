@@ -176,6 +176,7 @@ public class SettingsFragment extends BaseFragment implements EventListener {
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         AppSettings.setAppFlag(false);
                                         Log.d("TAG", "The ad failed to show.");
+                                        openExitScreen();
                                     }
 
                                     /** Called when ad is dismissed. */
@@ -183,8 +184,8 @@ public class SettingsFragment extends BaseFragment implements EventListener {
                                     public void onAdDismissedFullScreenContent() {
                                         Log.d("TAG", "The ad was dismissed.");
                                         AppSettings.setAppFlag(false);
-                                        // Dismissal is the only ad callback here that continues to
-                                        // the exit screen.
+                                        // Dismissal, like a failure to show, continues to the exit
+                                        // screen.
                                         openExitScreen();
                                     }
                                 });

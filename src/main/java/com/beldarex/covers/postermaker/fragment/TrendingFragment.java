@@ -83,7 +83,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
             populateList(response);
           }
         } catch (Throwable e) {
-          new StringBuilder().append("Error: ").append(e.getMessage());
+          Log.e("Trending: ", new StringBuilder().append("Error: ").append(e.getMessage()).toString());
         }
 
       }
@@ -94,7 +94,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
       public void onErrorResponse(VolleyError error) {
         progressBar.setVisibility(View.GONE);
 
-        new StringBuilder().append("Error: ").append(error.getMessage());
+        Log.e("Trending: ", new StringBuilder().append("Error: ").append(error.getMessage()).toString());
       }
     }) {
 
@@ -161,6 +161,8 @@ public class TrendingFragment extends BaseFragment implements EventListener {
 
       JSONObject obj = new JSONObject(jsonStr);
       searchList = JsonUtils.parseTrendingModels(obj);
+      // A recreated view fetches again; the list starts empty each time.
+      trendingList.clear();
 
       // Ad rows are added only for ad-enabled "basic" users whose native ad list is non-empty and
       // whose first entry is non-null. Every other case copies the items unchanged.
@@ -184,7 +186,6 @@ public class TrendingFragment extends BaseFragment implements EventListener {
                 }
                 Log.e("Update: ", "data");
               }
-              // Appends to trendingList without clearing it, so rows from earlier calls stay.
               trendingList.add(searchList.get(x));
             }
           } else {
@@ -230,6 +231,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
       recyclerView.setAdapter(adapter);
 
     } catch (Throwable t) {
+      t.printStackTrace();
     }
   }
 
@@ -266,9 +268,12 @@ public class TrendingFragment extends BaseFragment implements EventListener {
 
                           ArrayList<TrendingModel> tempList = new ArrayList<TrendingModel>();
 
-                          // Rebuilds from the adapter's current items, using the same
-                          // every-sixth-index rule as populateList.
-                          List<TrendingModel> model = adapter.getItems();
+                          // Rebuilds from the adapter's current items less their ad rows,
+                          // using the same every-sixth-index rule as populateList.
+                          List<TrendingModel> model = new ArrayList<TrendingModel>();
+                          for (TrendingModel item : adapter.getItems()) {
+                            if (!item.getNativeAd()) model.add(item);
+                          }
 
                           for (int x = 0; x < model.size(); x++) {
                             if (x % 6 == 0) {

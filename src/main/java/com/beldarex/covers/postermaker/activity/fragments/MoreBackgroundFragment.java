@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -124,8 +125,10 @@ public class MoreBackgroundFragment extends Fragment {
                                         }
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (
@@ -138,6 +141,7 @@ public class MoreBackgroundFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
                 MyApplicationClass.getSyncInstance().getRequestQueue().add(request);

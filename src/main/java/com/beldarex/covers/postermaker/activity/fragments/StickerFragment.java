@@ -78,8 +78,8 @@ public class StickerFragment extends Fragment {
         this.callbacks = (BackgroundListener) getActivity();
         this.loadingView = (ProgressBar) view.findViewById(R.id.loading_view);
         String api = AppSettings.getBase() + "sticker";
-        // Every request sends device=1. On a network error the failure is only logged, and the
-        // loading view stays visible.
+        // Every request sends device=1. On a network error or a response that can't be read the
+        // failure is logged and the loading view hidden.
         MyApplicationClass.getSyncInstance().addToRequestQueue(new StringRequest(1, api, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -97,8 +97,7 @@ public class StickerFragment extends Fragment {
                             StickerFragment.this.stickerItems.add(bgImages);
                         }
                     }
-                    // If parsing throws before this line, the exception is only printed and the
-                    // loading view stays on screen.
+                    // If parsing throws before this line, the catch below hides the loading view.
                     StickerFragment.this.loadingView.setVisibility(8);
                     StickerFragment stickerFragment = StickerFragment.this;
                     stickerFragment.stickerAdapter = new BackgroundSnapAdapter(stickerFragment.getActivity(), StickerFragment.this.stickerItems);
@@ -124,12 +123,14 @@ public class StickerFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    StickerFragment.this.loadingView.setVisibility(8);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("StickerFragment", "Error: " + error.getMessage());
+                StickerFragment.this.loadingView.setVisibility(8);
             }
         }) {
             @Override
