@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * On API 26 and later it runs in the foreground, polls for the FCM token and posts it to the
- * server. It stops itself only after the server answers with status 1.
+ * server. It stops itself after the server answers with status 1, or at once when created offline.
  */
 public class FCMService extends Service {
 
@@ -61,7 +61,7 @@ public class FCMService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId1);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setContentText(notificationContent1)
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(category1)
                 .build();
         // startForeground needs a non-zero notification id.
@@ -82,8 +82,8 @@ public class FCMService extends Service {
         if (currentapiVersion >= Build.VERSION_CODES.O) {
             startForegroundNotification();
         }
-        // Network is checked only once, at creation. Without it no polling is scheduled, and
-        // nothing here stops the service.
+        // Network is checked only once, at creation. Without it no polling is scheduled, and the
+        // service stops; the splash starts it again on a later launch.
         if (ImageUtils.isNetworkAvailable(serviceContext)) {
             // Bound to the looper of the thread running onCreate, which is the main thread.
             handler = new Handler();
@@ -116,6 +116,7 @@ public class FCMService extends Service {
             handler.postDelayed(backgroundRunnable, 1500);
         } else {
             Log.e("FCMService: ", "FCM No internet connection");
+            stopSelf();
 
         }
     }
@@ -142,7 +143,7 @@ public class FCMService extends Service {
 
         StringRequest postRequest = new StringRequest(1, AppSettings.getBase() + "app_user",
                 response -> handleServerResponse(token, response),
-                error -> new StringBuilder().append("Error: ").append(error.getMessage())
+                error -> Log.e("FCMService: ", new StringBuilder().append("Error: ").append(error.getMessage()).toString())
         ) {
             @Override
             protected Map<String, String> getParams() {
@@ -191,7 +192,7 @@ public class FCMService extends Service {
                 }
             }
         } catch (Throwable t) {
-            new StringBuilder().append("Error: ").append(t.getMessage());
+            Log.e("FCMService: ", new StringBuilder().append("Error: ").append(t.getMessage()).toString());
         }
     }
 

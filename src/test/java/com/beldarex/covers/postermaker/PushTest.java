@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.beldarex.covers.postermaker.activity.DownloadBusinessPosterActivity;
@@ -80,5 +81,13 @@ public class PushTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(home.isFinishing());
         assertFalse(AppSettings.isTokenSent());
+    }
+
+    @Test
+    public void offlineTheTokenServiceStopsItself() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FCMService service = Robolectric.buildService(FCMService.class).create().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
