@@ -1,6 +1,7 @@
 package com.beldarex.covers.postermaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.beldarex.covers.postermaker.activity.AddCustomDesignActivity;
 import com.beldarex.covers.postermaker.activity.DownloadBusinessPosterActivity;
 import com.beldarex.covers.postermaker.activity.DownloadPosterActivity;
@@ -22,6 +25,7 @@ import com.beldarex.covers.postermaker.util.AppSettings;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +50,12 @@ public class PosterScreensTest extends AppTestBase {
     @Test
     public void businessPosterShowsTheProfileAndSavesToTheGallery() {
         AppSettings.setPhoneNumber("555-0100");
-        startApp();
+        server.appData().addProperty("admob_interstitial_1", "");
+        try {
+            startApp();
+        } finally {
+            server.appData().addProperty("admob_interstitial_1", "interstitial-ad-unit-1");
+        }
         DownloadBusinessPosterActivity business = Robolectric.buildActivity(DownloadBusinessPosterActivity.class, poster(DownloadBusinessPosterActivity.class, 301, 3, "Business", "1:1")).setup().get();
         waitFor("the template files", () -> business.findViewById(R.id.viewScreen).getVisibility() == View.GONE);
         // The first sticker has no image; the downloaded file goes to the second.
@@ -68,14 +77,26 @@ public class PosterScreensTest extends AppTestBase {
         assertTrue(saved.isFile() && saved.length() > 0);
         assertEquals("Poster Design", saved.getParentFile().getName());
         assertTrue(saved.delete());
+
+        // The grid's locked poster, unlocked by ads that never fill, with no interstitial unit last.
+        RecyclerView grid = business.findViewById(R.id.recyclerViewPoster);
+        waitFor("the category's posters", () -> grid.getAdapter() != null && grid.getLayoutManager().findViewByPosition(2) != null);
+        grid.getLayoutManager().findViewByPosition(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch).performClick();
+        waitFor("the locked poster", () -> server.log.contains("cover {post_id=303}"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void posterPreviewOpensTheEditorOnlyWithEveryStickerFile() {
         startApp();
+        // A sticker file the server lacks: the template arrives, its files never all do.
+        DownloadPosterActivity unfinished = Robolectric.buildActivity(DownloadPosterActivity.class, poster(DownloadPosterActivity.class, 104, 0, "", "4:5")).setup().get();
+        waitFor("the failed download", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Image save fail"));
+        unfinished.findViewById(R.id.btnEdit).performClick();
+        assertNull(shadowOf(unfinished).peekNextStartedActivity());
+
         DownloadPosterActivity preview = Robolectric.buildActivity(DownloadPosterActivity.class, poster(DownloadPosterActivity.class, 103, 0, "", "1:1")).setup().get();
-        preview.findViewById(R.id.btnEdit).performClick();
-        assertNull(shadowOf(preview).peekNextStartedActivity());
         waitFor("the template files", () -> preview.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         preview.findViewById(R.id.btnEdit).performClick();
         ArrayList<Sticker_info> stickers = shadowOf(preview).getNextStartedActivity().getParcelableArrayListExtra("sticker");

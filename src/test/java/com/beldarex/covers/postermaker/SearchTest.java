@@ -92,10 +92,19 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void lockedPosterWithNoInterstitialUnitClosesTheLoadingDialog() {
+    public void lockedPostersWithNoInterstitialUnitCloseTheLoadingDialog() {
         server.appData().addProperty("admob_interstitial_1", "");
         try {
             lockedPosterWatchingAnAdThatNeverFillsOpensThePoster();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            TrendingCategoryActivity results = Robolectric.buildActivity(TrendingCategoryActivity.class, new Intent().putExtra("searchKey", "sale")).setup().get();
+            RecyclerView rows = results.findViewById(R.id.recycler);
+            waitFor("the search rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+            ((RecyclerView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch).performClick();
+            waitFor("the poster", () -> shadowOf(results).peekNextStartedActivity() != null);
+            assertEquals(102, shadowOf(results).getNextStartedActivity().getIntExtra("post_id", 0));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.appData().addProperty("admob_interstitial_1", "interstitial-ad-unit-1");
