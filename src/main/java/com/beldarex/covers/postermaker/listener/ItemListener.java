@@ -5,7 +5,7 @@ package com.beldarex.covers.postermaker.listener;
  */
 public interface ItemListener {
 
-  void onItemSelected(int position, int resId, String text, String fileUri, String tipe,int primaryColor);
+  void onItemSelected(int postId, int categoryId, String category, String ratio, String path, int postType);
 
-  void onItemAction(int position, int resId, String text, String fileUri, String tipe, int primaryColor);
+  void onItemAction(int postId, int categoryId, String category, String ratio, String path, int postType);
 }

@@ -12,9 +12,9 @@ public interface ThumbnailListener {
 
   void onEmpty();
 
-  void onItemsLoaded(ArrayList<ThumbnailThumbFull> thumbnailThumbFull, int resId, String text,String fileUri,String type, int primaryColor);
+  void onItemsLoaded(ArrayList<ThumbnailThumbFull> posters, int categoryId, String name, String ratio, String category, int isBusiness);
 
-  void onItemClicked(int position, int resId, String text, String fileUri,String tipe, int primaryColor);
+  void onItemClicked(int postId, int categoryId, String category, String ratio, String path, int postType);
 
-  void onItemLongClicked(int position, int resId, String text, String fileUri,String type, int primaryColor);
+  void onItemLongClicked(int postId, int categoryId, String category, String ratio, String path, int postType);
 }

@@ -219,8 +219,8 @@ public class AppSettings {
     }
 
 
-    public static void setReviewCount(int review2) {
-        AppPrefs.getInstance().putInt(review, review2);
+    public static void setReviewCount(int count) {
+        AppPrefs.getInstance().putInt(review, count);
     }
 
 
@@ -228,8 +228,8 @@ public class AppSettings {
         return AppPrefs.getInstance().getInt(review, 0);
     }
 
-    public static void setInAppReviewCount(int review2) {
-        AppPrefs.getInstance().putInt(inAppReview, review2);
+    public static void setInAppReviewCount(int count) {
+        AppPrefs.getInstance().putInt(inAppReview, count);
     }
 
 
