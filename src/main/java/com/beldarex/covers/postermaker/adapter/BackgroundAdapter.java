@@ -54,8 +54,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
          */
         @Override
         public void onClick(View view) {
-            String str = "backgroundImages";
-            Log.d(str, backgrounds.get(getAdapterPosition()).getImage_url());
+            Log.d("backgroundImages", backgrounds.get(getAdapterPosition()).getImage_url());
         }
     }
 
@@ -93,7 +92,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         sb.append(AppSettings.getBaseImageSb());
         sb.append("/background/");
         sb.append(backgrounds.get(i).getThumb_url());
-        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.color.white).error(R.drawable.ic_noimgs).priority(Priority.HIGH);
+        RequestOptions options = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.color.white).error(R.drawable.ic_noimgs).priority(Priority.HIGH);
         new ImageLoader(backgroundViewHolder.imageView, backgroundViewHolder.progressBar).load(sb.toString(), options);
         backgroundViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,11 +109,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 }
                 // Other modes need callback to be set and context to be a FragmentActivity. i is
                 // the position at bind time.
-                Callback5<ArrayList<String>, Integer, String, Activity, String> callback = BackgroundAdapter.this.callback;
-                Integer position = Integer.valueOf(i);
-                String str = url;
-                BackgroundAdapter backgroundAdapter = BackgroundAdapter.this;
-                callback.accept(null, position, str, (FragmentActivity) backgroundAdapter.context, backgroundAdapter.tag);
+                callback.accept(null, i, url, (FragmentActivity) BackgroundAdapter.this.context, tag);
             }
         });
     }

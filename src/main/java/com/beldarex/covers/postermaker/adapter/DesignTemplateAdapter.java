@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public long getItemId(int i) {
         // Ids equal positions, so they shift for every item after a removed one.
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -67,11 +68,11 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             try {
                 // Saved designs are either a thumbnail image or a serialized raw design file
                 if (coverItem.getPath().toString().contains("thumb")) {
-                    Glide.with(this.context).load(new File(coverItem.getPath()).getAbsoluteFile()).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
+                    Glide.with(this.context).load(new File(coverItem.getPath()).getAbsoluteFile()).centerCrop().apply(new RequestOptions().dontAnimate().placeholder(R.color.white).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
                 } else if (coverItem.getPath().toString().contains("raw")) {
                     // loadCoverFromFile returns null on any read failure, so reading preview here
                     // throws the NullPointerException caught below.
-                    Glide.with(this.context).load(loadCoverFromFile(Uri.parse(coverItem.getPath()).getPath()).preview).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
+                    Glide.with(this.context).load(loadCoverFromFile(Uri.parse(coverItem.getPath()).getPath()).preview).centerCrop().apply(new RequestOptions().dontAnimate().placeholder(R.color.white).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
                 }
             } catch (NullPointerException e) {
                 // Falls back to the placeholder so a broken saved design still shows a tile
@@ -82,7 +83,7 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // Here the path is a drawable resource name; getIdentifier yields 0 when no drawable
             // has that name.
-            Glide.with(this.context).load(this.context.getResources().getIdentifier(coverItem.getPath(), "drawable", this.context.getPackageName())).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
+            Glide.with(this.context).load(this.context.getResources().getIdentifier(coverItem.getPath(), "drawable", this.context.getPackageName())).centerCrop().apply(new RequestOptions().dontAnimate().placeholder(R.color.white).error(R.drawable.ic_noimgs)).into(templateViewHolder.image);
         }
     }
 
@@ -151,9 +152,8 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        // -2 is WRAP_CONTENT and gravity 17 is CENTER.
-        window.setLayout(-2, -2);
-        window.setGravity(17);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView textView = (TextView) dialog.findViewById(R.id.btnCancel);
         ((TextView) dialog.findViewById(R.id.btnDelete)).setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 boolean deleted = database.deleteCover(item.getId());
                 database.close();
                 if (deleted) {
-                    deleteFile2(Uri.parse(item.getPath()));
+                    deleteFile(Uri.parse(item.getPath()));
                     // The design's own background copy, if it has one.
                     new File(item.getPath().replace(".dat", ".bg")).delete();
                     items.remove(item);
@@ -188,7 +188,7 @@ public class DesignTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.show();
     }
 
-    public boolean deleteFile2(Uri uri) {
+    public boolean deleteFile(Uri uri) {
         boolean exists = false;
         try {
             File file = new File(uri.getPath());

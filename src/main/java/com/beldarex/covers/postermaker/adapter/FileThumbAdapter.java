@@ -38,7 +38,7 @@ public class FileThumbAdapter extends RecyclerView.Adapter<FileThumbAdapter.File
     @Override
     public long getItemId(int i) {
         // Ids equal positions.
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FileThumbAdapter extends RecyclerView.Adapter<FileThumbAdapter.File
         // The image view id is set to the position.
         fileThumbViewHolder.image.setId(i);
         // Files are shown in array order with a white placeholder and an error image.
-        Glide.with(this.context).load(this.files[i]).centerCrop().apply(((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.color.white)).error(R.drawable.ic_noimgs)).into(fileThumbViewHolder.image);
+        Glide.with(this.context).load(this.files[i]).centerCrop().apply(new RequestOptions().dontAnimate().placeholder(R.color.white).error(R.drawable.ic_noimgs)).into(fileThumbViewHolder.image);
         fileThumbViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

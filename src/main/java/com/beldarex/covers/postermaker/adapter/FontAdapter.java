@@ -68,7 +68,7 @@ public class FontAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         FontViewHolder fontViewHolder;
         if (view == null) {
-            view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.raw_font_grid_assets_main, (ViewGroup) null);
+            view = LayoutInflater.from(this.activity).inflate(R.layout.raw_font_grid_assets_main, null);
             fontViewHolder = new FontViewHolder();
             fontViewHolder.itemLayout = view.findViewById(R.id.layItem);
             fontViewHolder.label = view.findViewById(R.id.grid_text);
@@ -77,10 +77,9 @@ public class FontAdapter extends BaseAdapter {
         } else {
             fontViewHolder = (FontViewHolder) view.getTag();
         }
-        // 4 is INVISIBLE; the progress bar keeps its space but is hidden on every bind.
-        fontViewHolder.progressBar.setVisibility(4);
-        ArrayList<String> arrayList = this.fonts;
-        if (position < arrayList.size()) {
+        // The progress bar keeps its space but is hidden on every bind.
+        fontViewHolder.progressBar.setVisibility(View.INVISIBLE);
+        if (position < this.fonts.size()) {
             MimeTypeMap.getFileExtensionFromUrl(this.fonts.get(position));
             try {
                 // Lookup order is the bundled "font/" asset, then the downloaded font folder, then
@@ -97,13 +96,12 @@ public class FontAdapter extends BaseAdapter {
                     fontViewHolder.label.setTypeface(Typeface.createFromFile(str));
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ex.printStackTrace();
                     fontViewHolder.label.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "font/Default.ttf"));
                 }
             }
         } else {
             // Positions past the local list refer to fonts from the home screen data
-            int size = position - arrayList.size();
+            int size = position - this.fonts.size();
             String path = AppStorage.getStorageDir(this.activity).getPath();
             String str2 = path + File.separator + "font/";
             File file2 = new File(str2);
@@ -123,8 +121,7 @@ public class FontAdapter extends BaseAdapter {
         }
         // Color is reset on every bind because recycled views may still carry the selected color.
         fontViewHolder.label.setTextColor(this.activity.getResources().getColor(R.color.textcolorUnSelect));
-        int i = this.selectedPosition;
-        if (i >= 0 && position == i) {
+        if (this.selectedPosition >= 0 && position == this.selectedPosition) {
             fontViewHolder.label.setTextColor(this.activity.getResources().getColor(R.color.black));
         }
         fontViewHolder.label.setOnClickListener(new View.OnClickListener() {

@@ -158,7 +158,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     // 1 = poster, 2 = category row, 3 = native ad
@@ -256,12 +256,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // the outer catch leaves the row with its previous inner adapter and see-more
                     // state.
                     snapViewHolder.recycler.setAdapter(new ThumbnailAdapter(postType, activity, snapi.getCat_id(), posterThumbFulls, ratio, snapi.getText().substring(0, 1).toUpperCase() + snapi.getText().substring(1).toLowerCase(), (ItemListener) new ItemListener() {
-                        public void onItemSelected(int i, int i2, String str, String str2, String str3, int postType) {
-                            HomeAdapter.this.listener.onItemClicked(i, i2, str, str2, str3, postType);
+                        public void onItemSelected(int postId, int categoryId, String category, String ratio, String path, int postType) {
+                            HomeAdapter.this.listener.onItemClicked(postId, categoryId, category, ratio, path, postType);
                         }
 
-                        public void onItemAction(int i, int i2, String str, String str2, String str3, int postType) {
-                            HomeAdapter.this.listener.onItemLongClicked(i, i2, str, str2, str3, postType);
+                        public void onItemAction(int postId, int categoryId, String category, String ratio, String path, int postType) {
+                            HomeAdapter.this.listener.onItemLongClicked(postId, categoryId, category, ratio, path, postType);
                         }
                     }));
                     // "See more" appears only above three thumbnails: 4 shows it, 3 hides it.
@@ -280,7 +280,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AdViewHolder adViewHolder = (AdViewHolder) holder;
                 // A new ad view is inflated on every bind. removeAllViews runs first so a recycled
                 // holder never stacks two ads.
-                NativeAdView adView = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_unified, (ViewGroup) null);
+                NativeAdView adView = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_unified, null);
                 bindNativeAd(nativeAd, adView);
                 adViewHolder.adContainer.removeAllViews();
                 adViewHolder.adContainer.addView(adView);

@@ -252,14 +252,14 @@ public class HomeSnapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                      snapViewHolder.recyclerView.setAdapter(new ThumbnailAdapter(snap.getIsBusiness(), activity, snap.getCat_id(), thumbNails, ratio,
                             snap.getText().substring(0, 1).toUpperCase() + snap.getText().substring(1).toLowerCase(), new ItemListener() {
                         @Override
-                        public void onItemSelected(int page, int position, String catId, String catName, String cacheKey, int catType) {
-                            callback.onItemClicked( page,  position,  catId,  catName,  cacheKey, catType);
+                        public void onItemSelected(int postId, int categoryId, String category, String ratio, String path, int postType) {
+                            callback.onItemClicked(postId, categoryId, category, ratio, path, postType);
 
                         }
 
                         @Override
-                        public void onItemAction(int page, int position, String catId, String catName, String cacheKey, int catType) {
-                            callback.onItemLongClicked( page,  position,  catId,  catName,  cacheKey, catType);
+                        public void onItemAction(int postId, int categoryId, String category, String ratio, String path, int postType) {
+                            callback.onItemLongClicked(postId, categoryId, category, ratio, path, postType);
                         }
                     }));
 

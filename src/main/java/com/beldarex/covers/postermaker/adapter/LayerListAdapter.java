@@ -3,7 +3,9 @@ package com.beldarex.covers.postermaker.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,21 +57,20 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
             if (view instanceof LockableView) {
                 // Crop the rendered sticker to the visible drawable bounds for the preview
                 ImageView imageView = (ImageView) ((LockableView) view).getChildAt(1);
-                Bitmap createBitmap = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
-                imageView.draw(new Canvas(createBitmap));
-                float[] fArr = new float[9];
-                imageView.getImageMatrix().getValues(fArr);
-                // Matrix values 0 and 4 are the X and Y scales of the image matrix.
-                float f = fArr[0];
-                float f2 = fArr[4];
+                Bitmap rendered = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
+                imageView.draw(new Canvas(rendered));
+                float[] matrixValues = new float[9];
+                imageView.getImageMatrix().getValues(matrixValues);
+                float scaleX = matrixValues[Matrix.MSCALE_X];
+                float scaleY = matrixValues[Matrix.MSCALE_Y];
                 Drawable drawable = imageView.getDrawable();
                 int intrinsicWidth = drawable.getIntrinsicWidth();
                 int intrinsicHeight = drawable.getIntrinsicHeight();
-                int round = Math.round(((float) intrinsicWidth) * f);
-                int round2 = Math.round(((float) intrinsicHeight) * f2);
+                int drawnWidth = Math.round(intrinsicWidth * scaleX);
+                int drawnHeight = Math.round(intrinsicHeight * scaleY);
                 // Crops the centred drawn area; example: a 300x300 view with a 200x100 drawable at
                 // scale 1.2 draws 240x120, so the crop starts at (30, 90).
-                dragItemViewHolder.image.setImageBitmap(Bitmap.createBitmap(createBitmap, (createBitmap.getWidth() - round) / 2, (createBitmap.getHeight() - round2) / 2, round, round2));
+                dragItemViewHolder.image.setImageBitmap(Bitmap.createBitmap(rendered, (rendered.getWidth() - drawnWidth) / 2, (rendered.getHeight() - drawnHeight) / 2, drawnWidth, drawnHeight));
                 dragItemViewHolder.image.setRotationY(imageView.getRotationY());
                 dragItemViewHolder.image.setTag(this.mItemList.get(i));
                 dragItemViewHolder.image.setAlpha(1.0f);
@@ -82,7 +83,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 dragItemViewHolder.editText.setText(((StyledTextView) ((TextOverlayView) view).getChildAt(2)).getText());
                 dragItemViewHolder.editText.setTypeface(((StyledTextView) ((TextOverlayView) view).getChildAt(2)).getTypeface());
                 dragItemViewHolder.editText.setTextColor(((StyledTextView) ((TextOverlayView) view).getChildAt(2)).getTextColors());
-                dragItemViewHolder.editText.setGravity(17);
+                dragItemViewHolder.editText.setGravity(Gravity.CENTER);
                 if (((TextOverlayView) view).getTextInfo().getBgColor() != 0) {
                     // A non-zero background color is previewed as a 150x150 solid swatch.
                     Bitmap createBitmap2 = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);

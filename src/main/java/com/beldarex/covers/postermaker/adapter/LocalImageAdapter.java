@@ -74,22 +74,21 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Lo
 
     @Override
     public void onBindViewHolder(LocalImageAdapter.LocalViewHolder localViewHolder, int i) {
-        final String str = (String) this.paths.get(i);
+        final String str = this.paths.get(i);
         File file = new File(str);
         RequestBuilder<Drawable> request;
         BaseRequestOptions<RequestOptions> options;
         // File existence is checked at bind time, so a file that appears later only shows as local
         // once the item is bound again.
         if (file.exists()) {
-            localViewHolder.downloadLayout.setVisibility(8);
-            localViewHolder.progressBar.setVisibility(8);
+            localViewHolder.downloadLayout.setVisibility(View.GONE);
+            localViewHolder.progressBar.setVisibility(View.GONE);
             // thumbnail(0.1f) first shows a copy at 10% of the target size, for example 20x20 for
             // a 200x200 cell, while the full image loads.
             request = Glide.with(this.context).load(file.getPath()).thumbnail(0.1f);
             options = new RequestOptions();
         } else {
-            // 0 is View.VISIBLE.
-            localViewHolder.downloadLayout.setVisibility(0);
+            localViewHolder.downloadLayout.setVisibility(View.VISIBLE);
             request = Glide.with(this.context).load(str).thumbnail(0.1f);
             options = new RequestOptions();
         }
@@ -99,7 +98,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Lo
             public void onClick(View view) {
                 Context context;
                 String str;
-                // Tapping the overlay only shows a toast. Duration 0 is Toast.LENGTH_SHORT.
+                // Tapping the overlay only shows a toast.
                 if (NetworkUtils.isConnected()) {
                     context = LocalImageAdapter.this.context;
                     str = "Please wait..";
@@ -107,7 +106,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Lo
                     context = LocalImageAdapter.this.context;
                     str = "No Internet Connection!!!";
                 }
-                Toast.makeText(context, str, 0).show();
+                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
             }
         });
         localViewHolder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -52,13 +52,13 @@ public class MoreBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public long getItemId(int i) {
         // The id is the position, so an item's id changes when items move.
-        return (long) i;
+        return i;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         MoreViewHolder moreViewHolder = (MoreViewHolder) viewHolder;
-        moreViewHolder.progressBar.setVisibility(8);
+        moreViewHolder.progressBar.setVisibility(View.GONE);
         // Full-size URL, passed on click: base "B" and image_url "a.jpg" give
         // "B/background/a.jpg".
         final String sb = AppSettings.getBaseImageSb() + "/background/" + backgrounds.get(i).getImage_url();
@@ -68,11 +68,9 @@ public class MoreBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         sb2.append(AppSettings.getBaseImageSb());
         sb2.append("/background/");
         sb2.append(backgrounds.get(i).getThumb_url());
-        sb2.toString();
-        // 8 is View.GONE.
-        moreViewHolder.downloadLayout.setVisibility(8);
-        RequestOptions options = (RequestOptions) new RequestOptions().fitCenter().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.color.ThemeColor).error(R.drawable.ic_noimgs).priority(Priority.HIGH);
-        new ImageLoader((ImageView) moreViewHolder.thumbnail, moreViewHolder.progressBar).load("" + sb2, options);
+        moreViewHolder.downloadLayout.setVisibility(View.GONE);
+        RequestOptions options = new RequestOptions().fitCenter().format(DecodeFormat.PREFER_ARGB_8888).placeholder(R.color.ThemeColor).error(R.drawable.ic_noimgs).priority(Priority.HIGH);
+        new ImageLoader(moreViewHolder.thumbnail, moreViewHolder.progressBar).load(sb2.toString(), options);
         moreViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,13 +30,13 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public OverlayAdapter.OverlayViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         OverlayViewHolder backgroundViewHolder = new OverlayViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_overlay_adapter, viewGroup, false));
-        viewGroup.setId((int) i);
+        viewGroup.setId(i);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return backgroundViewHolder;
@@ -67,14 +67,12 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                OverlayAdapter overlayAdapter = OverlayAdapter.this;
                 // The old row is notified before selectedPosition is overwritten, otherwise its
                 // marker could not be hidden. Clicking the selected row again notifies it twice
                 // and it stays marked.
-                overlayAdapter.notifyItemChanged(overlayAdapter.selectedPosition);
-                OverlayAdapter overlayAdapter2 = OverlayAdapter.this;
-                overlayAdapter2.selectedPosition = position;
-                overlayAdapter2.notifyItemChanged(overlayAdapter2.selectedPosition);
+                notifyItemChanged(selectedPosition);
+                selectedPosition = position;
+                notifyItemChanged(selectedPosition);
             }
         });
     }

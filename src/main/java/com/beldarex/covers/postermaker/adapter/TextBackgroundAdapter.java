@@ -30,13 +30,13 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public TextBackgroundAdapter.TextBackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         TextBackgroundViewHolder backgroundViewHolder = new TextBackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_text_background, viewGroup, false));
-        viewGroup.setId((int) i);
+        viewGroup.setId(i);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return backgroundViewHolder;
@@ -68,13 +68,11 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
 
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TextBackgroundAdapter backgroundAdapter = TextBackgroundAdapter.this;
                 // Refresh the previously marked row while selectedPosition still holds it. Then
                 // store the new position and refresh that row so only one marker shows.
-                backgroundAdapter.notifyItemChanged(backgroundAdapter.selectedPosition);
-                TextBackgroundAdapter backgroundAdapter2 = TextBackgroundAdapter.this;
-                backgroundAdapter2.selectedPosition = position;
-                backgroundAdapter2.notifyItemChanged(backgroundAdapter2.selectedPosition);
+                notifyItemChanged(selectedPosition);
+                selectedPosition = position;
+                notifyItemChanged(selectedPosition);
             }
         });
     }

@@ -85,7 +85,7 @@ public class SavedPosterAdapter extends RecyclerView.Adapter<SavedPosterAdapter.
     @Override
     public long getItemId(int position) {
         // The id equals the position, so an item's id changes if the files array is reordered.
-        return (long) position;
+        return position;
     }
 
     public class SavedPosterViewHolder extends RecyclerView.ViewHolder {
