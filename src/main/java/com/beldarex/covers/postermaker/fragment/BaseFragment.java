@@ -139,7 +139,6 @@ public abstract class BaseFragment extends Fragment {
             for (int i = 0; i < HomeActivity.serverDataList.get(0).getFonts().size(); i++) {
               String fontUrl = AppSettings.getFUrl() + HomeActivity.serverDataList.get(0)
                   .getFonts().get(i);
-              new StringBuilder().append("====").append(fontUrl);
               String fileName = HomeActivity.serverDataList.get(0).getFonts()
                   .get(i);
 

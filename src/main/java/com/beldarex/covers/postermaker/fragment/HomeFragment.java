@@ -396,7 +396,6 @@ public class HomeFragment extends BaseFragment implements EventListener {
             }, error -> {
                 loadingView.setVisibility(View.GONE);
                 loading = false;
-                new StringBuilder().append("Error: ").append(error.getMessage());
             }) {
                 @Override
                 protected Map<String, String> getParams() {
@@ -440,8 +439,8 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                     // Font data cached in preferences goes through FetchFontsTask; missing or
                     // empty data goes through fetchFonts instead.
-                    String b = storage.getString(PrefKeys.SERVER_DATA, "");
-                    if (b != null && !b.equals("")) {
+                    String serverData = storage.getString(PrefKeys.SERVER_DATA, "");
+                    if (serverData != null && !serverData.equals("")) {
                         new FontDownloadTask().execute();
                     } else {
                         fetchFonts();
@@ -529,14 +528,14 @@ public class HomeFragment extends BaseFragment implements EventListener {
      * Turns the given dialog into a centred, non-cancellable loading popup with a transparent
      * background and shows it; the caller is responsible for dismissing it.
      */
-    public void showAdLoadingDialog(Dialog pd33) {
-        pd33.setContentView(R.layout.dialog_load_ads);
-        pd33.setCancelable(false);
-        Window window33 = pd33.getWindow();
-        window33.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        window33.setGravity(Gravity.CENTER);
-        pd33.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        pd33.show();
+    public void showAdLoadingDialog(Dialog loadingDialog) {
+        loadingDialog.setContentView(R.layout.dialog_load_ads);
+        loadingDialog.setCancelable(false);
+        Window window = loadingDialog.getWindow();
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
+        loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        loadingDialog.show();
     }
 
     // Tries a rewarded ad, then a rewarded interstitial, then a plain interstitial before downloading
@@ -548,29 +547,29 @@ public class HomeFragment extends BaseFragment implements EventListener {
         // Reset on each attempt so a reward earned from an earlier ad can't unlock this poster.
         rewardEarned = false;
 
-        Dialog pd33 = new Dialog(requireActivity());
+        Dialog loadingDialog = new Dialog(requireActivity());
         // The user can't cancel this loading dialog; the branches below dismiss it before showing
         // an ad or downloading.
-        showAdLoadingDialog(pd33);
+        showAdLoadingDialog(loadingDialog);
 
         // With ads disabled, or a subscription other than "basic", the dialog is dismissed and the
         // poster downloads straight away at the end of this method.
         if (!AppSettings.isAdEnabled()) {
             AppSettings.setAppFlag(false);
-            pd33.dismiss();
+            loadingDialog.dismiss();
         } else {
             if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
                 // When offline no ad can load, so the download goes ahead without one.
                 if (!ImageUtils.isNetworkAvailable(requireActivity())) {
                     AppSettings.setAppFlag(false);
-                    if (pd33.isShowing()) {
-                        pd33.dismiss();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     downloadPoster(postId, categoryId, category, false);
                     return;
                 }
 
-                AdRequest a = new AdRequest.Builder().build();
+                AdRequest rewardedRequest = new AdRequest.Builder().build();
                 String rewardedAdUnitId = MyApplicationClass.getAppData().getAdmob_rewarded();
 
                 // A null or empty rewarded unit falls through to the direct download at the end,
@@ -579,7 +578,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                     Log.e("Ads ", "RewardedAds adUnitId:  " + rewardedAdUnitId);
                     if (!TextUtils.isEmpty(rewardedAdUnitId)) {
-                        RewardedAd.load(requireActivity(), rewardedAdUnitId, a, new RewardedAdLoadCallback() {
+                        RewardedAd.load(requireActivity(), rewardedAdUnitId, rewardedRequest, new RewardedAdLoadCallback() {
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
@@ -591,7 +590,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                 // plain interstitial. Each step checks the network again, and
                                 // being offline at any stage means a direct download.
                                 if (ImageUtils.isNetworkAvailable(requireActivity())) {
-                                    AdRequest b = new AdRequest.Builder().build();
+                                    AdRequest rewardedInterstitialRequest = new AdRequest.Builder().build();
                                     String rewardedInterstitialAdUnitId = MyApplicationClass.getAppData().getAdmob_rewarded_interstitial();
 
                                     if (rewardedInterstitialAdUnitId != null) {
@@ -599,14 +598,14 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                         Log.e("Ads ", "RewardedInterstitialAd adUnitId:  " + rewardedInterstitialAdUnitId);
 
                                         if (!TextUtils.isEmpty(rewardedInterstitialAdUnitId)) {
-                                            RewardedInterstitialAd.load(requireActivity(), rewardedInterstitialAdUnitId, b, new RewardedInterstitialAdLoadCallback() {
+                                            RewardedInterstitialAd.load(requireActivity(), rewardedInterstitialAdUnitId, rewardedInterstitialRequest, new RewardedInterstitialAdLoadCallback() {
                                                 @Override
                                                 public void onAdFailedToLoad(LoadAdError adError) {
                                                     AppSettings.setAppFlag(false);
                                                     Log.e("Ads ", "RewardedInterstitialAd onAdFailedToLoad: " + adError.getMessage());
 
                                                     if (ImageUtils.isNetworkAvailable(requireActivity())) {
-                                                        AdRequest c = new AdRequest.Builder().build();
+                                                        AdRequest interstitialRequest = new AdRequest.Builder().build();
                                                         String interstitialAdUnitId = MyApplicationClass.getAppData().getAdmob_interstitial1();
 
                                                         if (interstitialAdUnitId != null) {
@@ -614,14 +613,14 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                                             Log.e("Ads ", "InterstitialAd adUnitId:  " + interstitialAdUnitId);
 
                                                             if (!TextUtils.isEmpty(interstitialAdUnitId)) {
-                                                                InterstitialAd.load(requireActivity(), interstitialAdUnitId, c, new InterstitialAdLoadCallback() {
+                                                                InterstitialAd.load(requireActivity(), interstitialAdUnitId, interstitialRequest, new InterstitialAdLoadCallback() {
                                                                     @Override
                                                                     public void onAdFailedToLoad(LoadAdError adError) {
                                                                         AppSettings.setAppFlag(false);
                                                                         Log.e("Ads ", "InterstitialAd : onAdFailedToLoad: " + adError.getMessage());
 
-                                                                        if (null != pd33 && pd33.isShowing()) {
-                                                                            pd33.dismiss();
+                                                                        if (null != loadingDialog && loadingDialog.isShowing()) {
+                                                                            loadingDialog.dismiss();
                                                                         }
                                                                         // The last fallback also failed, so the download
                                                                         // goes ahead without an ad.
@@ -630,8 +629,8 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                                                                     @Override
                                                                     public void onAdLoaded(InterstitialAd mInterstitialAd1) {
-                                                                        if (pd33.isShowing()) {
-                                                                            pd33.dismiss();
+                                                                        if (loadingDialog.isShowing()) {
+                                                                            loadingDialog.dismiss();
                                                                         }
 
                                                                         Log.e("Ads ", "InterstitialAd: onAdLoaded");
@@ -674,14 +673,14 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                                                         // Reached when the interstitial unit is null or
                                                         // empty; the poster downloads without an ad.
-                                                        pd33.dismiss();
+                                                        loadingDialog.dismiss();
                                                         downloadPoster(postId, categoryId, category, false);
                                                         return;
                                                     }
 
                                                     AppSettings.setAppFlag(false);
-                                                    if (pd33.isShowing()) {
-                                                        pd33.dismiss();
+                                                    if (loadingDialog.isShowing()) {
+                                                        loadingDialog.dismiss();
                                                     }
                                                     downloadPoster(postId, categoryId, category, false);
                                                 }
@@ -691,8 +690,8 @@ public class HomeFragment extends BaseFragment implements EventListener {
 
                                                     Log.e("Ads ", "RewardedInterstitialAd onAdLoaded");
 
-                                                    if (pd33.isShowing()) {
-                                                        pd33.dismiss();
+                                                    if (loadingDialog.isShowing()) {
+                                                        loadingDialog.dismiss();
                                                     }
                                                     AppSettings.setAppFlag(true);
 
@@ -737,8 +736,8 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                                         @Override
                                                         public void onAdShowedFullScreenContent() {
                                                             AppSettings.setAppFlag(true);
-                                                            if (pd33.isShowing()) {
-                                                                pd33.dismiss();
+                                                            if (loadingDialog.isShowing()) {
+                                                                loadingDialog.dismiss();
                                                             }
                                                         }
 
@@ -753,14 +752,14 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                     // Reached when the rewarded-interstitial unit is null or
                                     // empty; the interstitial step is skipped and the poster
                                     // downloads.
-                                    pd33.dismiss();
+                                    loadingDialog.dismiss();
                                     AppSettings.setAppFlag(false);
                                     downloadPoster(postId, categoryId, category, false);
                                     return;
                                 }
 
-                                if (pd33.isShowing()) {
-                                    pd33.dismiss();
+                                if (loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
                                 AppSettings.setAppFlag(false);
                                 downloadPoster(postId, categoryId, category, false);
@@ -770,8 +769,8 @@ public class HomeFragment extends BaseFragment implements EventListener {
                             public void onAdLoaded(RewardedAd rewardedAd) {
                                 Log.e("Ads ", "Rewarded : onAdLoaded:");
 
-                                if (pd33.isShowing()) {
-                                    pd33.dismiss();
+                                if (loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
 
                                 AppSettings.setAppFlag(true);
@@ -821,8 +820,8 @@ public class HomeFragment extends BaseFragment implements EventListener {
                                         AppSettings.setAppFlag(true);
                                         Log.e("Ads ", "Rewarded : onAdShowedFullScreenContent:");
 
-                                        if (pd33.isShowing()) {
-                                            pd33.dismiss();
+                                        if (loadingDialog.isShowing()) {
+                                            loadingDialog.dismiss();
                                         }
                                     }
                                 });
@@ -833,7 +832,7 @@ public class HomeFragment extends BaseFragment implements EventListener {
                 }
             }
 
-            pd33.dismiss();
+            loadingDialog.dismiss();
             AppSettings.setAppFlag(false);
         }
         // Every path through this method passes show=false, so downloadPoster never puts an

@@ -164,7 +164,7 @@ public class SavedPostersFragment extends BaseFragment {
         TextView tv_Edit = moreOptionsSheet.findViewById(R.id.btnEdit);
         TextView tv_Delete = moreOptionsSheet.findViewById(R.id.btnDelete);
 
-        iv_close.setOnClickListener(view12 -> moreOptionsSheet.dismiss());
+        iv_close.setOnClickListener(v -> moreOptionsSheet.dismiss());
 
         tv_Edit.setOnClickListener(view1 -> {
             // On Edit
@@ -180,7 +180,7 @@ public class SavedPostersFragment extends BaseFragment {
             startActivity(coverIntent);
         });
 
-        tv_Delete.setOnClickListener(view13 -> {
+        tv_Delete.setOnClickListener(v -> {
             // On Delete
             moreOptionsSheet.dismiss();
             // Deletion goes through the adapter; no database reload is started here.

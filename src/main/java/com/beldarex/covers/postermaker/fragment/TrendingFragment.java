@@ -83,7 +83,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
             populateList(response);
           }
         } catch (Throwable e) {
-          Log.e("Trending: ", new StringBuilder().append("Error: ").append(e.getMessage()).toString());
+          Log.e("Trending: ", "Error: " + e.getMessage());
         }
 
       }
@@ -94,7 +94,7 @@ public class TrendingFragment extends BaseFragment implements EventListener {
       public void onErrorResponse(VolleyError error) {
         progressBar.setVisibility(View.GONE);
 
-        Log.e("Trending: ", new StringBuilder().append("Error: ").append(error.getMessage()).toString());
+        Log.e("Trending: ", "Error: " + error.getMessage());
       }
     }) {
 

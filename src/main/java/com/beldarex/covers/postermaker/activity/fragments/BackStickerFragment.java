@@ -65,10 +65,10 @@ public class BackStickerFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setCallback(new Callback5<ArrayList<String>, Integer, String, Activity, String>() {
             @Override
-            public void accept(ArrayList<String> strings, Integer i, String s, Activity activity, String c) {
+            public void accept(ArrayList<String> paths, Integer position, String url, Activity activity, String tag) {
                 // Forwards the pick with code 34, the same code StickerFragment uses for a single
                 // selection.
-                callbacks.onSelected(i, 34, s, c);
+                callbacks.onSelected(position, 34, url, tag);
             }
         });
     }

@@ -65,9 +65,9 @@ public class BackgroundListFragment extends Fragment {
         // adapter is still null.
         adapter.setCallback(new Callback5<ArrayList<String>, Integer, String, Activity, String>() {
             @Override
-            public void accept(ArrayList<String> strings, Integer integer, String s, Activity activity, String s2) {
+            public void accept(ArrayList<String> paths, Integer position, String url, Activity activity, String tag) {
                 // Passes code 1001 to onSelected; the sticker fragments pass 34 for the same call.
-                callbacks.onSelected(integer, 1001, s, s2);
+                callbacks.onSelected(position, 1001, url, tag);
             }
         });
         return view;

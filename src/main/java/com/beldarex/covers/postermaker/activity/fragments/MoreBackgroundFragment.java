@@ -87,7 +87,7 @@ public class MoreBackgroundFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setCallback(new Callback5<ArrayList<String>, Integer, String, Activity, String>() {
             @Override
-            public void accept(ArrayList<String> pathList, final Integer integer, String url, final Activity activity, final String title) {
+            public void accept(ArrayList<String> pathList, final Integer position, String url, final Activity activity, final String title) {
                 Log.e("data", "==" + url);
                 // A non-cancelable dialog blocks further taps until the download ends. It is
                 // dismissed on both the success and the error path.
@@ -119,7 +119,7 @@ public class MoreBackgroundFragment extends Fragment {
                                         fos.flush();
                                         fos.close();
                                         try {
-                                            callback.onSelected(integer, 104, myPath.getAbsolutePath(), title);
+                                            callback.onSelected(position, 104, myPath.getAbsolutePath(), title);
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();
                                         }

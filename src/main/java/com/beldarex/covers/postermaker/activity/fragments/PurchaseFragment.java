@@ -48,7 +48,7 @@ public class PurchaseFragment extends DialogFragment {
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?sku=premium_user_100&package=com.beldarex.covers.postermaker")));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(MyApplicationClass.getSyncInstance(), "Cant open the browser", 0).show();
+            Toast.makeText(MyApplicationClass.getSyncInstance(), "Cant open the browser", Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
     }

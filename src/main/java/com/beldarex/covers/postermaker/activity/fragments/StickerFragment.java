@@ -98,9 +98,8 @@ public class StickerFragment extends Fragment {
                         }
                     }
                     // If parsing throws before this line, the catch below hides the loading view.
-                    StickerFragment.this.loadingView.setVisibility(8);
-                    StickerFragment stickerFragment = StickerFragment.this;
-                    stickerFragment.stickerAdapter = new BackgroundSnapAdapter(stickerFragment.getActivity(), StickerFragment.this.stickerItems);
+                    StickerFragment.this.loadingView.setVisibility(View.GONE);
+                    StickerFragment.this.stickerAdapter = new BackgroundSnapAdapter(getActivity(), StickerFragment.this.stickerItems);
                     StickerFragment.this.stickerList.setAdapter(StickerFragment.this.stickerAdapter);
 
                     StickerFragment.this.stickerAdapter.setPickCallback(new Callback5<ArrayList<String>, ArrayList<BackgroundImage>, String, Activity, String>() {
@@ -123,14 +122,14 @@ public class StickerFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    StickerFragment.this.loadingView.setVisibility(8);
+                    StickerFragment.this.loadingView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("StickerFragment", "Error: " + error.getMessage());
-                StickerFragment.this.loadingView.setVisibility(8);
+                StickerFragment.this.loadingView.setVisibility(View.GONE);
             }
         }) {
             @Override
