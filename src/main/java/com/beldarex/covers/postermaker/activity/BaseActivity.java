@@ -559,7 +559,6 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
                             String url = AppSettings.getFUrl()
                                     + HomeActivity.serverDataList.get(0).getFonts()
                                     .get(i);
-                            new StringBuilder().append("====").append(url);
                             String newfileName = HomeActivity.serverDataList
                                     .get(0).getFonts().get(i);
 
@@ -628,9 +627,9 @@ public class BaseActivity extends AppCompatActivity implements PurchasesUpdatedL
                               byte[] responseBody) {
 
             try {
-                String str = new String(responseBody);
-                ServerData serverData = new Gson().fromJson(str, ServerData.class);
-                preferences.putString(PrefKeys.SERVER_DATA, str);
+                String json = new String(responseBody);
+                ServerData serverData = new Gson().fromJson(json, ServerData.class);
+                preferences.putString(PrefKeys.SERVER_DATA, json);
                 HomeActivity.serverDataList = new ArrayList<ServerData>();
                 HomeActivity.serverDataList.add(serverData);
                 Log.e("BaseActivity", "onSuccess: ");

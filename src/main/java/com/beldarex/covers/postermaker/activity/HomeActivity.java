@@ -427,24 +427,18 @@ public class HomeActivity extends BaseActivity {
                 Log.e("Trending: ", response);
 
                 try {
-                    String Strresponse = JsonUtils.parseResponse(response).getStatus();
-                    int status = JsonUtils.getStatusCode(Strresponse);
+                    String statusText = JsonUtils.parseResponse(response).getStatus();
+                    int status = JsonUtils.getStatusCode(statusText);
 
                     if (status == 1) {
                         AppSettings.setAttrTagsList(response);
                     }
                 } catch (Throwable th) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Error: ");
-                    sb.append(th.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("Error: ");
-                sb.append(volleyError.getMessage());
             }
         }) {
             @Override
@@ -619,10 +613,7 @@ public class HomeActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("Error: ");
-                sb.append(volleyError.getMessage());
-                Toast.makeText(HomeActivity.this, sb.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeActivity.this, "Error: " + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

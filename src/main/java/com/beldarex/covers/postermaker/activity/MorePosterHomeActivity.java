@@ -216,8 +216,8 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
 
                             // A stored font JSON that is non-null and non-empty is loaded locally;
                             // otherwise the fonts are fetched.
-                            String jsonvakue = preferences.getString(PrefKeys.SERVER_DATA, "");
-                            if (jsonvakue != null && !jsonvakue.equals("")) {
+                            String serverData = preferences.getString(PrefKeys.SERVER_DATA, "");
+                            if (serverData != null && !serverData.equals("")) {
                                 new FontDownloadTask().execute(new String[]{});
                             } else {
                                 fetchFonts();
@@ -952,8 +952,8 @@ public class MorePosterHomeActivity extends BaseActivity implements EventListene
                             }
 
                             @Override
-                            public void onItemsLoaded(ArrayList<ThumbnailThumbFull> details, int cat_id, String cat_name, String ratio1, String business_ratio, int isFree) {
-                                openMorePosters(details, cat_id, cat_name, ratio1, business_ratio, isFree);
+                            public void onItemsLoaded(ArrayList<ThumbnailThumbFull> details, int cat_id, String cat_name, String ratio, String business_ratio, int isFree) {
+                                openMorePosters(details, cat_id, cat_name, ratio, business_ratio, isFree);
                             }
 
                         }

@@ -64,12 +64,12 @@ public class SearchPosterActivity extends BaseActivity {
      */
     public void searchFor(String keyword) {
         hideKeyboard(SearchPosterActivity.this, searchInput);
-        Intent k = new Intent(SearchPosterActivity.this, TrendingCategoryActivity.class);
-        k.putExtra("searchKey", keyword);
+        Intent intent = new Intent(SearchPosterActivity.this, TrendingCategoryActivity.class);
+        intent.putExtra("searchKey", keyword);
         if (MyApplicationClass.getInstance().isInterstitialLoaded() && MyApplicationClass.getInstance().shouldShowAdCounter()) {
-            MyApplicationClass.getInstance().startActivityWithAd(this, k, false);
+            MyApplicationClass.getInstance().startActivityWithAd(this, intent, false);
         } else {
-            startActivity(k);
+            startActivity(intent);
         }
     }
 

@@ -377,7 +377,7 @@ public class SplashScreen extends BaseActivity {
             Log.e("FCMService: ", "No nedd to start From Splash");
         }
 
-        Intent main1 = new Intent(this, HomeActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
 
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(action)) {
@@ -391,9 +391,9 @@ public class SplashScreen extends BaseActivity {
         }
         // Values are nested under the key "Bundle", not set as top-level extras. Only non-empty
         // ones are included.
-        main1.putExtra("Bundle", bundle);
+        intent.putExtra("Bundle", bundle);
 
-        this.startActivity(main1);
+        this.startActivity(intent);
         overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit);
         finish();
     }

@@ -140,7 +140,6 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
     private void onRelatedCoversError(VolleyError error) {
         loadingView.setVisibility(View.GONE);
         isLoading = false;
-        new StringBuilder().append("Error: ").append(error.getMessage());
     }
 
     private void setupAds() { EventNotifier.getInstance().getChannel(4).register(this, 1000); }
@@ -680,25 +679,25 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                     TrendingCategoryActivity.this.category = category;
                     TrendingCategoryActivity.this.ratio = ratio;
                     TrendingCategoryActivity.this.path = path;
-                    final Dialog b = new Dialog(TrendingCategoryActivity.this);
-                    b.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    b.setCancelable(true);
-                    b.setContentView(R.layout.dialog_purchase_poster_option);
-                    Window window = b.getWindow();
+                    final Dialog dialog = new Dialog(TrendingCategoryActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setCancelable(true);
+                    dialog.setContentView(R.layout.dialog_purchase_poster_option);
+                    Window window = dialog.getWindow();
                     window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     window.setGravity(Gravity.CENTER);
-                    b.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    b.findViewById(R.id.iv_purchase).setOnClickListener(new View.OnClickListener() {
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog.findViewById(R.id.iv_purchase).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            b.dismiss();
+                            dialog.dismiss();
                             showDialogFragment();
                         }
                     });
-                    b.findViewById(R.id.tv_watch).setOnClickListener(new View.OnClickListener() {
+                    dialog.findViewById(R.id.tv_watch).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            b.dismiss();
+                            dialog.dismiss();
                             // Watching an ad unlocks only on the "basic" plan; on other plans the
                             // button just closes the dialog.
                             if (AppSettings.getUserSubscription().equalsIgnoreCase("basic")) {
@@ -706,7 +705,7 @@ public class TrendingCategoryActivity extends BaseActivity implements EventListe
                             }
                         }
                     });
-                    b.show();
+                    dialog.show();
                 }
 
                 @Override
