@@ -175,7 +175,6 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
      */
     private void onRequestError(VolleyError error) {
         isLoading = false;
-        new StringBuilder().append("Error: ").append(error.getMessage());
     }
 
     /**
@@ -496,8 +495,8 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                     public void onResponse(String response) {
                         Log.e("cover: ",response);
                         try {
-                            ThumbnailInfo getterDataResponse = new Gson().fromJson(response, ThumbnailInfo.class);
-                                thumbnails = getterDataResponse.getData();
+                            ThumbnailInfo thumbnailInfo = new Gson().fromJson(response, ThumbnailInfo.class);
+                                thumbnails = thumbnailInfo.getData();
                                 textInfos = thumbnails.get(0).getText_info();
                                 stickerInfos = thumbnails.get(0).getSticker_info();
                                 selectedThumbnail = thumbnails.get(0);
@@ -944,8 +943,7 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                         public void onScanCompleted(String path, Uri uri) {
                             String msg = "Scanned " + path + ":";
                             Log.i("ExternalStorage", "" + msg);
-                            String msg2 = String.valueOf(uri);
-                            Log.i("ExternalStorage", "-> uri=" + msg2);
+                            Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
 
@@ -953,9 +951,9 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
             // getUriForFile throws IllegalArgumentException for a file outside the provider's
             // configured paths.
             String authority = getApplicationContext().getPackageName() + ".provider";
-            Uri imageUrii = FileProvider.getUriForFile(this, authority, image);
+            Uri contentUri = FileProvider.getUriForFile(this, authority, image);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(imageUrii);
+            mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
             openShareScreen();
         } else {
@@ -967,15 +965,15 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 // JPEG has no alpha channel. The poster is drawn onto an opaque white copy of the
                 // same size and config, so transparent areas save as white.
-                Bitmap clm = Bitmap.createBitmap(posterBitmap.getWidth(), posterBitmap.getHeight(),
+                Bitmap whiteCopy = Bitmap.createBitmap(posterBitmap.getWidth(), posterBitmap.getHeight(),
                         posterBitmap.getConfig());
-                Canvas canvas = new Canvas(clm);
+                Canvas canvas = new Canvas(whiteCopy);
                 canvas.drawColor(Color.WHITE);
                 canvas.drawBitmap(posterBitmap, 0, 0, null);
-                saved = clm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                saved = whiteCopy.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 // Only the temporary copy is recycled; posterBitmap stays usable for another save.
-                if (!clm.isRecycled()) {
-                    clm.recycle();
+                if (!whiteCopy.isRecycled()) {
+                    whiteCopy.recycle();
                 }
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -990,9 +988,9 @@ public class DownloadBusinessPosterActivity extends BaseActivity implements Even
                 );
 
                 String authority = getApplicationContext().getPackageName() + ".provider";
-                Uri imageUrii = FileProvider.getUriForFile(this, authority, imageFile);
+                Uri contentUri = FileProvider.getUriForFile(this, authority, imageFile);
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                mediaScanIntent.setData(imageUrii);
+                mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
                 openShareScreen();
             } catch (Exception e) {

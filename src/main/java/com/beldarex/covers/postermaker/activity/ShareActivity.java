@@ -46,7 +46,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     boolean hideBusiness = false;
     private FirebaseAnalytics analytics;
 
-    private void trackEvent(String s2) {
+    private void trackEvent(String event) {
     }
 
     private void bindViews() {
@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         moreButton.setOnClickListener(this);
     }
 
-    private void onAdDismissed(String s2) {
+    private void onAdDismissed(String choice) {
         trackEvent("");
     }
 
@@ -234,11 +234,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public void shareToPinterest(String paramString) {
+    public void shareToPinterest(String path) {
 
         if (isPackageInstalled("com.pinterest")) {
             try {
-                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(paramString));
+                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                 // Restricted to the Pinterest package. requestCode stays 0.
                 startActivityForResult(ShareCompat.IntentBuilder.from(this)
                         .setType("image/jpeg")
@@ -258,13 +258,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void shareToWhatsApp(String paramString) {
+    public void shareToWhatsApp(String path) {
 
         if (isPackageInstalled("com.whatsapp")) {
 
 
             try {
-                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(paramString));
+                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
 
 
                 Intent intent = new Intent();
@@ -331,7 +331,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         paramIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
     }
 
-    public void shareToFacebook(String paramString) {
+    public void shareToFacebook(String path) {
         Intent localIntent = new Intent("android.intent.action.SEND");
         localIntent.setPackage("com.facebook.katana");
 
@@ -339,7 +339,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 
             try {
-                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(paramString));
+                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                 localIntent.putExtra(Intent.EXTRA_STREAM, fromFile);
                 localIntent.setType("image/*");
                 // Grants the target read access to the content URI, which it could not otherwise
@@ -360,12 +360,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public void shareToHike(String paramString) {
+    public void shareToHike(String path) {
         if (isPackageInstalled("com.bsb.hike")) {
 
 
             try {
-                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(paramString));
+                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
 
                 Intent localIntent = new Intent("android.intent.action.SEND");
                 localIntent.setType("image/*");
@@ -386,19 +386,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void shareToInstagram(String paramString) {
+    public void shareToInstagram(String path) {
 
         if (isPackageInstalled("com.instagram.android")) {
 
 
             try {
 
-                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(paramString));
+                Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
 
 
                 Intent localIntent = new Intent("android.intent.action.SEND");
                 localIntent.setType("image/*");
-                File localFile = new File(paramString);
+                File localFile = new File(path);
 
                 localIntent.putExtra("android.intent.extra.STREAM", fromFile);
                 localIntent.setPackage("com.instagram.android");
@@ -418,7 +418,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void shareToMessenger(final String paramString) {
+    public void shareToMessenger(final String path) {
 
         if (isPackageInstalled("com.facebook.orca")) {
 
@@ -429,7 +429,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // callback instead of a FileProvider URI. The intent is only built once the scan
                 // completes.
                 MediaScannerConnection.scanFile(getApplicationContext(),
-                        new String[]{paramString}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(final String path, final Uri uri) {
 
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -581,7 +581,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             if (MyApplicationClass.isRatingEnabled()) {
 
                 MyApplicationClass.getInstance().requestReviewOrRate(ShareActivity.this,
-                        s2 -> onAdDismissed(s2), new View.OnClickListener() {
+                        choice -> onAdDismissed(choice), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }

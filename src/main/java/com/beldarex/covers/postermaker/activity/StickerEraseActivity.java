@@ -25,8 +25,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -553,7 +556,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                         } else if (PrefKeys.importResName.equals("")) {
                             StickerEraseActivity.this.sourceBitmap = PrefKeys.importBitmap;
                         } else {
-                            StickerEraseActivity.this.sourceBitmap = StickerEraseActivity.drawableToBitmap(StickerEraseActivity.this.getResources().getDrawable(Integer.valueOf(getResources().getIdentifier(PrefKeys.importResName, "drawable", getPackageName()))));
+                            StickerEraseActivity.this.sourceBitmap = StickerEraseActivity.drawableToBitmap(StickerEraseActivity.this.getResources().getDrawable(getResources().getIdentifier(PrefKeys.importResName, "drawable", getPackageName())));
                         }
                         // The image is scaled to the canvas if it exceeds it in either dimension,
                         // or if it is smaller in both. One that exactly matches one side and is
@@ -582,7 +585,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                         Bitmap borderedBitmap = Bitmap.createBitmap(StickerEraseActivity.this.sourceBitmap.getWidth() + padding + padding, StickerEraseActivity.this.sourceBitmap.getHeight() + padding + padding, StickerEraseActivity.this.sourceBitmap.getConfig());
                         Canvas borderCanvas = new Canvas(borderedBitmap);
                         borderCanvas.drawColor(0);
-                        borderCanvas.drawBitmap(StickerEraseActivity.this.sourceBitmap, ((float) padding), ((float) padding), null);
+                        borderCanvas.drawBitmap(StickerEraseActivity.this.sourceBitmap, padding, padding, null);
                         StickerEraseActivity.this.sourceBitmap = borderedBitmap;
                         // The padded bitmap can exceed the canvas again, so it gets the same fit
                         // rules a second time.
@@ -613,7 +616,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             @SuppressLint("WrongConstant")
             public void onDismiss(DialogInterface dialog) {
                 if (StickerEraseActivity.this.importFailed) {
-                    Toast.makeText(StickerEraseActivity.this, StickerEraseActivity.this.getResources().getString(R.string.import_error), 0).show();
+                    Toast.makeText(StickerEraseActivity.this, StickerEraseActivity.this.getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
                     // On failure the activity closes and the import fields in PrefKeys are left as
                     // they were. They are cleared only after a successful load.
                     StickerEraseActivity.this.finish();
@@ -640,7 +643,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             // that case from being treated as an error.
             if (!directory.mkdirs() && !directory.exists()) {
                 Log.d("", "Can't create directory to save image.");
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
                 return;
             }
             savedPath = directory.getPath() + File.separator + imageName;
@@ -734,9 +737,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         saveDialog.setContentView(R.layout.dialog_save_sticker_local);
         saveDialog.setCancelable(false);
         Window window = saveDialog.getWindow();
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        window.setLayout(-2, -2);
-        window.setGravity(17);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         saveDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         saveDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -827,7 +829,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         eraseOverlayView = new EraseOverlayView(this);
         // -1 is MATCH_PARENT. The overlay goes into the parent of mainLayout, so it is not scaled
         // or moved by the zoom transform applied to mainLayout.
-        eraseOverlayView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        eraseOverlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         parentLayout.addView(eraseOverlayView);
         stickerView.setEraseSView(eraseOverlayView);
 
@@ -973,8 +975,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         exitDialog.setContentView(R.layout.dialog_unsaved_work);
         exitDialog.setCancelable(false);
         Window window = exitDialog.getWindow();
-        window.setLayout(-2, -2);
-        window.setGravity(17);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         exitDialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -999,7 +1001,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Until an image has loaded, every button except back shows a warning and does nothing.
         if (stickerView == null && v.getId() != R.id.btn_back) {
-            Toast.makeText(this, getResources().getString(R.string.import_img_warning), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.import_img_warning), Toast.LENGTH_SHORT).show();
             return;
         }
         // Each tool accepts clicks from its button, its outer layout and its inner layout. Clicks
@@ -1086,7 +1088,6 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 }
                 return;
             case R.id.btn_redo:
-                String str = getString(R.string.redoing) + "...";
                 Dialog loadingDialog = new Dialog(this);
                 setupLoadingDialog(loadingDialog);
                 loadingDialog.show();
@@ -1136,7 +1137,6 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 }
                 return;
             case R.id.btn_undo:
-                String str1 = getString(R.string.undoing) + "...";
                 Dialog loadingDialog1 = new Dialog(this);
                 setupLoadingDialog(loadingDialog1);
                 loadingDialog1.show();
@@ -1212,9 +1212,9 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_eraser_option_screen);
         if (getIntent() != null) {
             stickerId = getIntent().getExtras().getInt("id");
