@@ -53,6 +53,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
@@ -85,10 +88,9 @@ public class HomeActivity extends BaseActivity {
     InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState state) {
-            // 11: update downloaded, 4: update installed
-            if (state.installStatus() == 11) {
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 showUpdateSnackbar();
-            } else if (state.installStatus() == 4) {
+            } else if (state.installStatus() == InstallStatus.INSTALLED) {
                 if (appUpdateManager != null) {
                     appUpdateManager.unregisterListener(installStateListener);
                 }
@@ -272,18 +274,17 @@ public class HomeActivity extends BaseActivity {
             public void onSuccess(AppUpdateInfo result) {
                 Log.e("AppUpdate", "OnSuccess");
 
-                // 2: update available, 1: immediate update
-                if (result.updateAvailability() == 2
-                        && result.isUpdateTypeAllowed(1)) {
+                if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        && result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
                         // The final 11 is the value onActivityResult compares requestCode against.
-                        appUpdateManager.startUpdateFlowForResult(result, 1, HomeActivity.this, 11);
+                        appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, HomeActivity.this, 11);
 
 
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
-                } else if (result.installStatus() == 11) {
+                } else if (result.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateSnackbar();
                 } else {
                     Log.e("AppUpdate", "checkForAppUpdateAvailability: something else");
@@ -739,12 +740,12 @@ public class HomeActivity extends BaseActivity {
                             new OnSuccessListener<AppUpdateInfo>() {
                                 @Override
                                 public void onSuccess(AppUpdateInfo result) {
-                                    // 3: an update started earlier is still in progress
-                                    if (result.updateAvailability() == 3) {
+                                    // An update started earlier is still in progress.
+                                    if (result.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                         try {
-                                            // Relaunched with the same type 1 and code 11 as in
+                                            // Relaunched with the same type and code 11 as in
                                             // checkForAppUpdate.
-                                            appUpdateManager.startUpdateFlowForResult(result, 1, HomeActivity.this, 11);
+                                            appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, HomeActivity.this, 11);
                                         } catch (IntentSender.SendIntentException e) {
                                             e.printStackTrace();
                                         }
@@ -759,7 +760,7 @@ public class HomeActivity extends BaseActivity {
                             new OnSuccessListener<AppUpdateInfo>() {
                                 @Override
                                 public void onSuccess(AppUpdateInfo result) {
-                                    if (result.installStatus() == 11) {
+                                    if (result.installStatus() == InstallStatus.DOWNLOADED) {
                                         showUpdateSnackbar();
                                     }
                                 }
