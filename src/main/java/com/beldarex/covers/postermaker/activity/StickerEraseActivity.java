@@ -752,7 +752,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                         resultBitmap = Bitmap.createScaledBitmap(resultBitmap, imageWidth, imageHeight, true);
                         resultBitmap = BitmapUtils.overlayBitmaps(originalBitmap, resultBitmap);
                         // -1 is RESULT_OK, the same code finishWithResult uses.
-                        setResult(-1, new Intent().putExtra("id", stickerId).putExtra("path", saveBitmapToCache(resultBitmap)));
+                        setResult(RESULT_OK, new Intent().putExtra("id", stickerId).putExtra("path", saveBitmapToCache(resultBitmap)));
                         finish();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -827,7 +827,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
         RelativeLayout.LayoutParams parentParams = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
         eraseOverlayView = new EraseOverlayView(this);
-        // -1 is MATCH_PARENT. The overlay goes into the parent of mainLayout, so it is not scaled
+        // The overlay goes into the parent of mainLayout, so it is not scaled
         // or moved by the zoom transform applied to mainLayout.
         eraseOverlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         parentLayout.addView(eraseOverlayView);
