@@ -44,21 +44,21 @@ public class FCMService extends Service {
 
     private void startForegroundNotification() {
 
-        String channelId1 = "com.beldarex.covers.postermaker";
-        String channelName1 = "My Background Service";
+        String channelId = "com.beldarex.covers.postermaker";
+        String channelName = "My Background Service";
         String notificationContent1 = "App is running in background";
         String category1 = "service";
 
         // NotificationChannel exists only from API 26, which is why onCreate gates this call on
         // the version.
-        NotificationChannel chan = new NotificationChannel(channelId1,
-                channelName1, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId,
+                channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId1);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setContentText(notificationContent1)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
